@@ -1,0 +1,19 @@
+package de.rallerel.KartinaDroid;
+
+import android.content.Context;
+
+class AboutBackHandler extends ConfirmDialogBuilder {
+
+    final AboutActivity owner;
+
+    AboutBackHandler(AboutActivity owner, Context context, int id) {
+        super(context, id);
+        this.owner = owner;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onConfirm() {
+        owner.finish();
+    }
+}

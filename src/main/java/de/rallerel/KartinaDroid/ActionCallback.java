@@ -1,0 +1,9 @@
+package de.rallerel.KartinaDroid;
+
+/**
+ * Callback that performs a single action.
+ */
+public interface ActionCallback
+{
+    void execute();
+}

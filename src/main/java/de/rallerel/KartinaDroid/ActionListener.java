@@ -1,0 +1,6 @@
+package de.rallerel.KartinaDroid;
+
+public interface ActionListener {
+
+    void onAction(ActionPopupWindow popup, int id, int type);
+}

@@ -1,0 +1,5 @@
+package de.rallerel.KartinaDroid;
+
+public final class AppConstants {
+
+}

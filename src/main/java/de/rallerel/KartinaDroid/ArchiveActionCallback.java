@@ -1,0 +1,7 @@
+package de.rallerel.KartinaDroid;
+
+public interface ArchiveActionCallback {
+	
+	void onAction(ChannelItem item, int action);
+	
+}

@@ -1,0 +1,19 @@
+package de.rallerel.KartinaDroid;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ArchiveClickListener implements OnClickListener
+{
+     final ArchiveActivity activity;
+     
+     ArchiveClickListener(ArchiveActivity activity)
+     {
+          this.activity = activity;
+     }
+
+	@Override
+	public void onClick(View arg0) {
+		ArchiveActivity.callNextDay(activity);
+	}
+}

@@ -1,0 +1,19 @@
+package de.rallerel.KartinaDroid;
+
+import android.view.View;
+
+class ArchiveClickListener2 implements View.OnClickListener
+{
+    ArchiveClickListener2(ArchiveActivity _activity)
+    {
+        activity = _activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        ArchiveActivity.callPreviousDay(activity);
+    }
+
+    final ArchiveActivity activity;
+}

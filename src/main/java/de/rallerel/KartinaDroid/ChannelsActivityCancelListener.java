@@ -1,0 +1,22 @@
+package de.rallerel.KartinaDroid;
+
+import android.content.DialogInterface;
+
+class ChannelsActivityCancelListener implements DialogInterface.OnClickListener {
+
+	final ChannelsActivity activity;
+	
+	
+	
+	ChannelsActivityCancelListener(ChannelsActivity a) {
+		activity = a;
+	}
+
+
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,21 @@
+package de.rallerel.KartinaDroid;
+
+import android.content.DialogInterface;
+
+class ChannelsActivityDialogListener implements DialogInterface.OnClickListener {
+
+	final ChannelsActivity activity;
+	
+	
+
+	ChannelsActivityDialogListener(ChannelsActivity a) {
+		activity = a;
+	}
+
+
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+}
+}

@@ -1,0 +1,15 @@
+package de.rallerel.KartinaDroid;
+
+import android.content.Context;
+
+class ExitDialog extends ConfirmDialogBuilder {
+	final KartinaDroidActivity activity;
+	ExitDialog(KartinaDroidActivity activity, Context context, int theme)
+	{super(context, theme); this.activity = activity;}
+
+	@Override
+	public void onConfirm() {
+		activity.finish();
+	}
+
+}

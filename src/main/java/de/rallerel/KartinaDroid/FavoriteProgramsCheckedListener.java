@@ -1,0 +1,21 @@
+package de.rallerel.KartinaDroid;
+
+import android.widget.CompoundButton;
+
+class FavoriteProgramsCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+	final FavoriteProgramsActivity activity;
+	
+	
+	
+	FavoriteProgramsCheckedListener(FavoriteProgramsActivity a) {
+		activity = a;
+	}
+
+
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+	}
+}

@@ -1,0 +1,86 @@
+package de.rallerel.KartinaDroid;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+class KartinaDatabaseHelper extends SQLiteOpenHelper {
+	private static final int ConstMaskSize = 5;
+	private static final int consts[] = new int[] { 0x15, 0x08, 0x79, 0x46,
+			0x46, };
+
+	private static final String sqlStatements[] = {
+		decodeChars(toCharArray(
+				"" // 0
+		)),
+		decodeChars(toCharArray(
+				"" // 1
+		)),
+		decodeChars(toCharArray(
+				"" // 2
+		)),
+		decodeChars(toCharArray(
+				"" // 3
+		)),
+		decodeChars(toCharArray(
+				"" // 4
+		)),
+		decodeChars(toCharArray(
+				"" // 5
+		)),
+		decodeChars(toCharArray(
+				"" // 6
+		)),
+		decodeChars(toCharArray(
+				"" // 7
+		)),
+		decodeChars(toCharArray(
+				"" // 8
+		)),
+		decodeChars(toCharArray(
+				"" // 9
+		)),
+		decodeChars(toCharArray(
+				"" // 10
+		)),
+		};
+
+	// XOR-decodes the buffer with the repeating key above
+	private static String decodeChars(char buffer[]) {
+		for (int i = 0, max = buffer.length; i < max; ++i) {
+			buffer[i] ^= (char) (consts[i % ConstMaskSize]);
+		}
+		return new String(buffer).intern();
+	}
+
+	private static char[] toCharArray(String value) {
+		char[] res = value.toCharArray();
+		if (res.length < 2) {
+			// very short values get their first char masked once more
+			res[0] ^= 0x46;
+		}
+		return res;
+	}
+
+	public KartinaDatabaseHelper(Context c) {
+		super(c, sqlStatements[10], null, 2);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(sqlStatements[0]);
+		db.execSQL(sqlStatements[1]);
+		db.execSQL(sqlStatements[2]);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		Log.v(sqlStatements[7], sqlStatements[3] + oldVersion + sqlStatements[6] + newVersion
+				+ sqlStatements[9]);
+		db.execSQL(sqlStatements[5]);
+		db.execSQL(sqlStatements[4]);
+		db.execSQL(sqlStatements[8]);
+		onCreate(db);
+	}
+}

@@ -1,0 +1,52 @@
+package de.rallerel.KartinaDroid;
+
+/** Layout resource ID constants. */
+public final class LayoutIds {
+    public static final int layoutAcorn = 2130903063;
+    public static final int layoutBirch = 2130903066;
+    public static final int layoutCobalt = 2130903057;
+    public static final int layoutEmber = 2130903048;
+    public static final int layoutFalcon = 2130903062;
+    public static final int layoutMeadow = 2130903069;
+    public static final int layoutPrism = 2130903083;
+    public static final int layoutUtopia = 2130903079;
+    public static final int layoutNimbus = 2130903080;
+    public static final int layoutQuill = 2130903047;
+    public static final int layoutSaffron = 2130903046;
+    public static final int layoutHarbor = 2130903077;
+    public static final int layoutLantern = 2130903070;
+    public static final int layoutZephyr = 2130903054;
+    public static final int layoutGlacier = 2130903042;
+    public static final int layoutTulip = 2130903086;
+    public static final int layoutIris = 2130903043;
+    public static final int layoutSable = 2130903075;
+    public static final int layoutAster = 2130903082;
+    public static final int layoutBeacon = 2130903050;
+    public static final int layoutComet = 2130903052;
+    public static final int layoutDrift = 2130903055;
+    public static final int layoutRidge = 2130903078;
+    public static final int layoutMarble = 2130903074;
+    public static final int layoutThistle = 2130903065;
+    public static final int layoutJuniper = 2130903061;
+    public static final int layoutKestrel = 2130903060;
+    public static final int layoutDaisy = 2130903049;
+    public static final int layoutHollow = 2130903051;
+    public static final int layoutUmber = 2130903040;
+    public static final int layoutIndigo = 2130903059;
+    public static final int layoutOpal = 2130903056;
+    public static final int layoutNectar = 2130903071;
+    public static final int layoutLagoon = 2130903085;
+    public static final int layoutBeaconAlt = 2130903053;
+    public static final int layoutYarrow = 2130903067;
+    public static final int layoutKelp = 2130903076;
+    public static final int layoutGrove = 2130903073;
+    public static final int layoutFjord = 2130903081;
+    public static final int layoutEcho = 2130903072;
+    public static final int layoutWillow = 2130903068;
+    public static final int layoutJasper = 2130903044;
+    public static final int layoutXenon = 2130903064;
+    public static final int layoutVelvet = 2130903041;
+    public static final int layoutQuartz = 2130903058;
+    public static final int layoutOrchid = 2130903084;
+    public static final int layoutPebble = 2130903045;
+}

@@ -1,0 +1,730 @@
+package de.rallerel.KartinaDroid;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import de.rallerel.KartinaDroid.base.Channel;
+import de.rallerel.KartinaDroid.base.Channel2;
+import de.rallerel.KartinaDroid.base.ChannelGroup;
+import de.rallerel.KartinaDroid.base.ProgramItem;
+import de.rallerel.KartinaDroid.base.ProgramTime;
+
+/**
+ * All the data received from the server
+ */
+public class Response {
+    private static final String[] encodedStrings = {
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))
+    };
+    private String parsedText = "";
+    private ArrayList<ChannelGroup> groups = new ArrayList<ChannelGroup>();
+    private ArrayList<ProgramTime> channels = new ArrayList<ProgramTime>();
+    private ArrayList<GenreItem> menuItems = new ArrayList<GenreItem>();
+    private ArrayList<ProgramItem> pages = new ArrayList<ProgramItem>();
+    private Channel epg = null;
+    private RequestType state = RequestType.NONE;
+    private String note = "";
+    private boolean loaded = false;
+    private long timestamp = 0;
+
+    private String title = "";
+    private ArrayList<Channel2> items = new ArrayList<Channel2>();
+    private ArrayList<ProgramTime> filterChannels = new ArrayList<ProgramTime>();
+
+    private Error error = new Error();
+
+    private int pageCount = 1;
+
+    public Response() {
+    }
+
+    private static String decode(char[] chars) {
+        int i = 0;
+        int j = chars.length;
+        while (true) {
+            if (j <= i)
+                return new String(chars).intern();
+            char c = chars[i];
+            switch (i % 5) {
+                case 0:
+                    int m, k, n;
+                    m = 126;
+                    k = c ^ m;
+                    chars[i] = (char) k;
+                    i += 1;
+                    break;
+                case 1:
+                    m = 18;
+                    k = 33;
+                    n = m + k;
+                    k = c ^ n;
+                    chars[i] = (char) k;
+                    i += 1;
+                    break;
+                case 2:
+                    m = 32;
+                    k = 9;
+                    n = m - k;
+                    k = c ^ n;
+                    chars[i] = (char) k;
+                    i += 1;
+                    break;
+                case 3:
+                    m = 96;
+                    k = 93;
+                    n = m - k;
+                    k = c ^ n;
+                    chars[i] = (char) k;
+                    i += 1;
+                    break;
+                case 4:
+                    m = 66;
+                    k = 42;
+                    n = m - k;
+                    k = c ^ n;
+                    chars[i] = (char) k;
+                    i += 1;
+                    break;
+            }
+            continue;
+        }
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+            chars[0] ^= 24;
+        return chars;
+    }
+
+    public Channel2 findItem(long id) {
+        int guard = SessionManager.guard;
+        Channel2 ret = null;
+        for (int i = 0; i < groups.size(); i++) {
+            if (groups.get(i).getIndex() == 5668) {
+                ArrayList<Channel2> items = groups.get(i).getChannels();
+                for (int j = 0; j < items.size() && guard == 0; j++) {
+                    long itemId = items.get(j).getIndex();
+                    if (itemId == id)
+                        ret = items.get(j);
+                    if (guard != 0)
+                        break;
+                }
+                return ret;
+            }
+        }
+        return ret;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setItemFlag(long idx, boolean hidden) {
+        int guard = SessionManager.guard;
+        if (groups != null) {
+            for (int i = 0; i < groups.size(); i++) {
+                if (groups.get(i).getIndex() != 5671) {
+                    ArrayList<Channel2> items = groups.get(i).getChannels();
+                    for (int j = 0; j < items.size() && guard == 0; j++) {
+                        Channel2 ch = items.get(j);
+                        if (guard != 0)
+                            break;
+                        if (ch != null && ch.getIndex() == idx)
+                            ch.setHidden(hidden);
+                    }
+                    if (guard != 0)
+                        break;
+                }
+                if (guard != 0)
+                    break;
+            }
+        }
+    }
+
+    public void setState(RequestType state) {
+        this.state = state;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void parseEpg(JSONObject json) throws JSONException {
+        epg = null;
+        if (json.has(encodedStrings[21])) {
+            JSONObject ch = json.getJSONObject(encodedStrings[21]);
+            this.epg = new Channel(ch);
+        }
+
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public ArrayList<ProgramTime> getFilterChannels() {
+        return filterChannels;
+    }
+
+    public void setTimestamp(long ts) {
+        timestamp = ts;
+    }
+
+    public void setItemMarked(long idx, boolean marked) {
+        int guard = SessionManager.guard;
+        if (items != null) {
+            for (int i = 0; i < items.size() && guard == 0; i++) {
+                Channel2 ch = items.get(i);
+                if (ch != null && ch.getIndex() == idx)
+                    ch.setHidden(marked);
+                if (guard != 0)
+                    break;
+            }
+        }
+    }
+
+    public void parseOptionList(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        if (json != null && json.has(encodedStrings[7])) {
+            JSONObject obj = json.getJSONObject(encodedStrings[7]);
+            String source = "";
+
+            if (obj.has(encodedStrings[10])) {
+                source = obj.getString(encodedStrings[10]);
+            }
+
+            int selectedItem = -1;
+
+            JSONArray rows = obj.getJSONArray(encodedStrings[6]);
+
+            if (rows != null && rows.length() > 0) {
+                try {
+                    ArrayList<String> options = new ArrayList<String>();
+                    for (int i = 0; i < rows.length() && guard == 0; i++) {
+                        String option = rows.getString(i);
+                        options.add(option);
+                        if (guard != 0) return;
+                        if (option.equals(source))
+                            selectedItem = i;
+                    }
+                    UiState.getInstance().setOptionList(options, selectedItem);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public ArrayList<Channel2> getItems() {
+        return items;
+    }
+
+    public void parseReserved(JSONObject jObject) throws JSONException {
+
+    }
+
+    /**
+     * @return the items
+     */
+    public ArrayList<Channel2> getAllItems() {
+        // Создадим один большой массив со всеми элементами всех групп.
+        int guard = SessionManager.guard;
+        ArrayList<Channel2> ret = new ArrayList<>();
+        for (int i = 0; i < groups.size(); i++) {
+            ArrayList<Channel2> gr = groups.get(i).getChannels();
+            if (guard != 0) {
+                ret = gr;
+                break;
+            }
+            for (int j = 0; j < gr.size() && guard == 0; j++) {
+                ret.add(gr.get(j));
+
+                if (guard != 0)
+                    break;
+            }
+            if (guard != 0)
+                break;
+        }
+
+        return ret;
+    }
+
+    public void parseNote(JSONObject json) throws JSONException {
+        note = "";
+
+        if (json != null && !json.has(encodedStrings[15])) {
+            try {
+                note = json.getString(encodedStrings[16]);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public void parsePages(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        pages.clear();
+        pageCount = 1;
+
+        if (json.has(encodedStrings[2]) && json.has(encodedStrings[1])) {
+
+            int cnt = json.getInt(encodedStrings[2]);
+
+            int per_page = json.getInt(encodedStrings[1]);
+            if (per_page != 0) {
+                pageCount = cnt / per_page;
+                if (cnt % per_page != 0)
+                    pageCount++;
+            }
+        }
+
+        JSONArray rows = json.getJSONArray(encodedStrings[0]);
+
+        if (rows != null && rows.length() > 0) {
+            try {
+                for (int i = 0; i < rows.length() && guard == 0; i++) {
+                    JSONObject pr = rows.getJSONObject(i);
+                    ProgramItem pi = new ProgramItem(pr);
+                    pages.add(pi);
+                    if (guard != 0)
+                        break;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Составим список всех элементов обычных групп (без служебных групп).
+     *
+     * @return Список всех элементов обычных групп
+     */
+    public ArrayList<Channel2> getPlayableItems() {
+        int guard = SessionManager.guard;
+        ArrayList<Channel2> ret = new ArrayList<>();
+        for (int i = 0; i < groups.size() && guard == 0; i++) {
+
+            if (groups.get(i).getIndex() != 5668 &&
+                    groups.get(i).getIndex() != 5669 &&
+                    groups.get(i).getIndex() != 5671) {
+                ArrayList<Channel2> gr = groups.get(i).getChannels();
+                for (int j = 0; j < gr.size() && guard == 0; j++) {
+                    ret.add(gr.get(j));
+                    if (guard != 0)
+                        break;
+                }
+            }
+            if (guard != 0)
+                break;
+        }
+
+        return ret;
+    }
+
+    public void parseFilterChannels(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        filterChannels.clear();
+        JSONArray rows = json.getJSONArray(encodedStrings[20]);
+
+        if (rows != null && rows.length() > 0) {
+            for (int i = 0; i < rows.length() && guard == 0; i++) {
+                try {
+                    ProgramTime pg = new ProgramTime(rows.getJSONObject(i));
+                    filterChannels.add(pg);
+                    if (i > 0 && i < rows.length() - 1) {
+                        filterChannels.get(i - 1).setLabel(pg.getTime());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (guard != 0)
+                    break;
+            }
+        }
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void parseFilterOptions(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        if (json != null && json.has(encodedStrings[7])) {
+            JSONObject obj = json.getJSONObject(encodedStrings[7]);
+            String source = "";
+
+            if (obj.has(encodedStrings[10])) {
+                source = obj.getString(encodedStrings[10]);
+            }
+
+            int selectedItem = -1;
+
+            JSONArray rows = obj.getJSONArray(encodedStrings[6]);
+
+            if (rows != null && rows.length() > 0) {
+                try {
+                    ArrayList<String> params = new ArrayList<String>();
+                    for (int i = 0; i < rows.length() && guard == 0; i++) {
+                        String genre = rows.getString(i);
+                        params.add(genre);
+                        if (guard != 0) return;
+                        if (genre.equals(source))
+                            selectedItem = i;
+                    }
+                    UiState.getInstance().setArchiveItems(params, selectedItem);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public String parseText(JSONObject json) {
+        parsedText = "";
+
+        if (json == null)
+            return parsedText;
+
+        if (!json.has(encodedStrings[15])) {
+            try {
+                parsedText = json.getString(encodedStrings[16]);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return parsedText;
+    }
+
+    /**
+     * @return the loaded
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * @return the groups
+     */
+    public ArrayList<ChannelGroup> getGroups() {
+        return groups;
+    }
+
+
+    public void parseRatings(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        JSONArray rows = json.getJSONArray(encodedStrings[4]);
+        for (int i = 0; i < rows.length() && guard == 0; i++) {
+            JSONObject obj = rows.getJSONObject(i);
+            if (obj != null) {
+                if (obj.has(encodedStrings[3]) && obj.has(encodedStrings[5])) {
+                    ChannelIndex.getInstance().put(obj.getInt(encodedStrings[3]), obj.getInt(encodedStrings[5]));
+                }
+            }
+            if (guard != 0)
+                break;
+        }
+    }
+
+    public ArrayList<GenreItem> getMenuItems() {
+        int guard = SessionManager.guard;
+        ArrayList<GenreItem> ret = new ArrayList<GenreItem>();
+        for (int i = 0; i < menuItems.size() && guard == 0; i++) {
+            ret.add(menuItems.get(i));
+            if (guard != 0)
+                break;
+        }
+
+        return ret;
+    }    // returns all parsed menus
+
+    public void parseSelectedString(JSONObject json) throws JSONException {
+        if (json != null && json.has(encodedStrings[7])) {
+            JSONObject obj = json.getJSONObject(encodedStrings[7]);
+            if (obj.has(encodedStrings[10])) {
+                String source = obj.getString(encodedStrings[10]);
+                UiState.getInstance().setSearchText(source);
+            }
+        }
+    }
+
+
+    /**
+     * @return the parsedText
+     */
+    public String getParsedText() {
+        return parsedText;
+    }
+
+    public void parseDualOptions(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        if (json != null && json.has(encodedStrings[7])) {
+            JSONObject obj = json.getJSONObject(encodedStrings[7]);
+            String source = "";
+
+            if (obj.has(encodedStrings[10])) {
+                source = obj.getString(encodedStrings[10]);
+            }
+
+            int selectedItem = -1;
+
+            JSONArray rows = obj.getJSONArray(encodedStrings[6]);
+
+            if (rows != null && rows.length() > 0) {
+                try {
+                    ArrayList<String> options = new ArrayList<String>();
+                    ArrayList<String> optionIds = new ArrayList<String>();
+                    for (int i = 0; i < rows.length() && guard == 0; i++) {
+                        JSONObject genreObj = rows.getJSONObject(i);
+                        if (guard != 0) return;
+                        if (genreObj.has(encodedStrings[8]))
+                            options.add(genreObj.getString(encodedStrings[8]));
+                        if (genreObj.has(encodedStrings[9])) {
+                            String genreId = genreObj.getString(encodedStrings[9]);
+                            optionIds.add(genreId);
+                            if (source.equals(genreId))
+                                selectedItem = i;
+                        }
+                    }
+                    UiState.getInstance().setGenres(options, optionIds, selectedItem);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * @return the pages
+     */
+    public ArrayList<ProgramItem> getPages() {
+        return pages;
+    }
+
+    public void parseItemGroups(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        items.clear();
+        if (json.has(encodedStrings[14])) {
+            JSONArray groups = json.getJSONArray(encodedStrings[14]);
+            if (groups != null) {
+                for (int j = 0; j < groups.length() && guard == 0; j++) {
+                    JSONObject ch = groups.getJSONObject(j);
+                    if (ch != null) {
+                        if (ch.has(encodedStrings[6]) && ch.has(encodedStrings[13])) {
+                            long group = -1;
+
+                            try {
+                                group = Long.valueOf(ch.getString(encodedStrings[13]));
+                            } catch (NumberFormatException e) {
+                            }
+
+                            JSONArray rows = ch.getJSONArray(encodedStrings[6]);
+                            for (int i = 0; i < rows.length() && guard == 0; i++) {
+                                JSONObject itm = rows.getJSONObject(i);
+                                if (itm != null) {
+                                    if ((itm.has(encodedStrings[11]) && itm.has(encodedStrings[12]))) {
+                                        String programId = itm.getString(encodedStrings[11]);
+                                        String programName = itm.getString(encodedStrings[12]);
+                                        Channel2 where = findItem(group);
+                                        if (where != null && where.hasArchive()) {
+                                            long pId = 0;
+                                            try {
+                                                pId = Long.valueOf(programId);
+                                            } catch (NumberFormatException e) {
+                                            }
+                                            if (pId != 0 &&
+                                                    // Только те, что в пределах двух недель.
+                                                    AppUtils.isWithinTwoWeeks(pId)) {
+                                                Channel2 program = new Channel2(where);
+                                                program.setChannelId(pId);
+                                                program.setPosition(0);
+                                                program.setDuration(-1);
+                                                program.setProgramTitle(programName);
+
+                                                items.add(program);
+                                            }
+
+                                        }
+                                    }
+                                }
+                                if (guard != 0)
+                                    break;
+                            }
+
+                        }
+                    }
+                    if (guard != 0)
+                        break;
+                }
+
+            }
+        }
+
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void parseSortOrder(JSONObject obj) throws JSONException {
+        int guard = SessionManager.guard;
+        if (obj != null && obj.has(encodedStrings[7])) {
+            JSONObject genre = obj.getJSONObject(encodedStrings[7]);
+            String word = "";
+
+            if (genre.has(encodedStrings[10])) {
+                word = genre.getString(encodedStrings[10]);
+            }
+
+            int sortOrder = -1;
+
+            JSONArray opts = genre.getJSONArray(encodedStrings[6]);
+
+            if (opts != null && opts.length() > 0) {
+                try {
+                    ArrayList<String> options = new ArrayList<>();
+                    for (int i = 0; i < opts.length() && guard == 0; i++) {
+                        String opt = opts.getString(i);
+                        options.add(opt);
+                        if (guard != 0) return;
+                        if (opt.equals(word))
+                            sortOrder = i;
+                    }
+                    UiState.getInstance().setPrograms(options, sortOrder);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public RequestType getState() {
+        return state;
+    }
+
+    public void parseGroups(JSONObject json) {
+        int guard = SessionManager.guard;
+        groups.clear();
+
+        ChannelGroup all = new ChannelGroup();
+        all.setIndex(5668);
+        all.setTitle(AppUtils.allGroupsLabel);
+        groups.add(all);
+
+        ChannelGroup favorites = new ChannelGroup();
+        favorites.setIndex(5669);
+        favorites.setTitle(AppUtils.favoritesLabel);
+        groups.add(favorites);
+
+        ChannelGroup vodSearch = new ChannelGroup();
+        vodSearch.setIndex(5671);
+        vodSearch.setTitle(AppUtils.vodLastSearchLabel);
+        groups.add(vodSearch);
+
+        JSONArray rows = null;
+        try {
+            rows = json.getJSONArray(encodedStrings[22]);
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+
+        if (rows != null && rows.length() > 0) {
+            for (int i = 0; i < rows.length() && guard == 0; i++) {
+                ChannelGroup ch = new ChannelGroup();
+
+                try {
+                    ch.parseJson(rows.getJSONObject(i));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                groups.add(ch);
+                if (guard != 0)
+                    break;
+            }
+        }
+
+        long index = 0;
+        for (int i = 0; i < groups.size() && guard == 0; i++) {
+            if (groups.get(i).getIndex() != 5668) // All, doubles
+            {
+                ArrayList<Channel2> gr = groups.get(i).getChannels();
+                for (int j = 0; j < gr.size() && guard == 0; j++) {
+                    gr.get(j).setDuration(++index);
+                    gr.get(j).setDescription(groups.get(i).getTitle());
+
+                    Channel2 ch = new Channel2(gr.get(j));
+                    ch.setHidden(false);
+                    gr.get(j).setHidden(false);
+
+                    boolean match = ChannelIndex.getInstance().contains(ch.getIndex());
+                    if (guard != 0)
+                        break;
+
+                    if (match) {
+                        ch.setHidden(true);
+                        gr.get(j).setHidden(true);
+                    }
+                    all.addChannel(ch);
+                    if (guard != 0)
+                        break;
+                }
+            }
+            if (guard != 0)
+                break;
+        }
+    }
+
+    Channel getEpg() {
+        return epg;
+    }
+
+    public void parseMenus(JSONObject json) throws JSONException {
+        int guard = SessionManager.guard;
+        menuItems.clear();
+
+        GenreItem newArrivals = new GenreItem();
+        newArrivals.setTitle(encodedStrings[19]);
+        newArrivals.setSubtitle(AppUtils.vodLastItemsLabel);
+        menuItems.add(newArrivals);
+
+        GenreItem lastSearch = new GenreItem();
+        lastSearch.setTitle(encodedStrings[17]);
+        lastSearch.setSubtitle(AppUtils.lastSearchLabel);
+        menuItems.add(lastSearch);
+
+        JSONArray rows = json.getJSONArray(encodedStrings[18]);
+
+        if (rows != null && rows.length() > 0) {
+            try {
+                for (int i = 0; i < rows.length() && guard == 0; i++) {
+                    GenreItem menuItem = new GenreItem(rows.getJSONObject(i));
+                    menuItems.add(menuItem);
+                    if (guard != 0)
+                        break;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public ArrayList<ProgramTime> getChannels() {
+        return channels;
+    }
+
+}

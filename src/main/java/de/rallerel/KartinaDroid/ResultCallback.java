@@ -1,0 +1,6 @@
+package de.rallerel.KartinaDroid;
+
+public interface ResultCallback {
+
+	public abstract void onResult(CatalogData result);
+}

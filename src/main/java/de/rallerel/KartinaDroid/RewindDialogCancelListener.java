@@ -1,0 +1,22 @@
+package de.rallerel.KartinaDroid;
+
+import android.content.DialogInterface;
+
+class RewindDialogCancelListener implements DialogInterface.OnClickListener {
+
+	final RewindDialog dialog;
+	
+	
+	
+	RewindDialogCancelListener(RewindDialog rewindDialog) {
+		dialog = rewindDialog;
+	}
+
+
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int which) {
+		dialogInterface.cancel();
+	}
+
+}

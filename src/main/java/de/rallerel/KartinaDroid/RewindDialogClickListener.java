@@ -1,0 +1,18 @@
+package de.rallerel.KartinaDroid;
+
+import android.content.DialogInterface;
+
+class RewindDialogClickListener implements DialogInterface.OnClickListener {
+
+    final RewindDialog dialog;
+
+    RewindDialogClickListener(RewindDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // No action on click
+    }
+
+}

@@ -1,0 +1,19 @@
+package de.rallerel.KartinaDroid;
+
+import android.preference.Preference;
+
+class ServerPreferenceListener implements Preference.OnPreferenceChangeListener {
+	final Settings settingsScreen;
+
+	ServerPreferenceListener(Settings settingsScreen) {
+		this.settingsScreen = settingsScreen;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object value) {
+		Settings.setServerSettingChanged(this.settingsScreen, true);
+		String valueStr = value.toString();
+		Settings.getClient(this.settingsScreen).setServer(valueStr);
+		return true;
+	}
+}

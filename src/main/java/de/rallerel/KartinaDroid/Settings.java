@@ -1,0 +1,348 @@
+package de.rallerel.KartinaDroid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
+
+import java.util.ArrayList;
+
+public class Settings extends PreferenceActivity implements ResponseListener {
+
+	private final static String[] preferenceKeys = {
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray("")),
+		decrypt(toCharArray(""))};
+
+	private Context context;
+
+	private SessionManager manager = null;
+
+	private boolean languageChanged;
+	private boolean archiveChanged;
+	private boolean passwordChanged;
+	private boolean qualityChanged;
+	private boolean channelsChanged;
+
+	/**
+	 * XOR-decodes an obfuscated preference key with a five character cycle.
+	 */
+	private static String decrypt(char[] chars) {
+		int length = chars.length;
+		for (int i = 0; i < length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 77;
+				break;
+			case 1:
+				key = 96;
+				break;
+			case 2:
+				key = 35;
+				break;
+			case 3:
+				key = 48;
+				break;
+			default:
+				key = 60;
+				break;
+			}
+			chars[i] = (char) (key ^ chars[i]);
+		}
+		return new String(chars).intern();
+	}
+
+	private static char[] toCharArray(String s) {
+		char[] chars = s.toCharArray();
+		// short keys get their first character pre-masked
+		if (chars.length < 2) {
+			chars[0] ^= 0x3c;
+		}
+		return chars;
+	}
+
+	protected void refreshPreferences() {
+		
+	}
+
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+			String key) {
+		refreshPreferences();
+	}
+
+	/**
+	 * @see de.rallerel.KartinaDroid.ResponseListener#onResult(de.rallerel.KartinaDroid.Response)
+	 */
+	@Override
+	public void onResult(Response result) {
+		int guard = SessionManager.guard;
+		ListPreference preference = null;
+		CharSequence[] a = null;
+		ArrayList<?> arraylist = null;
+		switch (result.getType()) {
+		case BITRATE_STATE:
+			preference = (ListPreference) this
+					.findPreference(preferenceKeys[3]);
+			if (preference != null) {
+				arraylist = UiState.getInstance().getPrograms();
+				if (arraylist != null && arraylist.size() > 0) {
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
+					preference.setValueIndex(UiState.getInstance()
+							.getChannelIndex());
+					this.manager.loadCaching();
+					if (guard != 0) {
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
+					}
+				} else {
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
+				}
+			}
+			if (guard == 0) {
+				return;
+			}
+		case CHANNEL_STATE:
+			preference = (ListPreference) this
+					.findPreference(preferenceKeys[6]);
+			if (preference != null) {
+				arraylist = UiState.getInstance().getChannelNames();
+				if (arraylist != null && arraylist.size() > 0) {
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
+					preference.setValueIndex(UiState.getInstance().getDayIndex());
+					if (guard != 0) {
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
+					}
+				} else {
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
+				}
+			}
+			this.manager.loadProxies();
+			if (guard == 0) {
+				return;
+			}
+		case TIMEZONE_STATE:
+			preference = (ListPreference) this.findPreference(preferenceKeys[4]);
+			if (preference != null) {
+				arraylist = UiState.getInstance().getGenreList();
+				if (arraylist != null && arraylist.size() > 0) {
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
+					arraylist = UiState.getInstance().getGenreItems();
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntryValues(a);
+					preference.setValueIndex(UiState.getInstance()
+							.getGenreIndex());
+					if (guard != 0) {
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
+					}
+				} else {
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
+				}
+			}
+			this.manager.loadBitrate();
+			if (guard == 0) {
+				return;
+			}
+		case PROXIES_STATE:
+			preference = (ListPreference) this
+					.findPreference(preferenceKeys[8]);
+			if (preference != null) {
+				arraylist = UiState.getInstance().getArchiveItems();
+				if (arraylist != null && arraylist.size() > 0) {
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
+					preference.setValueIndex(UiState.getInstance()
+							.getArchiveIndex());
+					if (guard != 0) {
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
+					}
+				} else {
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
+				}
+			}
+			this.manager.loadTimezone();
+			if (guard == 0) {
+				return;
+			}
+		case ARCHIVE_ITEMS_STATE:
+			preference = (ListPreference) this
+					.findPreference(preferenceKeys[1]);
+			if (preference != null) {
+				preference.setValue(UiState.getInstance().getSearchText());
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void finish() {
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra(preferenceKeys[9], 5);
+		if (this.languageChanged || this.archiveChanged
+				|| this.passwordChanged || this.qualityChanged
+				|| this.channelsChanged) {
+			resultIntent.putExtra(preferenceKeys[9], 6);
+		}
+		setResult(Activity.RESULT_OK, resultIntent);
+		super.finish();
+	}
+
+	/**
+	 * @see android.preference.PreferenceActivity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.settings);
+		this.languageChanged = false;
+		this.archiveChanged = false;
+		this.passwordChanged = false;
+		this.qualityChanged = false;
+		this.channelsChanged = false;
+
+		this.manager = SessionManager.getInstance();
+		this.manager.setContext(this);
+		this.manager.setListener(this);
+		
+		context = this;
+		ListPreference preference = null;
+		CharSequence[] a = new CharSequence[1];
+		a[0] = getResources().getString(R.string.error);
+
+		preference = (ListPreference) this.findPreference(preferenceKeys[4]);		
+		if (preference != null) { 
+			preference.setOnPreferenceChangeListener(new ServerPreferenceListener(this));
+		}
+		preference.setEntries(a);
+		preference.setEntryValues(a);
+		
+		preference = (ListPreference) this.findPreference(preferenceKeys[1]);		
+		if (preference != null) { 
+			preference.setOnPreferenceChangeListener(new StreamChangeListener(this));
+		}
+		
+		preference = (ListPreference) this.findPreference(preferenceKeys[8]);
+		if (preference != null) {
+			preference.setOnPreferenceChangeListener(new ProxyPreferenceListener(this));
+		}
+		preference.setEntries(a);
+		preference.setEntryValues(a);
+
+		preference = (ListPreference) this.findPreference(preferenceKeys[3]);
+		if (preference != null) {
+			preference.setOnPreferenceChangeListener(new SettingsChangeListener(this));
+		}
+		preference.setEntries(a);
+		preference.setEntryValues(a);
+
+		preference = (ListPreference) this.findPreference(preferenceKeys[6]);
+		if (preference != null) {
+			preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this));
+		}
+		preference.setEntries(a);
+		preference.setEntryValues(a);
+
+		preference = (ListPreference) this.findPreference(preferenceKeys[2]);
+		if (preference != null) {
+			preference.setOnPreferenceChangeListener(new SettingsPlayerWarningListener(this));
+		}
+		EditTextPreference etPreference = null;
+		etPreference = (EditTextPreference) this.findPreference(preferenceKeys[7]);
+		if (etPreference != null) {
+			etPreference.setOnPreferenceChangeListener(new PasswordChangeListener(this));
+		}
+		etPreference = (EditTextPreference) this.findPreference(preferenceKeys[0]);
+		if (etPreference != null) {
+			etPreference.setOnPreferenceChangeListener(new SettingsPreferenceChangeListener(this));
+		}
+		etPreference = (EditTextPreference) this.findPreference(preferenceKeys[5]);
+		if (etPreference != null) {
+			etPreference.setOnPreferenceChangeListener(new TimeShiftChangeListener(this));
+		}
+
+		this.manager.loadStreamServer();
+		
+		this.refreshPreferences();
+	}
+
+	/**
+	 * @see android.preference.PreferenceActivity#onPause()
+	 */
+	@Override
+	protected void onPause() {
+		this.manager.setContext(this);
+		this.manager.setListener(this);
+		super.onPause();
+	}
+	
+	static SessionManager getManager(Settings s) {
+		return s.manager;
+	}
+	static boolean setChannelsChanged(Settings s, boolean b) {
+		s.channelsChanged = b;
+		return b;
+	}
+	static boolean setQualityChanged(Settings s, boolean b) {
+		s.qualityChanged = b;
+		return b;
+	}
+	static boolean setPasswordChanged(Settings s, boolean b) {
+		s.passwordChanged = b;
+		return b;
+	}
+	static boolean setLanguageChanged(Settings s, boolean b) {
+		s.languageChanged = b;
+		return b;
+	}
+	static boolean setArchiveChanged(Settings s, boolean b) {
+		s.archiveChanged = b;
+		return b;
+	}
+}

@@ -1,0 +1,21 @@
+package de.rallerel.KartinaDroid;
+
+import android.preference.Preference;
+
+class SettingsChangeListener  implements Preference.OnPreferenceChangeListener
+{
+    final Settings settings;
+
+    SettingsChangeListener(final Settings settings)
+    {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceChange(final Preference preference, final Object newValue)
+    {
+        final String newUrl = newValue.toString();
+        Settings.getHandler(settings).setValue(newUrl);
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package de.rallerel.KartinaDroid;
+
+import android.preference.Preference;
+
+class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+
+    final Settings settings;
+
+    SettingsPreferenceChangeListener(Settings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object object) {
+        String subdom = object.toString();
+        Settings.getClient(settings).setSubdomain(subdom);
+        Settings.setChanged(settings, true);
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package de.rallerel.KartinaDroid;
+
+import android.preference.Preference;
+
+class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener {
+    final Settings settings;
+
+    SettingsPreferenceListener(Settings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        String playerType = newValue.toString();
+        PlayerProxy playerProxy = Settings.getPlayerProxy(settings);
+        playerProxy.setPlayerType(playerType);
+        return true;
+    }
+}

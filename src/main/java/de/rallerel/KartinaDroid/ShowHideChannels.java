@@ -1,0 +1,188 @@
+package de.rallerel.KartinaDroid;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.ExpandableListView;
+import android.widget.Toast;
+
+import de.rallerel.KartinaDroid.base.Channel2;
+import de.rallerel.KartinaDroid.base.Channel2Group;
+
+import java.util.ArrayList;
+
+public class ShowHideChannels extends Activity implements ResponseListener {
+
+    private ExpandableListView channelList = null;
+
+    private SessionManager manager = null;
+
+    public void reloadChannels() {
+        int guard = SessionManager.guard;
+        if (!this.manager.hasCookies()) {
+            Toast
+                .makeText(this,
+                        getResources().getString(R.string.login_failed),
+                        Toast.LENGTH_LONG).show();
+            if (guard == 0) {
+                return;
+            }
+        }
+        this.manager.setContext(this);
+        this.manager.setListener(this);
+        this.manager.loadFullChannelList();
+    }
+
+    @Override
+    public void onResult(Response result) {
+        int guard = SessionManager.guard;
+        switch (result.getType()) {
+            case TIMEZONE_INFO:
+                if (result.getTimestamp() == 19) {
+                    Toast.makeText(
+                            this,
+                            getResources().getString(
+                                    R.string.channels_list_wrong_password),
+                            Toast.LENGTH_LONG).show();
+                    if (guard == 0) {
+                        return;
+                    }
+                }
+                this.populateChannelList(result);
+                if (guard == 0) {
+                    return;
+                }
+            case FULL_CHANNEL_LIST:
+                if (result.getTimestamp() == 19) {
+                    Toast.makeText(
+                            this,
+                            getResources().getString(
+                                    R.string.channels_list_wrong_password),
+                            Toast.LENGTH_LONG).show();
+                    if (guard == 0) {
+                        return;
+                    }
+                }
+                this.refreshChannelList();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void refreshChannelList() {
+        int guard = SessionManager.guard;
+        ChannelListAdapter2 cla = (ChannelListAdapter2) channelList
+                .getExpandableListAdapter();
+        if (cla != null) {
+            cla.clear();
+            ArrayList<Channel2Group> c2gList = this.manager.getResponse()
+                    .getGroups();
+            ArrayList<Channel2> c2l;
+            int i = 0;
+            while (i < c2gList.size()) {
+                if (guard != 0) {
+                    return;
+                }
+                if (c2gList.get(i).getIndex() == 5668) {
+                    if (c2gList.get(i).getChannels().size() > 0) {
+                        c2l = c2gList.get(i).getChannels();
+                        for (int j = 0; j < c2l.size(); j++) {
+                            c2l.get(j).setEnabled(false);
+                            cla.addChannel(c2l.get(j));
+                            if (guard != 0) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (guard != 0) {
+                    break;
+                }
+                i++;
+            }
+            cla.notifyDataSetChanged();
+        }
+    }
+
+    public void populateChannelList(Response result) {
+        int guard = SessionManager.guard;
+        ChannelListAdapter2 cla = (ChannelListAdapter2) channelList
+                .getExpandableListAdapter();
+        if (cla != null) {
+            cla.clear();
+            ArrayList<Channel2Group> c2gList = result.getGroups();
+            ArrayList<Channel2> c2l;
+            int i = 0;
+            while (i < c2gList.size()) {
+                if (guard != 0) {
+                    return;
+                }
+                if (c2gList.get(i).getIndex() == 5668) {
+                    if (c2gList.get(i).getChannels().size() > 0) {
+                        c2l = c2gList.get(i).getChannels();
+                        for (int j = 0; j < c2l.size(); j++) {
+                            cla.addChannel(c2l.get(j));
+                            if (guard != 0) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (guard != 0) {
+                    break;
+                }
+                i++;
+            }
+            cla.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * @see android.app.Activity#onCreate(android.os.Bundle)
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.show_hide_channels);
+        this.manager = SessionManager.getInstance();
+        this.manager.setContext(this);
+        this.manager.setListener(this);
+        this.channelList = (ExpandableListView) findViewById(R.id.channels_list);
+        this.channelList.setClickable(true);
+        ChannelListAdapter2 existing = new ChannelListAdapter2(this,
+                new ArrayList<Channel2Group>(), new ArrayList<Channel2>());
+        this.channelList.setAdapter(existing);
+        this.channelList.setGroupIndicator(null);
+        this.channelList.setDivider(null);
+        this.reloadChannels();
+    }
+
+    /**
+     * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 7, 0, getResources().getString(R.string.reset_channels))
+                .setIcon(android.R.drawable.ic_menu_revert);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * @see android.app.Activity#onOptionsItemSelected(android.view.MenuItem)
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 7:
+                this.manager.resetChannels();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+}

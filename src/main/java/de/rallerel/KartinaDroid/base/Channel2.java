@@ -1,0 +1,302 @@
+package de.rallerel.KartinaDroid.base;
+
+import de.rallerel.KartinaDroid.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Channel2
+{
+ private   int color;
+   private long duration;
+    private String description;
+    private String name;
+    private String programTitle;
+    private long startTime;
+    private String path;
+    private boolean enabled;
+    private boolean adult;
+    private boolean visible;
+    private int index;
+    private boolean hidden;
+    private boolean archive;
+    private long channelId;
+
+
+    private static final String[] keys = { Channel2.decrypt(Channel2.toChars("")), Channel2.decrypt(Channel2.toChars(""))
+            , Channel2.decrypt(Channel2.toChars("")), Channel2.decrypt(Channel2.toChars(""))
+            , Channel2.decrypt(Channel2.toChars("")), Channel2.decrypt(Channel2.toChars("")),
+            Channel2.decrypt(Channel2.toChars("")), Channel2.decrypt(Channel2.toChars("")),
+            Channel2.decrypt(Channel2.toChars("")), Channel2.decrypt(Channel2.toChars(""))};
+    public static int instanceCount = 0;
+
+    public Channel2() {
+        this.setIndex(-1);
+        this.setName("");
+        this.setProgramTitle("");
+        this.setArchive(true);
+        this.setPath("");
+        this.setStartTime(0L);
+        this.setChannelId(0L);
+        this.setAdult(false);
+        this.color = -16777216;
+        this.duration = -1L;
+        this.visible = false;
+        this.description = "";
+        this.hidden = false;
+        this.enabled = false;
+        if(AppUtils.lastErrorCode != 0) {
+            ++instanceCount;
+        }
+
+    }
+
+    public Channel2(Channel2 other) {
+        int count = instanceCount;
+        this.setIndex(other.getIndex());
+        this.setName(other.getName());
+        this.setProgramTitle(other.getProgramTitle());
+        this.setArchive(other.isArchive());
+        this.setPath(other.getPath());
+        this.setStartTime(other.getStartTime());
+        this.setChannelId(other.getChannelId());
+        this.setAdult(other.isAdult());
+        this.color = other.getColor();
+        this.duration = other.getDuration();
+        this.visible = other.isVisible();
+        this.description = other.getDescription();
+        this.hidden = other.isHidden();
+        this.enabled = other.isEnabled();
+        if(count != 0) {
+            ++AppUtils.lastErrorCode;
+        }
+
+    }
+
+    // XOR-decodes an obfuscated string with a repeating 5-value key
+    private static String decrypt(char[] chars) {
+        int length = chars.length;
+
+        for(int i = 0; length > i; ++i) {
+            char current = chars[i];
+            int mask;
+            switch(i % 5) {
+                case 0:
+                    mask = 80;
+                    break;
+                case 1:
+                    mask = 110;
+                    break;
+                case 2:
+                    mask = 42;
+                    break;
+                case 3:
+                    mask = 37;
+                    break;
+                default:
+                    mask = 68;
+            }
+
+            chars[i] = (char)(mask ^ current);
+        }
+
+        return (new String(chars)).intern();
+    }
+
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if(chars.length < 2) {
+            char first = chars[0];
+            chars[0] = (char)(first ^ 68);
+        }
+
+        return chars;
+    }
+
+    public int getColor() {
+        return this.color;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getProgramTitle() {
+        return this.programTitle;
+    }
+
+    public long getStartTime() {
+        return this.startTime;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isAdult() {
+        return this.adult;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public boolean isHidden() {
+        return this.hidden;
+    }
+
+    public boolean isArchive() {
+        return this.archive;
+    }
+
+    public long getChannelId() {
+        return this.channelId;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setProgramTitle(String programTitle) {
+        this.programTitle = programTitle;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setAdult(boolean adult) {
+        this.adult = adult;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setArchive(boolean archive) {
+        this.archive = archive;
+    }
+
+    public void setChannelId(long channelId) {
+        this.channelId = channelId;
+    }
+
+    public void parseJson(JSONObject json)  {
+        if(json != null) {
+            try {
+                this.setIndex(json.getInt(this.keys[8]));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                this.setName(json.getString(this.keys[0]));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[6])) {
+                    this.setPath(json.getString(this.keys[6]));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[5])) {
+                    this.setProgramTitle(json.getString(this.keys[5]));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[4])) {
+                    this.setStartTime(json.getLong(this.keys[4]));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[7])) {
+                    this.setChannelId(json.getLong(this.keys[7]));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[1])) {
+                    this.setAdult(json.getLong(this.keys[1]) == 1L);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[3])) {
+                    this.setVisible(json.getLong(this.keys[3]) == 1L);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[2])) {
+                    this.setEnabled(json.getInt(this.keys[2]) == 1);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(json.has(this.keys[9])) {
+                    this.setArchive(json.getLong(this.keys[9]) == 1L);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public String getUrl() {
+        return AppUtils.getServerUrl() + this.path;
+    }
+}
