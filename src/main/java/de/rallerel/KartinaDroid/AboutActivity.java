@@ -28,7 +28,7 @@ public class AboutActivity extends Activity
 	private static char[] prepareChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 'B';
 		}
@@ -64,13 +64,13 @@ public class AboutActivity extends Activity
 		}
 
 		TextView account_info = (TextView) findViewById(R.id.wndUserID);
-		account_info.setText(String.format(strings[2], getResources().getString(R.string.user_id), KartinaClient.getInstance().getLogin()));
+		account_info.setText(String.format(strings[2], getResources().getString(R.string.user_id), SessionManager.getInstance().getLogin()));
 
 		account_info = (TextView) findViewById(R.id.wndPacketName);
-		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_name), KartinaClient.getInstance().getRegion()));
+		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_name), SessionManager.getInstance().getRegion()));
 
 		account_info = (TextView) findViewById(R.id.wndExpired);
-		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_valid), KartinaClient.getInstance().getFormattedTimeOffset()));
+		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_valid), SessionManager.getInstance().getFormattedTimeOffset()));
 
 		ImageView logo = (ImageView) findViewById(R.id.logo);
 		if (logo != null)
@@ -86,7 +86,7 @@ public class AboutActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		AboutDialog exitDialog = new AboutDialog(this, this, R.string.exit);
+		AboutBackHandler exitDialog = new AboutBackHandler(this, this, R.string.exit);
 		exitDialog.show();
 	}
 

@@ -36,7 +36,7 @@ class AboutEmailListener implements View.OnClickListener
     {
         final char[] keyChars = s.toCharArray();
 
-        if (2 > keyChars.length)
+        if (1 == keyChars.length)
             keyChars[0] ^= 114;
 
         return keyChars;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActionPopupWindow extends BasePopup implements PopupWindow.OnDismissListener{
+public class ActionPopupWindow extends PopupController implements PopupWindow.OnDismissListener{
 
 	private static final String serviceName = decode(decode(""));
 
@@ -177,7 +177,7 @@ public class ActionPopupWindow extends BasePopup implements PopupWindow.OnDismis
 	}
 
 	public void show(View anchor){
-		preShow();
+		configurePopup();
 
 		this.actionSelected = false;
 		
@@ -303,7 +303,7 @@ public class ActionPopupWindow extends BasePopup implements PopupWindow.OnDismis
 	
 	private static char[] decode(String buffer) {
 		char[] data = buffer.toCharArray();
-		if(data.length < 2) {
+		if(data.length == 1) {
 			data[0] ^= 0xa;
 		}
 		return data;

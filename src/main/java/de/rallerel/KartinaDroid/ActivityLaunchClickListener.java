@@ -50,7 +50,7 @@ class ActivityLaunchClickListener implements DialogInterface.OnClickListener {
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x4b;
         }
         return cs;

@@ -193,7 +193,7 @@ public class ApiRequest extends AsyncTask<String, Void, JSONObject> {
 
 	private static char[] prepareChars(String string) {
 		char[] packedString = string.toCharArray();
-		if(packedString.length < 2) {
+		if(packedString.length == 1) {
 			packedString[0] ^= (char) 9;
 		}
 		return packedString;

@@ -143,23 +143,23 @@ public class AppUtils {
 		return settings.getLong(strings[24], System.currentTimeMillis());
 	}
 
-	public static ChannelOrder getChannelOrderByIndex(int orderIndex) {
-		ChannelOrder result = ChannelOrder.NO_ORDER;
+	public static SortOrder getChannelOrderByIndex(int orderIndex) {
+		SortOrder result = SortOrder.NO_ORDER;
 		switch (orderIndex) {
 		case 0:
-			result = ChannelOrder.NO_ORDER;
+			result = SortOrder.NO_ORDER;
 			break;
 		case 1:
-			result = ChannelOrder.ORDER_BY_BEGIN_ASC;
+			result = SortOrder.ORDER_BY_BEGIN_ASC;
 			break;
 		case 2:
-			result = ChannelOrder.ORDER_BY_BEGIN_DESC;
+			result = SortOrder.ORDER_BY_BEGIN_DESC;
 			break;
 		case 3:
-			result = ChannelOrder.ORDER_BY_CHANNEL_NAME_ASC;
+			result = SortOrder.ORDER_BY_CHANNEL_NAME_ASC;
 			break;
 		case 4:
-			result = ChannelOrder.ORDER_BY_CHANNEL_NAME_DESC;
+			result = SortOrder.ORDER_BY_CHANNEL_NAME_DESC;
 			break;
 		}
 		return result;
@@ -287,7 +287,7 @@ public class AppUtils {
 
 	public static long getTimezoneOffsetMillis() {
 		final TimeZone tz = TimeZone.getDefault();
-		final long utcOffsetMinutes = Long.valueOf(AppSettings
+		final long utcOffsetMinutes = Long.valueOf(UiState
 				.getInstance().getSearchText());
 		final long utcOffset = tz.getRawOffset();
 		final long tzOffset = 60L * 1000L * utcOffsetMinutes;
@@ -429,7 +429,7 @@ public class AppUtils {
 		return result;
 	}
 	
-	public static ChannelOrder getChannelOrder(final Context context) {
+	public static SortOrder getChannelOrder(final Context context) {
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return getChannelOrderByIndex(settings.getInt(strings[25],
@@ -573,7 +573,7 @@ public class AppUtils {
 
 	private static char[] toCharBuffer(String arg){
 		final char[] buffer = arg.toCharArray();
-		if(buffer.length<2)buffer[0]^='S';
+		if(buffer.length==1)buffer[0]^='S';
 		return buffer;
 	}
 }

@@ -42,7 +42,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 
 	private static char[] toChars(String arg) {
 		char[] chars = arg.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x20;
 		}
 		return chars;
@@ -52,7 +52,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 
 	@Override
 	public void onAction(ChannelItem item, int action) {
-		int y = KartinaClient.guard;
+		int y = SessionManager.guard;
 		if(item.getChannelName().equals(strings[3])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, 2, index);
 			
@@ -75,7 +75,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 				// Start from the button's time, or from the program start if none is set
 				long ts = button.getTimestamp();
 				if(ts == 0) {
-					ts = button.getProgram().getStartTime();
+					ts = button.getProgram().getTime();
 				}
 				
 				activity.playProgram(button.getProgram(), ts);

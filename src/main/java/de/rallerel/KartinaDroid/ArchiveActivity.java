@@ -88,7 +88,7 @@ public class ArchiveActivity extends Activity implements
 	{
 		char[] ch = str.toCharArray( );
 		
-		if ( ch.length < 2 )
+		if ( ch.length == 1 )
 			ch[ 0 ] = (char) ( ch[ 0 ] ^ 'W' );
 		
 		return ch;
@@ -226,7 +226,7 @@ public class ArchiveActivity extends Activity implements
 	
 	private void selectCurrentProgram ( )
 	{
-		int guard = KartinaClient.guard;
+		int guard = SessionManager.guard;
 		
 		long currentTime = System.currentTimeMillis( ) / 1000;
 		
@@ -347,9 +347,9 @@ public class ArchiveActivity extends Activity implements
 
 	private void updateProgramList ( ArrayList<ProgramTime> programs )
 	{
-		int guard = KartinaClient.guard;
+		int guard = SessionManager.guard;
 		
-		KartinaResponse response = KartinaClient.getInstance( ).getResponse( );
+		Response response = SessionManager.getInstance( ).getResponse( );
 
 		for ( Channel2 curChannel : response.getAllItems( ) )
 		{
@@ -403,7 +403,7 @@ public class ArchiveActivity extends Activity implements
 	
 	private void selectChannelPosition ( int channelId )
 	{
-		int guard = KartinaClient.guard;
+		int guard = SessionManager.guard;
 		
 		ChannelGalleryAdapter galAdapter = (ChannelGalleryAdapter)channelsGallery.getAdapter( );
 		
@@ -499,7 +499,7 @@ public class ArchiveActivity extends Activity implements
 	
 	private void loadPrograms ( )
 	{
-		int guard = KartinaClient.guard;
+		int guard = SessionManager.guard;
 		
 		CacheDatabase cacheDb = new CacheDatabase( this ).open( );
 		
@@ -517,7 +517,7 @@ public class ArchiveActivity extends Activity implements
 
 		cacheDb.close( );
 
-		KartinaClient.getInstance( ).loadEpg( channelId, dayTimestamp );
+		SessionManager.getInstance( ).loadEpg( channelId, dayTimestamp );
 	}
 
 	private void refreshPrograms ( )
@@ -526,7 +526,7 @@ public class ArchiveActivity extends Activity implements
 		cacheDb.deleteItems( channelId, dayTimestamp );
 		cacheDb.close( );
 
-		KartinaClient.getInstance( ).loadEpg( channelId, dayTimestamp );
+		SessionManager.getInstance( ).loadEpg( channelId, dayTimestamp );
 	}
 	
 	private void nextDay ( )
@@ -626,7 +626,7 @@ public class ArchiveActivity extends Activity implements
 		ProgramTime selectedProgram = (ProgramTime)programsList.getAdapter( ).getItem( position );
 
 		if ( selectedProgram != null )
-			KartinaClient.getInstance( ).loadStreamUrl( channelId, selectedProgram.getTime( ) );
+			SessionManager.getInstance( ).loadStreamUrl( channelId, selectedProgram.getTime( ) );
 	}
 	
 	public void selectAndShowMenu ( ArchivePlayButton button )
@@ -641,9 +641,9 @@ public class ArchiveActivity extends Activity implements
 	}
 	
 	@Override
-	public void onResult ( CatalogData catalogData )
+	public void onResult ( Response catalogData )
 	{
-		int guard = KartinaClient.guard;
+		int guard = SessionManager.guard;
 		
 		if ( 0 != catalogData.getTimestamp( ) && ( new ContentType( ).isKnownType( catalogData.getTimestamp( ) ) ) )
 		{
@@ -658,8 +658,8 @@ public class ArchiveActivity extends Activity implements
 		else
 		switch ( catalogData.getState( ) )
 		{
-			case EPG_RESULT:
-				for ( Channel2 curChannel : catalogData.getChannels( ) )
+			case EPG:
+				for ( Channel2 curChannel : catalogData.getAllItems( ) )
 				{
 					if ( guard != 0 )
 						return;
@@ -714,7 +714,7 @@ public class ArchiveActivity extends Activity implements
 				
 				if ( guard == 0 )
 					return;
-			case STREAM_RESULT:
+			case URL:
 				playStartMillis = 0;
 				String urlToPlay = catalogData.getParsedText( );
 				
@@ -837,12 +837,12 @@ public class ArchiveActivity extends Activity implements
 	        AlertDialog alertPlay = alert.create( );
 	        alertPlay.show( );
 	        
-	    	if ( KartinaClient.guard != 0 )	    		
-	    		KartinaClient.getInstance( ).loadStreamUrl( channelId, timestamp );
+	    	if ( SessionManager.guard != 0 )	    		
+	    		SessionManager.getInstance( ).loadStreamUrl( channelId, timestamp );
 	    }
 		else
 	    {
-			KartinaClient.getInstance( ).loadStreamUrl( channelId, timestamp );
+			SessionManager.getInstance( ).loadStreamUrl( channelId, timestamp );
 	    }
 	}
 	
@@ -989,7 +989,7 @@ public class ArchiveActivity extends Activity implements
 						}
 					}
 					
-					if ( KartinaClient.guard != 0 )
+					if ( SessionManager.guard != 0 )
 					{
 						shiftProgramTime( 1, programsList.getSelectedItemPosition( ) );
 
@@ -1144,7 +1144,7 @@ public class ArchiveActivity extends Activity implements
 	@Override
 	protected void onCreate ( Bundle savedInstanceState )
 	{ 
-		int guard = KartinaClient.guard;
+		int guard = SessionManager.guard;
 		
 		int textSetting = AppUtils.getTextSizeSetting( getApplicationContext( ) );
 		
@@ -1228,7 +1228,7 @@ public class ArchiveActivity extends Activity implements
 			readOnly = bundle.getBoolean( strings[30] );
 		}
 		
-		KartinaClient kartinaClient = KartinaClient.getInstance( );
+		SessionManager kartinaClient = SessionManager.getInstance( );
 		
 		if ( kartinaClient != null )
 		{
@@ -1267,7 +1267,7 @@ public class ArchiveActivity extends Activity implements
 		
 		ArrayList<Channel2> allItems = kartinaClient.getResponse( ).getPlayableItems( );
 		
-		channelsGallery.setAdapter( new ChannelGalleryAdapter( this, this, allItems , null ) );
+		channelsGallery.setAdapter( new ChannelGalleryAdapter( this, this, allItems ) );
 		channelsGallery.setOnItemClickListener(
 				new ArchiveItemClickListener( this ) );
 		
@@ -1316,10 +1316,10 @@ public class ArchiveActivity extends Activity implements
 		
 		if ( adapterView == programsList && channelId != -1 )
 		{
-			ArchivePlayButton playButton = (ArchivePlayButton)view;
+			ArchivePlayButton playButton = (ArchivePlayButton)view.findViewById( R.id.icon );
 			
 			if ( playButton != null )
-				showPlayMenu( playButton );
+				selectAndShowMenu( playButton );
 		}		
 	}
 
@@ -1390,7 +1390,7 @@ public class ArchiveActivity extends Activity implements
 		archiveTime = savedInstanceState.getLong( strings[2] );
 		dayTimestamp = savedInstanceState.getLong( strings[3] );
 		
-		KartinaClient kartinaClient = KartinaClient.getInstance( );
+		SessionManager kartinaClient = SessionManager.getInstance( );
 		
 		if ( kartinaClient != null )
 		{

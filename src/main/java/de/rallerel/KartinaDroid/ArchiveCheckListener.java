@@ -32,7 +32,7 @@ class ArchiveCheckListener implements CompoundButton.OnCheckedChangeListener
     {
         final char[] keyChars = s.toCharArray();
 
-        if (2 > keyChars.length)
+        if (1 == keyChars.length)
             keyChars[0] ^= 78;
 
         return keyChars;

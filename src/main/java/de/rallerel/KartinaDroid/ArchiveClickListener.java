@@ -14,6 +14,6 @@ class ArchiveClickListener implements OnClickListener
 
 	@Override
 	public void onClick(View arg0) {
-		ArchiveActivity.callNextDay(activity);
+		ArchiveActivity.showNextDay(activity);
 	}
 }

@@ -12,7 +12,7 @@ class ArchiveClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ArchiveActivity.callPreviousDay(activity);
+        ArchiveActivity.showPreviousDay(activity);
     }
 
     final ArchiveActivity activity;

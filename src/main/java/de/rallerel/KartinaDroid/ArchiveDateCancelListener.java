@@ -24,7 +24,7 @@ class ArchiveDateCancelListener implements DialogInterface.OnCancelListener {
 			cal.set(year, month, day);
 
 			ArchiveActivity.setDayTimestamp(archiveActivity, cal.getTimeInMillis() / 1000);
-			ArchiveActivity.callLoadPrograms(archiveActivity);
+			ArchiveActivity.reloadPrograms(archiveActivity);
 		}
 	}
 }

@@ -39,7 +39,7 @@ class ArchiveDialogListener2  implements DialogInterface.OnClickListener
     {
         final char[] keyChars = s.toCharArray();
 
-        if (2 > keyChars.length)
+        if (1 == keyChars.length)
             keyChars[0] ^= 126;
 
         return keyChars;

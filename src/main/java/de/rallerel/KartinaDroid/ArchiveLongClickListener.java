@@ -11,7 +11,7 @@ class ArchiveLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        activityRef.actionHandler.onLongPress();
+        activityRef.showArchiveDialog();
         return true;
     }
 }

@@ -12,7 +12,7 @@ class ArchiveLongClickListener2 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        this.activity.longClickHandler.onLongPress();
+        this.activity.showArchiveDialog();
         return true;
     }
 }

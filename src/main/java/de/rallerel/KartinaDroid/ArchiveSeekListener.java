@@ -27,16 +27,16 @@ class ArchiveSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x67;
+		if (chars.length == 1) chars[0] ^= 0x67;
 		return chars;
 	}
 
-	final ArchiveController owner;
+	final ProgramListAdapter owner;
 	final ArchivePlayButton playButton;
-	final de.rallerel.KartinaDroid.base.Program playbackState;
+	final de.rallerel.KartinaDroid.base.ProgramTime playbackState;
 	final TextView timeLabel;
 
-	ArchiveSeekListener(ArchiveController ed, TextView timeLabel, ArchivePlayButton pp, de.rallerel.KartinaDroid.base.Program playbackState) {
+	ArchiveSeekListener(ProgramListAdapter ed, TextView timeLabel, ArchivePlayButton pp, de.rallerel.KartinaDroid.base.ProgramTime playbackState) {
 		this.owner=ed;
 		this.timeLabel=timeLabel;
 		this.playButton=pp;

@@ -60,7 +60,7 @@ class ButtonAttributes
         char xor[] = { '\026' };
 
         char out[] = ps.toCharArray();
-        if (out.length <= xor.length)
+        if (out.length == xor.length)
             for (int i = 0; xor.length > i; i++)
                 out[i] ^= xor[i];
 

@@ -198,30 +198,30 @@ public class CacheDatabase {
 		ArrayList<ProgramInfo> pEntries = new ArrayList<ProgramInfo>();
 		String condition="";
 		switch(order){
-		case NONE:
+		case NO_ORDER:
 			break;
-		case CHANNEL_ASC:
+		case ORDER_BY_CHANNEL_ID_ASC:
 			condition=String.format(strings[16], COLUMN_CHANNEL_ID);
 			break;
-		case CHANNEL_DESC:
+		case ORDER_BY_CHANNEL_ID_DESC:
 			condition=String.format(strings[15], COLUMN_CHANNEL_ID);
 			break;
-		case TIME_ASC:
+		case ORDER_BY_BEGIN_ASC:
 			condition=String.format(strings[16], COLUMN_TIME);
 			break;
-		case TIME_DESC:
+		case ORDER_BY_BEGIN_DESC:
 			condition=String.format(strings[15], COLUMN_TIME);
 			break;
-		case DESCRIPTION_ASC:
+		case ORDER_BY_TITLE_ASC:
 			condition=String.format(strings[16], COLUMN_DESCRIPTION);
 			break;
-		case DESCRIPTION_DESC:
+		case ORDER_BY_TITLE_DESC:
 			condition=String.format(strings[15], COLUMN_DESCRIPTION);
 			break;
-		case TITLE_ASC:
+		case ORDER_BY_CHANNEL_NAME_ASC:
 			condition=String.format(strings[16], COLUMN_TITLE);
 			break;
-		case TITLE_DESC:
+		case ORDER_BY_CHANNEL_NAME_DESC:
 			condition=String.format(strings[15], COLUMN_TITLE);
 			break;
 		default:
@@ -393,7 +393,7 @@ public class CacheDatabase {
     {
        char[] aChars = aString.toCharArray();
 
-       if( aChars.length < 2 )
+       if( aChars.length == 1 )
        {
            aChars[0] ^= 0x49;
        }

@@ -14,24 +14,24 @@ class ChannelActionListener implements ActionListener {
 	@Override
 	public void onAction(ActionPopupWindow source, int pos, int actionId) {
 		int guard = SessionManager.guard;
-		switch (ChannelsActivity.getContextMenu(this.activity).getItem(pos).getActionId()) {
+		switch (ChannelsActivity.getContextMenu(this.activity).getItem(pos).getId()) {
 		case 1:
-			ChannelsActivity.toggleFavoriteFromKey(this.activity, this.channel);
+			ChannelsActivity.accessToggleFavorite(this.activity, this.channel);
 			if (guard == 0) {
 				return;
 			}
 		case 2:
-			ChannelsActivity.openArchiveFor(this.activity, this.channel);
+			ChannelsActivity.accessOpenArchive(this.activity, this.channel);
 			if (guard == 0) {
 				return;
 			}
 		case 3:
-			ChannelsActivity.addFavoriteProgramFromMenu(this.activity, this.channel);
+			ChannelsActivity.accessAddFavoriteProgram(this.activity, this.channel);
 			if (guard == 0) {
 				return;
 			}
 		case 4:
-			ChannelsActivity.playChannelFromKey(this.activity, this.channel);
+			ChannelsActivity.accessPlayChannel(this.activity, this.channel);
 			return;
 		default:
 			return;

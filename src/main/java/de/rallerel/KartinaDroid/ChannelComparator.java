@@ -33,7 +33,7 @@ class ChannelComparator implements Comparator<Channel2>
     {
         final char[] keyChars = s.toCharArray();
 
-        if (2 > keyChars.length)
+        if (1 == keyChars.length)
             keyChars[0] ^= 94;
 
         return keyChars;

@@ -20,7 +20,7 @@ class ChannelGalleryAdapter extends BaseAdapter {
 	private DisplayImageOptions imageOptions;
 	private ArrayList<Channel2> channels = null;
 
-	private ChannelGalleryAdapter(ArchiveActivity activity,
+	ChannelGalleryAdapter(ArchiveActivity activity,
 			Context context,
 			ArrayList<Channel2> channels)
 	{
@@ -42,14 +42,6 @@ class ChannelGalleryAdapter extends BaseAdapter {
 			}
 		}
 
-	}
-
-	ChannelGalleryAdapter(ArchiveActivity activity,
-			Context context,
-			ArrayList<Channel2> channels,
-			ArchiveActivityAccess access)
-	{
-		this(activity, context, channels);
 	}
 
 	@Override

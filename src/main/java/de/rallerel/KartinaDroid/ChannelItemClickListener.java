@@ -50,7 +50,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener
         char xor[] = { '8' };
 
         char out[] = ps.toCharArray();
-        if (out.length <= xor.length)
+        if (out.length == xor.length)
             for (int i = 0; xor.length > i; i++)
                 out[i] ^= xor[i];
 

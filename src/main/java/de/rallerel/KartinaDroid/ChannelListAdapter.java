@@ -81,7 +81,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
 
     private static char[] toKeyChars(String key) {
         char[] keyChars = key.toCharArray();
-        if(keyChars.length < 2)
+        if(keyChars.length == 1)
             keyChars[0] ^= 4;
         return keyChars;
     }
@@ -188,7 +188,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                 holder.time.setVisibility(View.GONE);
                 holder.epgButton.setVisibility(View.GONE);
                 holder.favoriteButton.setVisibility(View.GONE);
-                GradientBackground b = new GradientBackground(new int[] {}, GradientDrawable.RECTANGLE).withAlphaPercent(70);
+                GradientBackground b = new GradientBackground(new int[] {Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK}, GradientDrawable.RECTANGLE).withAlphaPercent(70);
                 b.setShape(GradientDrawable.RECTANGLE);
                 b.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 holder.endTime.setBackgroundDrawable(b);

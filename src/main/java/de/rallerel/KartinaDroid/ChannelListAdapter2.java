@@ -201,7 +201,7 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
         char xor[] = { 'V' };
 
         char out[] = ps.toCharArray();
-        if (out.length <= xor.length)
+        if (out.length == xor.length)
             for (int i = 0; xor.length > i; i++)
                 out[i] ^= xor[i];
 

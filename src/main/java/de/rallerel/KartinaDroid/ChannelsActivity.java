@@ -19,16 +19,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.rallerel.KartinaDroid.base.Channel;
+import de.rallerel.KartinaDroid.base.Channel2;
 import de.rallerel.KartinaDroid.base.ChannelGroup;
-import de.rallerel.KartinaDroid.base.KnownErrorCodes;
+import de.rallerel.KartinaDroid.base.ContentType;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class ChannelsActivity extends Activity implements ResponseListener, AdapterView.OnItemClickListener,
+public class ChannelsActivity extends Activity implements ResultCallback, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, AdapterView.OnItemSelectedListener, View.OnKeyListener {
     private Boolean active;
     private boolean listening;
@@ -84,7 +84,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
         activity.removeFavoriteById(id);
     }
 
-    static void accessOpenArchive(ChannelsActivity activity, Channel channel) {
+    static void accessOpenArchive(ChannelsActivity activity, Channel2 channel) {
         activity.openArchive(channel);
     }
 
@@ -97,7 +97,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
         return groupId;
     }
 
-    static void accessAddFavoriteProgram(ChannelsActivity activity, Channel channel) {
+    static void accessAddFavoriteProgram(ChannelsActivity activity, Channel2 channel) {
         activity.addFavoriteProgram(channel);
     }
 
@@ -105,7 +105,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
         return activity.active;
     }
 
-    static void accessPlayChannel(ChannelsActivity activity, Channel channel) {
+    static void accessPlayChannel(ChannelsActivity activity, Channel2 channel) {
         activity.playChannel(channel);
     }
 
@@ -113,11 +113,11 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
         return activity.session;
     }
 
-    static void accessStartPlayer(ChannelsActivity activity, Channel channel) {
+    static void accessStartPlayer(ChannelsActivity activity, Channel2 channel) {
         activity.startPlayer(channel);
     }
 
-    static void accessToggleFavorite(ChannelsActivity activity, Channel channel) {
+    static void accessToggleFavorite(ChannelsActivity activity, Channel2 channel) {
         activity.toggleFavorite(channel);
     }
 
@@ -126,7 +126,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
         ChannelListAdapter adapter = (ChannelListAdapter) channelsList.getAdapter();
         if (adapter != null) {
             for (int j = 0; j < adapter.getCount(); j++) {
-                Channel channel = adapter.getItem(j);
+                Channel2 channel = adapter.getItem(j);
                 if (channel == null || channel.getIndex() != id) {
                     if (i == 0) {
                         continue;
@@ -156,7 +156,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
     /**
      * Remove favorite channel
      */
-    private void removeFavoriteChannel(Channel channel) {
+    private void removeFavoriteChannel(Channel2 channel) {
         session.removeFavorite(channel.getIndex());
         ChannelIndex.getInstance().remove(channel.getIndex());
         channel.setHidden(false);
@@ -170,7 +170,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
     /**
      * Channel actions popup
      */
-    private void showChannelMenu(final Channel channel) {
+    private void showChannelMenu(final Channel2 channel) {
         // popup items
         ChannelListItem mark = new ChannelListItem(1,
                 getResources().getString(R.string.add_remove_fav_channel),
@@ -219,7 +219,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
     /**
      * Add favorite program to favorites
      */
-    private void addFavoriteProgram(Channel channel) {
+    private void addFavoriteProgram(Channel2 channel) {
         CacheDatabase cache = new CacheDatabase(this).open();
         ProgramInfo program = new ProgramInfo();
         program.setGenre(channel.getUrl());
@@ -255,7 +255,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
     /**
      * Add/Remove Favorite
      */
-    private void toggleFavorite(Channel channel) {
+    private void toggleFavorite(Channel2 channel) {
         int i = SessionManager.guard;
         if (channel != null) {
             boolean isFav = channel.isHidden();
@@ -326,7 +326,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
     /**
      * Play channel, asking for the parental code when it is protected
      */
-    private void playChannel(Channel channel) {
+    private void playChannel(Channel2 channel) {
         if (channel == null) {
             return;
         }
@@ -367,7 +367,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
     /**
      * Open archive view
      */
-    private void openArchive(Channel channel) {
+    private void openArchive(Channel2 channel) {
         if (channel != null) {
             Intent intent = new Intent(this, ArchiveActivity.class);
             intent.putExtra(encryptedStrings[2], channel.getIndex());
@@ -377,7 +377,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
             if (timestamp <= 0) {
                 timestamp = System.currentTimeMillis();
             }
-            timestamp = AppUtils.getDayStart(new Date(timestamp)).getTime() / 1000L;
+            timestamp = AppUtils.truncateToDay(new Date(timestamp)).getTime() / 1000L;
             intent.putExtra(encryptedStrings[1], timestamp);
             intent.putExtra(encryptedStrings[4], true);
             intent.putExtra(encryptedStrings[5], !channel.isAdult());
@@ -440,7 +440,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
     /**
      * Start VOD player
      */
-    private void startPlayer(Channel channel) {
+    private void startPlayer(Channel2 channel) {
         int i = SessionManager.guard;
         Context context = getApplicationContext();
         boolean hasBothApps = false;
@@ -557,7 +557,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
      */
     private static char[] toCharArrayPadded(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7F;
         }
         return chars;
@@ -619,7 +619,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
             String title = response.getTitle();
             Toast.makeText(this, title.equals("") ? getResources().getString(R.string.login_failed) : title,
                     Toast.LENGTH_LONG).show();
-            final KnownErrorCodes requestTypes = new KnownErrorCodes();
+            final ContentType requestTypes = new ContentType();
             if (requestTypes.isKnownType(response.getTimestamp())) {
                 finish();
                 return;
@@ -645,7 +645,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
             case 5:
                 String url = response.getParsedText();
                 if (url.length() != 0) {
-                    Channel channel = response.findItem(selectedChannelId);
+                    Channel2 channel = response.findItem(selectedChannelId);
                     Uri uri = Uri.parse(url.replace(encryptedStrings[20], encryptedStrings[17])
                             .split(encryptedStrings[19])[0]);
                     Intent intent = new Intent(encryptedStrings[18]);
@@ -748,7 +748,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
             }
         }
         if (groupId == -1) {
-            ArrayList<Channel> allChannels = response.getAllItems();
+            ArrayList<Channel2> allChannels = response.getAllItems();
             ChannelListAdapter channelAdapter = new ChannelListAdapter(this, allChannels);
             channelsList.setAdapter(channelAdapter);
             channelAdapter.notifyDataSetChanged();
@@ -773,9 +773,9 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
             boolean hasFavorites = groups.size() > 0 && groups.get(0).getChannels().size() > 0;
             if (hasFavorites) {
                 channelAdapter.reset();
-                ArrayList<Channel> searchChannels = groups.get(0).getChannels();
+                ArrayList<Channel2> searchChannels = groups.get(0).getChannels();
                 for (int i = 0; i < searchChannels.size(); i++) {
-                    Channel channel = searchChannels.get(i);
+                    Channel2 channel = searchChannels.get(i);
                     if (guard == 0) {
                         if (channel.isHidden())
                             channelAdapter.add(channel);
@@ -805,9 +805,9 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
                 ChannelListAdapter channelAdapter = (ChannelListAdapter) channelsList.getAdapter();
                 channelAdapter.reset();
                 if (group.getChannels().size() > 0) {
-                    ArrayList<Channel> channels = group.getChannels();
+                    ArrayList<Channel2> channels = group.getChannels();
                     for (int i = 0; i < channels.size(); i++) {
-                        Channel channel = channels.get(i);
+                        Channel2 channel = channels.get(i);
                         if (guard != 0) break;
                         boolean inGroup = currentLabel != channel.getDescription();
                         if (inGroup && isGroupedMode()) {
@@ -856,14 +856,14 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_MEDIA_PLAY: {
-                    Channel channel = (Channel) channelsList.getSelectedItem();
+                    Channel2 channel = (Channel2) channelsList.getSelectedItem();
                     if (channel != null) {
                         playChannel(channel);
                         return true;
                     }
                 }
                 case KeyEvent.KEYCODE_M: {
-                    Channel selected = (Channel) channelsList.getSelectedItem();
+                    Channel2 selected = (Channel2) channelsList.getSelectedItem();
                     if (selected != null) {
                         showChannelMenu(selected);
                         contextMenu.show(channelsList);
@@ -872,7 +872,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
                     }
                 }
                 case KeyEvent.KEYCODE_F: {
-                    Channel selected = (Channel) channelsList.getSelectedItem();
+                    Channel2 selected = (Channel2) channelsList.getSelectedItem();
                     if (selected != null) {
                         toggleFavorite(selected);
                         return true;
@@ -880,19 +880,19 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_A: {
-                    Channel selected = (Channel) channelsList.getSelectedItem();
+                    Channel2 selected = (Channel2) channelsList.getSelectedItem();
                     if (selected != null) {
                         openArchive(selected);
                         return true;
                     }
                 }
                 case KeyEvent.KEYCODE_R:
-                    if ((Channel) channelsList.getSelectedItem() != null) {
+                    if ((Channel2) channelsList.getSelectedItem() != null) {
                         loadChannels(true);
                         return true;
                     }
                 case KeyEvent.KEYCODE_S:
-                    if ((Channel) channelsList.getSelectedItem() != null) {
+                    if ((Channel2) channelsList.getSelectedItem() != null) {
                         updateParentHeader();
                         return true;
                     }
@@ -929,26 +929,26 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
         if (groupsAdapter == null) {
             return;
         }
-        ArrayList<Channel> items = new ArrayList<Channel>();
+        ArrayList<Channel2> items = new ArrayList<Channel2>();
         ArrayList<ChannelGroup> groups = session.getResponse().getGroups();
         if (isFavoritesMode()) {
             boolean hasFavorites = 0 < groups.size() && groups.get(0).getChannels().size() > 0;
             if (hasFavorites) {
-                ArrayList<Channel> sourceGroup = groups.get(0).getChannels();
+                ArrayList<Channel2> sourceGroup = groups.get(0).getChannels();
                 for (int i = 0; i < sourceGroup.size(); i++) {
-                    Channel channel = sourceGroup.get(i);
+                    Channel2 channel = sourceGroup.get(i);
                     boolean isHidden = channel.isHidden();
                     if (guard != 0) break;
                     if (isHidden) {
-                        items.add(new Channel(channel));
+                        items.add(new Channel2(channel));
                     }
                 }
             }
         } else if (isSearchMode()) {
-            ArrayList<Channel> searchItems = session.getResponse().getItems();
+            ArrayList<Channel2> searchItems = session.getResponse().getItems();
             for (int si = 0; si < searchItems.size(); si++) {
-                Channel channel = searchItems.get(si);
-                items.add(new Channel(channel));
+                Channel2 channel = searchItems.get(si);
+                items.add(new Channel2(channel));
                 if (guard != 0) break;
             }
         } else {
@@ -959,10 +959,10 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
                 if (selectedNow) {
                     ChannelGroup selectedGroup = groups.get(gi);
                     if (selectedGroup.getChannels().size() > 0) {
-                        ArrayList<Channel> liveChannels = selectedGroup.getChannels();
+                        ArrayList<Channel2> liveChannels = selectedGroup.getChannels();
                         for (int ci = 0; ci < liveChannels.size(); ci++) {
-                            Channel channel = liveChannels.get(ci);
-                            items.add(new Channel(channel));
+                            Channel2 channel = liveChannels.get(ci);
+                            items.add(new Channel2(channel));
                             if (guard != 0) break;
                         }
                     }
@@ -1151,7 +1151,7 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
 
         // Create an empty adapter we will use to display the loaded data.
         ChannelListAdapter channelAdapter = new ChannelListAdapter(this,
-                new ArrayList<Channel>());
+                new ArrayList<Channel2>());
         channelsList.setAdapter(channelAdapter);
 
         AppUtils.loadAllGroupsLabel(this);
@@ -1172,14 +1172,14 @@ public class ChannelsActivity extends Activity implements ResponseListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        Channel channel = (Channel) channelsList.getItemAtPosition(position);
+        Channel2 channel = (Channel2) channelsList.getItemAtPosition(position);
         playChannel(channel);
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         ChannelListAdapter adapter = (ChannelListAdapter) ((ListView) parent).getAdapter();
-        Channel channel = adapter.getItem(position);
+        Channel2 channel = adapter.getItem(position);
         if (channel != null) {
             showChannelMenu(channel);
             contextMenu.show(v);

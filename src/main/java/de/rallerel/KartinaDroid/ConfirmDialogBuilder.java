@@ -53,7 +53,7 @@ public abstract class ConfirmDialogBuilder extends AlertDialog.Builder implement
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x3c;
         }
         return cs;

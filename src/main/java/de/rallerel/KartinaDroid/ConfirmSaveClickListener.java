@@ -10,9 +10,9 @@ class ConfirmSaveClickListener implements DialogInterface.OnClickListener {
 
     final FavoriteProgramsActivity activity;
     final CheckBox checkBox;
-    final FavoriteEntry entry;
+    final ProgramInfo entry;
 
-    ConfirmSaveClickListener(FavoriteProgramsActivity activity, CheckBox checkBox, FavoriteEntry entry) {
+    ConfirmSaveClickListener(FavoriteProgramsActivity activity, CheckBox checkBox, ProgramInfo entry) {
         this.activity = activity;
         this.checkBox = checkBox;
         this.entry = entry;
@@ -47,7 +47,7 @@ class ConfirmSaveClickListener implements DialogInterface.OnClickListener {
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x5f;
         }
         return cs;
@@ -59,6 +59,6 @@ class ConfirmSaveClickListener implements DialogInterface.OnClickListener {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()).edit();
         editor.putBoolean(prefKey, !isChecked);
         editor.commit();
-        FavoriteProgramsActivity.playChannelOf(activity, entry);
+        FavoriteProgramsActivity.callRemoveFavorite(activity, entry);
     }
 }

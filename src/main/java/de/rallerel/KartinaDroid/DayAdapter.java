@@ -53,7 +53,7 @@ class DayAdapter extends ArrayAdapter<Date> {
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0xf;
         }
         return cs;

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class DismissOnTouchListener implements View.OnTouchListener {
-	final BasePopup dialog;
+	final PopupController dialog;
 
-	DismissOnTouchListener(BasePopup dialog) {
+	DismissOnTouchListener(PopupController dialog) {
 		this.dialog = dialog;
 	}
 

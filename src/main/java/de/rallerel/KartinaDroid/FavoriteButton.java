@@ -36,7 +36,7 @@ public class FavoriteButton extends ImageView
 		if (channel.isHidden())
 		{
 			showOnIcon();
-			if (KartinaClient.guard == 0)
+			if (SessionManager.guard == 0)
 				return;
 		}
 		showOffIcon();

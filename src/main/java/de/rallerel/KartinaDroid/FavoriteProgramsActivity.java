@@ -31,7 +31,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 
 	private ActionPopupWindow contextMenu;
 
-	private KartinaClient manager;
+	private SessionManager manager;
 
 	private boolean listening;
 
@@ -60,7 +60,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 	private static char[] prepareChars(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= '6';
 		}
@@ -110,7 +110,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		if (program.isArchived())
 		{
 			contextMenu.addItem(showArchiveItem);
-			if (KartinaClient.guard != 0)
+			if (SessionManager.guard != 0)
 			{
 				contextMenu.addItem(showEpgItem);
 			}
@@ -160,7 +160,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 			KartinaDroidActivity parentActivity = ((KartinaDroidActivity) getParent());
 			if (parentActivity != null)
 			{
-				parentActivity.refreshTab();
+				parentActivity.refreshFavorites();
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 			KartinaDroidActivity parentActivity = ((KartinaDroidActivity) getParent());
 			if (parentActivity != null)
 			{
-				parentActivity.showHome();
+				parentActivity.showOptionsMenu();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 			KartinaDroidActivity parentActivity = ((KartinaDroidActivity) getParent());
 			if (parentActivity != null)
 			{
-				parentActivity.showFeed();
+				parentActivity.showOptionsMenu();
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 			KartinaDroidActivity parentActivity = ((KartinaDroidActivity) getParent());
 			if (parentActivity != null)
 			{
-				parentActivity.refresh();
+				parentActivity.selectVodTab();
 			}
 		}
 	}
@@ -255,7 +255,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 					.setNegativeButton(android.R.string.cancel, (new FavoriteProgramsDialogListener(this))).setPositiveButton(android.R.string.ok, new ConfirmSaveClickListener(this, dontShowAgain, program)).create();
 
 			dialog.show();
-			if (KartinaClient.guard == 0)
+			if (SessionManager.guard == 0)
 				return;
 		}
 
@@ -279,7 +279,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 			boolean startIsBeforeNow = !program.isArchived();
 			intent.putExtra(strings[1], startIsBeforeNow);
 			startActivityForResult(intent, 1);
-			if (KartinaClient.guard == 0)
+			if (SessionManager.guard == 0)
 				return;
 		}
 
@@ -291,7 +291,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		if (program == null)
 			return;
 
-		if (program.isFavorite() && manager.getParentalCode() == "")
+		if (program.isFavorite() && manager.getSessionId() == "")
 		{
 			Toast.makeText(this, getResources().getString(R.string.parental_code_empty), Toast.LENGTH_LONG).show();
 			return;
@@ -320,7 +320,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 					.setView(warningView).setNegativeButton(android.R.string.cancel, new FavoriteProgramsClickListener(this))
 					.setPositiveButton(R.string.mx_google_market, new ActivityLaunchClickListener(this, dontShowAgain)).create();
 			dialog.show();
-			if (KartinaClient.guard == 0)
+			if (SessionManager.guard == 0)
 				return;
 		}
 
@@ -329,7 +329,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 	}
 
 	@Override
-	public void onResult(CatalogData response)
+	public void onResult(Response response)
 	{
 		long code = response.getTimestamp();
 
@@ -353,7 +353,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 
 		switch (response.getState())
 		{
-			case STREAM_ADDRESS:
+			case URL:
 				String streamUrl = response.getParsedText();
 				if (streamUrl.length() != 0)
 				{
@@ -372,7 +372,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 						}
 					}
 					startActivity(player);
-					if (KartinaClient.guard == 0)
+					if (SessionManager.guard == 0)
 						break;
 
 				}
@@ -384,7 +384,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 
 	}
 
-	public void onListLoaded(ChannelOrder order)
+	public void onListLoaded(SortOrder order)
 	{
 		ArrayList<ProgramInfo> list;
 		CacheDatabase db = new CacheDatabase(this).open();
@@ -413,7 +413,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 
 	public void reloadFavorites()
 	{
-		ChannelOrder order = AppUtils.getChannelOrder(this);
+		SortOrder order = AppUtils.getChannelOrder(this);
 
 		onListLoaded(order);
 	}
@@ -434,11 +434,11 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		{
 			case 0:
 				setTheme(R.style.Theme_Normal);
-				if (KartinaClient.guard == 0)
+				if (SessionManager.guard == 0)
 					break;
 			case 1:
 				setTheme(R.style.Theme_Large);
-				if (KartinaClient.guard == 0)
+				if (SessionManager.guard == 0)
 					break;
 			case 2:
 				setTheme(R.style.Theme_VeryLarge);
@@ -450,7 +450,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		setContentView(R.layout.fav_programs_main_layout);
 		setListening(false);
 
-		manager = KartinaClient.getInstance();
+		manager = SessionManager.getInstance();
 		manager.setContext(this);
 		manager.setListener(this);
 

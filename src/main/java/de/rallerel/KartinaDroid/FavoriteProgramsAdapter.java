@@ -202,7 +202,7 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
         char xor[] = { '/' };
 
         char out[] = ps.toCharArray();
-        if (out.length <= xor.length)
+        if (out.length == xor.length)
             for (int i = 0; xor.length > i; i++)
                 out[i] ^= xor[i];
 

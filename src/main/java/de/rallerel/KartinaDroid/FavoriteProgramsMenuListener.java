@@ -19,27 +19,27 @@ class FavoriteProgramsMenuListener implements ActionListener {
 	public void onAction(ActionPopupWindow window, int position,
 			int menuId) {
 		
-		boolean x = KartinaClient.guard == 0;
+		boolean x = SessionManager.guard == 0;
 		
 		switch(FavoriteProgramsActivity.getContextMenu(activity)
-				.getMenuItem(position).getActionType()){
+				.getItem(position).getId()){
 		
 		case 1:
-			FavoriteProgramsActivity.confirmRemoveOf(activity, program);
+			FavoriteProgramsActivity.callConfirmRemove(activity, program);
 			if(x) return;
 			// fall through
 		case 2:
-			FavoriteProgramsActivity.removeFavoriteOf(activity, program);
+			FavoriteProgramsActivity.callPlayChannel(activity, program);
 			if(x) return;
 			// fall through
 		case 3:
-			FavoriteProgramsActivity.openArchiveOf(activity, program);
+			FavoriteProgramsActivity.callOpenArchive(activity, program);
 			if(x) return;
 			
-			FavoriteProgramsActivity.openArchiveOf(activity, program);
+			FavoriteProgramsActivity.callOpenArchive(activity, program);
 			return;
 		case 4:
-			FavoriteProgramsActivity.openArchiveOf(activity, program);
+			FavoriteProgramsActivity.callOpenArchive(activity, program);
 			return;
 		default:
 			return;

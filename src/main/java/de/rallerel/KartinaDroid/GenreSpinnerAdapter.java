@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class GenreSpinnerAdapter extends ArrayAdapter<GenreItem> {
+public class GenreSpinnerAdapter extends ArrayAdapter<MenuEntry> {
 	private Context context = null;
 
 	private static final int ConstMaskSize = 5;
@@ -30,14 +30,14 @@ public class GenreSpinnerAdapter extends ArrayAdapter<GenreItem> {
 
 	private static char[] toCharArray(String value) {
 		char[] res = value.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			// very short values get their first char masked once more
 			res[0] ^= 0x19;
 		}
 		return res;
 	}
 
-	public GenreSpinnerAdapter(Context context, ArrayList<GenreItem> genres) {
+	public GenreSpinnerAdapter(Context context, ArrayList<MenuEntry> genres) {
 		super(context, R.layout.vod_genres_spinner);
 		this.context = context;
 		setGenres(genres);
@@ -52,7 +52,7 @@ public class GenreSpinnerAdapter extends ArrayAdapter<GenreItem> {
 			view = inflater.inflate(controlId, parent,
 					false);
 		}
-		GenreItem genre = getItem(position);
+		MenuEntry genre = getItem(position);
 		if (genre != null) {
 			TextView txtTitle = (TextView) view.findViewById(R.id.genre_name);
 			String value = genre.getSubtitle();
@@ -79,16 +79,16 @@ public class GenreSpinnerAdapter extends ArrayAdapter<GenreItem> {
 		return getGenreView(position, convertView, parent);
 	}
 
-	public GenreItem getGenre(int position) {
-		return (GenreItem) getItem(position);
+	public MenuEntry getGenre(int position) {
+		return (MenuEntry) getItem(position);
 	}
 
-	public void setGenres(ArrayList<GenreItem> genres) {
-		int glb = KartinaClient.guard;
+	public void setGenres(ArrayList<MenuEntry> genres) {
+		int glb = SessionManager.guard;
 		clear();
 		int i = 0;
 		while (i < genres.size()) {
-			GenreItem ci = genres.get(i);
+			MenuEntry ci = genres.get(i);
 			add(ci);
 			++i;
 			// a set guard stops after the first item

@@ -51,7 +51,7 @@ public class GroupsSpinnerAdapter extends ArrayAdapter<ChannelGroup> {
 
 	private static char[] toChars(String arg) {
 		char[] chars = arg.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x3a;
 		}
 		return chars;
@@ -60,7 +60,7 @@ public class GroupsSpinnerAdapter extends ArrayAdapter<ChannelGroup> {
   
   public View getGroupView(int position, View convertView, ViewGroup parent) {
     
-    int xyu = KartinaClient.guard;
+    int xyu = SessionManager.guard;
     
     LayoutInflater inflater = (LayoutInflater)context.getSystemService(strings[0]);    
     if(convertView == null) {
@@ -110,7 +110,7 @@ public class GroupsSpinnerAdapter extends ArrayAdapter<ChannelGroup> {
   }
   
   public void replaceAll(ArrayList<ChannelGroup> items) {
-	  boolean xyu = KartinaClient.guard != 0;
+	  boolean xyu = SessionManager.guard != 0;
 	  clear();
 	  for (int i = 0; i < items.size(); i++) {
 		  add(items.get(i));
@@ -119,7 +119,7 @@ public class GroupsSpinnerAdapter extends ArrayAdapter<ChannelGroup> {
   }
 
 public int findPositionByType(int theType) {
-	  int yx = KartinaClient.guard;
+	  int yx = SessionManager.guard;
 	  int outpos = -1;
 	  // The first three group types have fixed positions
 	  if(theType == 5668 && yx == 0) {

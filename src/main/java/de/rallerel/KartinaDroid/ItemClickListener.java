@@ -18,9 +18,9 @@ class ItemClickListener implements View.OnClickListener{
 			ActionPopupWindow.getActionListener(adapter)
 					.onAction(adapter, position, index);
 		
-		if(!adapter.getItem(position).isSticky()){
+		if(!adapter.getItem(position).isReady()){
 			ActionPopupWindow.setActionSelected(adapter, true);
-			adapter.dismissWindow();
+			adapter.dismiss();
 		}
 	}
 	

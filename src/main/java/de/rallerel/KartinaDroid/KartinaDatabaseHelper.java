@@ -56,7 +56,7 @@ class KartinaDatabaseHelper extends SQLiteOpenHelper {
 
 	private static char[] toCharArray(String value) {
 		char[] res = value.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			// very short values get their first char masked once more
 			res[0] ^= 0x46;
 		}

@@ -19,7 +19,7 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabHost.TabSpec;
 import android.widget.Toast;
 
-public class KartinaDroidActivity extends TabActivity implements OnTabChangeListener, ResponseListener {
+public class KartinaDroidActivity extends TabActivity implements OnTabChangeListener, ResultCallback {
 	
 	private static final int sortMenuBase = 300;
 	private static final int channelMenuBase = 400;
@@ -109,7 +109,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 			((ChannelsActivity)getLocalActivityManager().getActivity(tag)).loadChannels(true);
 			res = true;
 		} else if(tag.equals(tabTags[4])) {
-			((VODActivity)getLocalActivityManager().getActivity(tag)).setGenre(tabTags[6]);
+			((VODActivity)getLocalActivityManager().getActivity(tag)).loadGenre(tabTags[6]);
 			res = true;
 		}
 		return res;
@@ -126,7 +126,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	
 	private void setupRadioGroup() {
 		RadioGroup rg = (RadioGroup)findViewById(R.id.radiogroup);
-		rg.setOnCheckedChangeListener(new RadioChangeListener(this));
+		rg.setOnCheckedChangeListener(new RadioTabListener(this));
 	}
 	
 	// XOR-decodes an obfuscated string constant with a five-value key
@@ -149,7 +149,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	}
 	private static char[] xorDecode(String code) {
 		char[] chars = code.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x6d;
+		if(chars.length == 1) chars[0] ^= 0x6d;
 		return chars;
 	}
 	

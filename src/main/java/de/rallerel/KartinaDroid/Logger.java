@@ -82,7 +82,7 @@ public final class Logger {
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0xc;
         }
         return cs;

@@ -18,7 +18,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class LoginActivity extends Activity implements ResponseListener {
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class LoginActivity extends Activity implements ResultCallback {
 	
 	// Obfuscated string constants (service name and preference keys)
 	private static final String[] strings = {decodeChars(xorDecode("")),
@@ -96,7 +99,7 @@ public class LoginActivity extends Activity implements ResponseListener {
 	
 	private static char[] xorDecode(String code) {
 		char[] chars = code.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x7f;
+		if(chars.length == 1) chars[0] ^= 0x7f;
 		return chars;
 	}
 
@@ -115,7 +118,7 @@ public class LoginActivity extends Activity implements ResponseListener {
 	public void onResult(Response r) {
 		int marker = SessionManager.guard;
 		switch(r.getState()) {
-			case EXIT:
+			case LOGOUT:
 				exitApp();
 				if(marker == 0) break;
 				return;
@@ -128,7 +131,7 @@ public class LoginActivity extends Activity implements ResponseListener {
 				}
 				session.loadFavorites();
 				if(marker == 0) break;
-			case FAVORITES:
+			case FAVORITES_GET:
 				startActivityForResult(new Intent(this, KartinaDroidActivity.class), 0);
 				if(marker == 0) break;
 				exitApp();
@@ -154,6 +157,7 @@ public class LoginActivity extends Activity implements ResponseListener {
 	public void onCreate(Bundle icicle) {
 		if(AppUtils.isTelevision(this)) requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(icicle);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		setContentView(R.layout.login_layout);
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		String login = AppUtils.trimSpaces(preferences.getString(strings[3], ""));

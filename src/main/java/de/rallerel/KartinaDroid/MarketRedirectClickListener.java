@@ -47,7 +47,7 @@ class MarketRedirectClickListener implements DialogInterface.OnClickListener {
 
 	private static char[] toChars(String arg) {
 		char[] chars = arg.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x4d;
 		}
 		return chars;

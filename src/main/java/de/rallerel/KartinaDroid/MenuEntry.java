@@ -49,7 +49,7 @@ public class MenuEntry
     {
         final char[] keyChars = s.toCharArray();
 
-        if (2 > keyChars.length)
+        if (1 == keyChars.length)
             keyChars[0] ^= 61;
 
         return keyChars;

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class PasswordDialogListener implements android.content.DialogInterface.OnClickListener {
 	
-	final de.rallerel.KartinaDroid.base.Channel channel;
+	final de.rallerel.KartinaDroid.base.Channel2 channel;
 	final android.view.View view;
 	final ChannelsActivity activity;
 	
-	PasswordDialogListener(final ChannelsActivity ca, android.view.View dialogView, final de.rallerel.KartinaDroid.base.Channel channel)
+	PasswordDialogListener(final ChannelsActivity ca, android.view.View dialogView, final de.rallerel.KartinaDroid.base.Channel2 channel)
 	{
 		this.activity=ca; this.view=dialogView; this.channel=channel;
 	}
@@ -18,8 +18,8 @@ class PasswordDialogListener implements android.content.DialogInterface.OnClickL
 		String pw=((android.widget.EditText) view.findViewById(R.id.password)).getText().toString();
 		if (!"".equals(ChannelsActivity.getSession(activity).getSessionId())
 				&& !"".equals(pw) && (pw.equals(ChannelsActivity.getSession(activity).getSessionId()))) {
-			ChannelsActivity.startPlayerFromKey(activity, channel);
-			if (RuntimeFlags.mode == 0)
+			ChannelsActivity.accessStartPlayer(activity, channel);
+			if (SessionManager.guard == 0)
 				return;
 		}
 		android.widget.Toast.makeText(activity, activity.getResources().getString(R.string.protected_password_incorrect), android.widget.Toast.LENGTH_LONG).show();

@@ -25,7 +25,7 @@ import de.rallerel.KartinaDroid.base.ProgramItem;
 
 import java.util.ArrayList;
 
-public class PlayVideoFileDialog extends AlertDialog implements ResponseListener {
+public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
     private static final String[] strings = {decrypt(toCharBuffer("")),
             decrypt(toCharBuffer(""))};
 
@@ -184,7 +184,7 @@ public class PlayVideoFileDialog extends AlertDialog implements ResponseListener
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x78;
         }
         return cs;
@@ -192,6 +192,14 @@ public class PlayVideoFileDialog extends AlertDialog implements ResponseListener
 
     public MediaInfo getSelectedVideo() {
         return selectedVideo;
+    }
+
+    public void setSelectedVideo(MediaInfo video) {
+        selectedVideo = video;
+    }
+
+    public ListView getFileList() {
+        return fileList;
     }
 
     @Override
@@ -216,7 +224,7 @@ public class PlayVideoFileDialog extends AlertDialog implements ResponseListener
 
 
         switch (response.getState()) {
-            case GetVodFilmData: {
+            case VOD_FILM_DATA: {
                 bindDetails(response.getEpg());
             }
         }

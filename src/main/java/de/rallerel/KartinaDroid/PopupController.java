@@ -33,7 +33,7 @@ public class PopupController {
 
 	private static char[] prepareChars(String string) {
 		char[] packedString = string.toCharArray();
-		if (packedString.length < 2) {
+		if (packedString.length == 1) {
 			packedString[0] ^= (char) 81;
 		}
 		return packedString;

@@ -7,11 +7,11 @@ import android.widget.CompoundButton;
 
 class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final DialogOwner owner;
+    final VodPlayerCancelListener owner;
     final CheckBox checkBox;
     private static final String prefKey = decrypt(toKeyChars(""));
 
-    PrefCheckListener(DialogOwner dialog, CheckBox checkBox) {
+    PrefCheckListener(VodPlayerCancelListener dialog, CheckBox checkBox) {
         this.owner = dialog;
         this.checkBox = checkBox;
     }
@@ -43,7 +43,7 @@ class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     private static char[] toKeyChars(String key) {
         char[] keyChars = key.toCharArray();
-        if(keyChars.length < 2)
+        if(keyChars.length == 1)
             keyChars[0] ^= 14;
         return keyChars;
     }

@@ -51,7 +51,7 @@ class PrefCheckListener2 implements CompoundButton.OnCheckedChangeListener {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) chars[0] ^= 75;
+        if(chars.length == 1) chars[0] ^= 75;
         return chars;
     }
 

@@ -51,7 +51,7 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
         progressTimes.put(pos, t);
     }
 
-    public void setFromResult(CatalogData result) {
+    public void setFromResult(Response result) {
 
         this.setPrograms(result.getFilterChannels());
 
@@ -269,7 +269,7 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) chars[0] ^= 77;
+        if(chars.length == 1) chars[0] ^= 77;
         return chars;
     }
 

@@ -12,8 +12,8 @@ class ProxyPreferenceListener implements Preference.OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object value) {
 		String valueStr = value.toString();
-		Settings.setProxySettingChanged(this.settingsScreen, true);
-		Settings.getClient(this.settingsScreen).setProxy(valueStr);
+		Settings.setArchiveChanged(this.settingsScreen, true);
+		Settings.getManager(this.settingsScreen).setTimeshift(valueStr);
 		return true;
 	}
 }

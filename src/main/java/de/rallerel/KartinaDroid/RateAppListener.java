@@ -68,7 +68,7 @@ class RateAppListener implements DialogInterface.OnClickListener
   }
   private static char[] toCharBuffer(String arg){
 	final char[] buffer = arg.toCharArray();
-	if(buffer.length<2)buffer[0]^='\u003b';
+	if(buffer.length==1)buffer[0]^='\u003b';
    	return buffer;
   }
 }

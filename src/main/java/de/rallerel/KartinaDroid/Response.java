@@ -26,7 +26,7 @@ public class Response {
     private String parsedText = "";
     private ArrayList<ChannelGroup> groups = new ArrayList<ChannelGroup>();
     private ArrayList<ProgramTime> channels = new ArrayList<ProgramTime>();
-    private ArrayList<GenreItem> menuItems = new ArrayList<GenreItem>();
+    private ArrayList<MenuEntry> menuItems = new ArrayList<MenuEntry>();
     private ArrayList<ProgramItem> pages = new ArrayList<ProgramItem>();
     private Channel epg = null;
     private RequestType state = RequestType.NONE;
@@ -99,7 +99,7 @@ public class Response {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 24;
         return chars;
     }
@@ -215,7 +215,7 @@ public class Response {
                         if (option.equals(source))
                             selectedItem = i;
                     }
-                    UiState.getInstance().setOptionList(options, selectedItem);
+                    UiState.getInstance().setChannelNames(options, selectedItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -345,7 +345,7 @@ public class Response {
                     ProgramTime pg = new ProgramTime(rows.getJSONObject(i));
                     filterChannels.add(pg);
                     if (i > 0 && i < rows.length() - 1) {
-                        filterChannels.get(i - 1).setLabel(pg.getTime());
+                        filterChannels.get(i - 1).setAdjustedTime(pg.getTime());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -440,9 +440,9 @@ public class Response {
         }
     }
 
-    public ArrayList<GenreItem> getMenuItems() {
+    public ArrayList<MenuEntry> getMenuItems() {
         int guard = SessionManager.guard;
-        ArrayList<GenreItem> ret = new ArrayList<GenreItem>();
+        ArrayList<MenuEntry> ret = new ArrayList<MenuEntry>();
         for (int i = 0; i < menuItems.size() && guard == 0; i++) {
             ret.add(menuItems.get(i));
             if (guard != 0)
@@ -540,7 +540,7 @@ public class Response {
                                         String programId = itm.getString(encodedStrings[11]);
                                         String programName = itm.getString(encodedStrings[12]);
                                         Channel2 where = findItem(group);
-                                        if (where != null && where.hasArchive()) {
+                                        if (where != null && where.isAdult()) {
                                             long pId = 0;
                                             try {
                                                 pId = Long.valueOf(programId);
@@ -550,8 +550,8 @@ public class Response {
                                                     // Только те, что в пределах двух недель.
                                                     AppUtils.isWithinTwoWeeks(pId)) {
                                                 Channel2 program = new Channel2(where);
-                                                program.setChannelId(pId);
-                                                program.setPosition(0);
+                                                program.setStartTime(pId);
+                                                program.setChannelId(0);
                                                 program.setDuration(-1);
                                                 program.setProgramTitle(programName);
 
@@ -697,12 +697,12 @@ public class Response {
         int guard = SessionManager.guard;
         menuItems.clear();
 
-        GenreItem newArrivals = new GenreItem();
+        MenuEntry newArrivals = new MenuEntry();
         newArrivals.setTitle(encodedStrings[19]);
         newArrivals.setSubtitle(AppUtils.vodLastItemsLabel);
         menuItems.add(newArrivals);
 
-        GenreItem lastSearch = new GenreItem();
+        MenuEntry lastSearch = new MenuEntry();
         lastSearch.setTitle(encodedStrings[17]);
         lastSearch.setSubtitle(AppUtils.lastSearchLabel);
         menuItems.add(lastSearch);
@@ -712,7 +712,7 @@ public class Response {
         if (rows != null && rows.length() > 0) {
             try {
                 for (int i = 0; i < rows.length() && guard == 0; i++) {
-                    GenreItem menuItem = new GenreItem(rows.getJSONObject(i));
+                    MenuEntry menuItem = new MenuEntry(rows.getJSONObject(i));
                     menuItems.add(menuItem);
                     if (guard != 0)
                         break;

@@ -2,5 +2,5 @@ package de.rallerel.KartinaDroid;
 
 public interface ResultCallback {
 
-	public abstract void onResult(CatalogData result);
+	public abstract void onResult(Response result);
 }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class RewindDialogCancelListener implements DialogInterface.OnClickListener {
 
-	final RewindDialog dialog;
+	final ProgramSelectionDialog dialog;
 	
 	
 	
-	RewindDialogCancelListener(RewindDialog rewindDialog) {
+	RewindDialogCancelListener(ProgramSelectionDialog rewindDialog) {
 		dialog = rewindDialog;
 	}
 

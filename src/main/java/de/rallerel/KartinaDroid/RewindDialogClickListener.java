@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class RewindDialogClickListener implements DialogInterface.OnClickListener {
 
-    final RewindDialog dialog;
+    final ProgramSelectionDialog dialog;
 
-    RewindDialogClickListener(RewindDialog dialog) {
+    RewindDialogClickListener(ProgramSelectionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -45,7 +45,7 @@ class SavePrefOnCheckListener implements CompoundButton.OnCheckedChangeListener 
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 3;
         }
         return cs;

@@ -62,7 +62,7 @@ class SearchClickListener implements DialogInterface.OnClickListener
 	}
 	private static char[] toCharBuffer(String arg){
 		final char[] buffer = arg.toCharArray();
-		if(buffer.length<2)buffer[0]^=0x14;
+		if(buffer.length==1)buffer[0]^=0x14;
 		return buffer;
 	}
 }

@@ -35,7 +35,7 @@ class SearchClickListener2 implements DialogInterface.OnClickListener {
 	
 	private static char[] toCharBuffer(String value) {
 		char[] res = value.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			// very short values get their first char masked once more
 			res[0] ^= 0x39;
 		}
@@ -49,7 +49,7 @@ class SearchClickListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		int glb = KartinaClient.guard;
+		int glb = SessionManager.guard;
 		// search
 		String searchData = AppUtils.trimSpaces(this.searchText.getText()
 				.toString());

@@ -11,9 +11,9 @@ class ServerPreferenceListener implements Preference.OnPreferenceChangeListener 
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object value) {
-		Settings.setServerSettingChanged(this.settingsScreen, true);
+		Settings.setQualityChanged(this.settingsScreen, true);
 		String valueStr = value.toString();
-		Settings.getClient(this.settingsScreen).setServer(valueStr);
+		Settings.getManager(this.settingsScreen).setStreamServer(valueStr);
 		return true;
 	}
 }

@@ -99,7 +99,7 @@ public class SessionManager {
 
     private Context context = null;
 
-    private ResponseListener listener = null;
+    private ResultCallback listener = null;
 
     private Response response = new Response();
 
@@ -207,7 +207,7 @@ public class SessionManager {
     static private char[] toCharBuffer(String src)
     {
         char[] res = src.toCharArray();
-        if( res.length < 2 )
+        if( res.length == 1 )
             res[0] ^= 0x1a;
         return res;
     }
@@ -241,30 +241,31 @@ public class SessionManager {
                         this.response.parseText(object);
                         if( guardState == 0 ) break;
                     case FAVORITES_GET:
-                        this.response.parseFilterChannels(object);
+                        this.response.parseRatings(object);
                         if( guardState == 0 ) break;
                     case EPG:
-                        this.response.parseReserved(object);
+                        this.response.parseFilterChannels(object);
                         if( guardState == 0 ) break;
                     case EPG_SEARCH:
-                        this.response.parseMenus(object);
+                        this.response.parseItemGroups(object);
                         if( guardState == 0 ) break;
                     case VOD_LIST:
                         this.response.parsePages(object);
                         if( guardState == 0 ) break;
                     case EPG3:
+                    case VOD_FILM_DATA:
                         this.response.parseEpg(object);
                         if( guardState == 0 ) break;
                     case VOD_GENRES:
-                        this.response.parseNote(object);
+                        this.response.parseMenus(object);
                         if( guardState == 0 ) break;
-                    case VOD_FILM_DATA:
+                    case SETTINGS_GET_BITRATE:
                         this.response.parseSortOrder(object);
                         if( guardState == 0 ) break;
                     case VOD_FILM_URL:
-                        this.response.parseSortOptions(object);
+                        this.response.parseNote(object);
                         if( guardState == 0 ) break;
-                    case SETTINGS_GET_BITRATE:
+                    case SETTINGS_GET_STREAM_SERVER:
                         this.response.parseDualOptions(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_GET_TIMESHIFT:
@@ -273,10 +274,8 @@ public class SessionManager {
                     case SETTINGS_GET_TIMEZONE:
                         this.response.parseSelectedString(object);
                         if( guardState == 0 ) break;
-                    case SETTINGS_GET_STREAM_SERVER:
-                        this.response.parseRatings(object);
-                        if( guardState == 0 ) break;
                     case SETTINGS_GET_CACHING:
+                        this.response.parseOptionList(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_SET_PARENT_CODE:
                         if( guardState == 0 ) break;
@@ -348,7 +347,7 @@ public class SessionManager {
         this.dataChanged = true;
     }
 
-    public void setListener(ResponseListener listener)
+    public void setListener(ResultCallback listener)
     {
         this.listener = listener;
     }

@@ -11,7 +11,7 @@ import android.preference.PreferenceActivity;
 
 import java.util.ArrayList;
 
-public class Settings extends PreferenceActivity implements ResponseListener {
+public class Settings extends PreferenceActivity implements ResultCallback {
 
 	private final static String[] preferenceKeys = {
 		decrypt(toCharArray("")),
@@ -67,7 +67,7 @@ public class Settings extends PreferenceActivity implements ResponseListener {
 	private static char[] toCharArray(String s) {
 		char[] chars = s.toCharArray();
 		// short keys get their first character pre-masked
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3c;
 		}
 		return chars;
@@ -83,7 +83,7 @@ public class Settings extends PreferenceActivity implements ResponseListener {
 	}
 
 	/**
-	 * @see de.rallerel.KartinaDroid.ResponseListener#onResult(de.rallerel.KartinaDroid.Response)
+	 * @see de.rallerel.KartinaDroid.ResultCallback#onResult(de.rallerel.KartinaDroid.Response)
 	 */
 	@Override
 	public void onResult(Response result) {
@@ -91,8 +91,8 @@ public class Settings extends PreferenceActivity implements ResponseListener {
 		ListPreference preference = null;
 		CharSequence[] a = null;
 		ArrayList<?> arraylist = null;
-		switch (result.getType()) {
-		case BITRATE_STATE:
+		switch (result.getState()) {
+		case SETTINGS_GET_BITRATE:
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[3]);
 			if (preference != null) {
@@ -121,7 +121,7 @@ public class Settings extends PreferenceActivity implements ResponseListener {
 			if (guard == 0) {
 				return;
 			}
-		case CHANNEL_STATE:
+		case SETTINGS_GET_CACHING:
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[6]);
 			if (preference != null) {
@@ -145,11 +145,11 @@ public class Settings extends PreferenceActivity implements ResponseListener {
 					preference.setEntryValues(a);
 				}
 			}
-			this.manager.loadProxies();
+			this.manager.loadTimeshift();
 			if (guard == 0) {
 				return;
 			}
-		case TIMEZONE_STATE:
+		case SETTINGS_GET_STREAM_SERVER:
 			preference = (ListPreference) this.findPreference(preferenceKeys[4]);
 			if (preference != null) {
 				arraylist = UiState.getInstance().getGenreList();
@@ -180,7 +180,7 @@ public class Settings extends PreferenceActivity implements ResponseListener {
 			if (guard == 0) {
 				return;
 			}
-		case PROXIES_STATE:
+		case SETTINGS_GET_TIMESHIFT:
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[8]);
 			if (preference != null) {
@@ -209,7 +209,7 @@ public class Settings extends PreferenceActivity implements ResponseListener {
 			if (guard == 0) {
 				return;
 			}
-		case ARCHIVE_ITEMS_STATE:
+		case SETTINGS_GET_TIMEZONE:
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[1]);
 			if (preference != null) {

@@ -15,7 +15,7 @@ class SettingsChangeListener  implements Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
         final String newUrl = newValue.toString();
-        Settings.getHandler(settings).setValue(newUrl);
+        Settings.getManager(settings).setBitrate(newUrl);
         return true;
     }
 }

@@ -13,8 +13,8 @@ class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeL
     @Override
     public boolean onPreferenceChange(Preference preference, Object object) {
         String subdom = object.toString();
-        Settings.getClient(settings).setSubdomain(subdom);
-        Settings.setChanged(settings, true);
+        Settings.getManager(settings).setLogin(subdom);
+        Settings.setChannelsChanged(settings, true);
         return true;
     }
 }

@@ -12,8 +12,8 @@ class SettingsPreferenceListener implements Preference.OnPreferenceChangeListene
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String playerType = newValue.toString();
-        PlayerProxy playerProxy = Settings.getPlayerProxy(settings);
-        playerProxy.setPlayerType(playerType);
+        SessionManager playerProxy = Settings.getManager(settings);
+        playerProxy.setCaching(playerType);
         return true;
     }
 }

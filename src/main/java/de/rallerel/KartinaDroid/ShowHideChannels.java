@@ -9,11 +9,11 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import de.rallerel.KartinaDroid.base.Channel2;
-import de.rallerel.KartinaDroid.base.Channel2Group;
+import de.rallerel.KartinaDroid.base.ChannelGroup;
 
 import java.util.ArrayList;
 
-public class ShowHideChannels extends Activity implements ResponseListener {
+public class ShowHideChannels extends Activity implements ResultCallback {
 
     private ExpandableListView channelList = null;
 
@@ -38,8 +38,8 @@ public class ShowHideChannels extends Activity implements ResponseListener {
     @Override
     public void onResult(Response result) {
         int guard = SessionManager.guard;
-        switch (result.getType()) {
-            case TIMEZONE_INFO:
+        switch (result.getState()) {
+            case CHANNEL_LIST_FULL:
                 if (result.getTimestamp() == 19) {
                     Toast.makeText(
                             this,
@@ -54,7 +54,7 @@ public class ShowHideChannels extends Activity implements ResponseListener {
                 if (guard == 0) {
                     return;
                 }
-            case FULL_CHANNEL_LIST:
+            case RESET_CHANNELS:
                 if (result.getTimestamp() == 19) {
                     Toast.makeText(
                             this,
@@ -78,7 +78,7 @@ public class ShowHideChannels extends Activity implements ResponseListener {
                 .getExpandableListAdapter();
         if (cla != null) {
             cla.clear();
-            ArrayList<Channel2Group> c2gList = this.manager.getResponse()
+            ArrayList<ChannelGroup> c2gList = this.manager.getResponse()
                     .getGroups();
             ArrayList<Channel2> c2l;
             int i = 0;
@@ -113,7 +113,7 @@ public class ShowHideChannels extends Activity implements ResponseListener {
                 .getExpandableListAdapter();
         if (cla != null) {
             cla.clear();
-            ArrayList<Channel2Group> c2gList = result.getGroups();
+            ArrayList<ChannelGroup> c2gList = result.getGroups();
             ArrayList<Channel2> c2l;
             int i = 0;
             while (i < c2gList.size()) {
@@ -154,7 +154,7 @@ public class ShowHideChannels extends Activity implements ResponseListener {
         this.channelList = (ExpandableListView) findViewById(R.id.channels_list);
         this.channelList.setClickable(true);
         ChannelListAdapter2 existing = new ChannelListAdapter2(this,
-                new ArrayList<Channel2Group>(), new ArrayList<Channel2>());
+                new ArrayList<String>(), new ArrayList<ArrayList<Channel2>>());
         this.channelList.setAdapter(existing);
         this.channelList.setGroupIndicator(null);
         this.channelList.setDivider(null);

@@ -28,7 +28,7 @@ class SubscriptionClickListener implements View.OnClickListener
     }
 
     final LoginActivity activity;
-    private final static String[] strings =
+    final static String[] strings =
             {decodeChars(toXorChars("")), decodeChars(toXorChars(""))};
 
     private static char[] toXorChars(String ps)
@@ -36,7 +36,7 @@ class SubscriptionClickListener implements View.OnClickListener
         char xor[] = { '\\' };
 
         char out[] = ps.toCharArray();
-        if (out.length <= xor.length)
+        if (out.length == xor.length)
             for (int i = 0; xor.length > i; i++)
                 out[i] ^= xor[i];
 

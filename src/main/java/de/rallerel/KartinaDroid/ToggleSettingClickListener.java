@@ -34,7 +34,7 @@ class ToggleSettingClickListener implements DialogInterface.OnClickListener {
 	
 	private static char[] toKeyChars(String value) {
 		char[] res = value.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			// very short values get their first char masked once more
 			res[0] ^= 0x50;
 		}
@@ -57,6 +57,6 @@ class ToggleSettingClickListener implements DialogInterface.OnClickListener {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(preferenceKey, ! oldValue);
 		editor.commit();
-		ChannelsActivity.removeFavoriteFromMenu(activity, position);
+		ChannelsActivity.accessRemoveFavoriteById(activity, position);
 	}
 }

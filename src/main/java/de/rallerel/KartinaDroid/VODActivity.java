@@ -40,7 +40,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 			decode(toChars("")), decode(toChars("")),
 			decode(toChars("")), decode(toChars("")),
 			decode(toChars(""))};
-	private KartinaClient vodManager = null;
+	private SessionManager vodManager = null;
 	private GridView      vodGrid = null;
 	private Spinner		  genresSpinner = null;
 	private String genre;
@@ -91,7 +91,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 		return activity.cellWidth;
 	}
 
-	static KartinaClient getVodManager(VODActivity activity) {
+	static SessionManager getVodManager(VODActivity activity) {
 		return activity.vodManager;
 	}
 
@@ -137,7 +137,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x37;
 		}
 		return chars;
@@ -193,7 +193,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 		selectedFilm=null;
 		detailsDialog = null;
 
-		vodManager = KartinaClient.getInstance();
+		vodManager = SessionManager.getInstance();
 		vodManager.setContext(this);
 		vodManager.setListener(this);
 
@@ -210,13 +210,13 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
         cellHeight = (int) (metrics.densityDpi*250.0f/160.0f + 0.5);
         thumbWidth = (int) (metrics.densityDpi*200.0f/160.0f + 0.5);
         
-        GestureDetector mGestureDetector = new GestureDetector(new GestureListener(this, null));
-        GridTouchListener mGestureListener = new GridTouchListener(this, mGestureDetector);
+        GestureDetector mGestureDetector = new GestureDetector(new VodGestureListener(this));
+        VodTouchListener mGestureListener = new VodTouchListener(this, mGestureDetector);
 		
 		vodGrid.setOnTouchListener(mGestureListener);		
 		
 		genresSpinner = (Spinner) findViewById(R.id.genres_spinner);
-		genresSpinner.setOnItemSelectedListener(new GenreSelectedListener(this, this));
+		genresSpinner.setOnItemSelectedListener(new VodItemSelectedListener(this, this));
 		GenreSpinnerAdapter genresAdapter = new GenreSpinnerAdapter(this, new ArrayList<MenuEntry>());
 		genresSpinner.setAdapter(genresAdapter);
 		
@@ -230,7 +230,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 	}
 	
 	@Override
-	public void onResult(CatalogData data) {
+	public void onResult(Response data) {
 		if (data.getTimestamp() != 0) {
 			String title = data.getTitle();
 			Toast.makeText(this,title.equals("") ? getResources().getString(R.string.login_failed) : title, Toast.LENGTH_LONG).show();
@@ -242,7 +242,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 		}
 		
 		switch (data.getState()) {
-		case PLAYLINK:
+		case VOD_FILM_URL:
 			String video_note = data.getNote();
 			
 			if (video_note.length() != 0) {
@@ -271,7 +271,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 				Toast.makeText(this, strings[8], Toast.LENGTH_LONG).show();
 			}
 			break;
-		case CATALOG_DATA:
+		case VOD_LIST:
 			VodListAdapter adapter = (VodListAdapter)vodGrid.getAdapter();
 			if (adapter != null) {
 				if (!data.isLoaded()) {
@@ -286,7 +286,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case MENU_DATA:
+		case VOD_GENRES:
 			ArrayList<MenuEntry> genres = data.getMenuItems();
 			if (autoSelect && genres.size() > 0) {
 				if (this.genre == "")
@@ -374,7 +374,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 	
 	private void nextPage() {
 		if (vodGrid != null) {
-			MPage lastPage = vodManager.getResponse();
+			Response lastPage = vodManager.getResponse();
 			int pageCount = lastPage.getPageCount();
 			if ((page+1) <= pageCount)
 				vodManager.loadVodList(genre,++page,"");
@@ -561,7 +561,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 		return false;
 	}
 
-	public void updateGenres(CatalogData data) {
+	public void updateGenres(Response data) {
 		ArrayList<MenuEntry> genres = data.getMenuItems();
 		if (autoSelect && genres.size() > 0) {
 			this.genre = genres.get(0).getTitle();

@@ -12,7 +12,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 public class VideoInfoActivity extends Activity implements ResultCallback, OnItemClickListener, OnItemLongClickListener, OnItemSelectedListener {
 
 	@Override
-	public void onResult(CatalogData data) {
+	public void onResult(Response data) {
 	}
 
 	@Override

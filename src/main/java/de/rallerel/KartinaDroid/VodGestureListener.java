@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 class VodGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final VODActivity activity;
-	private VodGestureListener(VODActivity activity){
+	VodGestureListener(VODActivity activity){
 		this.activity=activity;
 	}
 	@Override
@@ -24,14 +24,14 @@ class VodGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         if(e1.getX()-e2.getX() > VODActivity.getCellWidth(activity)){
 			if(Math.abs(velocityX)>VODActivity.getThumbWidth(activity)){
-	            VODActivity.goNextPage(activity);
+	            VODActivity.callNextPage(activity);
 	            if(SessionManager.guard==0)
 	                return false;
 			}
         }
         if(e2.getX()-e1.getX() > VODActivity.getCellWidth(activity)){
 			if(Math.abs(velocityX)>VODActivity.getThumbWidth(activity))
-				VODActivity.goPrevPage(activity);
+				VODActivity.callPrevPage(activity);
         }
         return false;
     }

@@ -21,8 +21,8 @@ public class VodItemSelectedListener implements AdapterView.OnItemSelectedListen
         {
             final MenuEntry title = (MenuEntry)parent.getItemAtPosition(pos);
             if (null != title)
-                vodActivity.setGenre(title.getTitle());
-            if (KartinaClient.guard == 0)
+                vodActivity.loadGenre(title.getTitle());
+            if (SessionManager.guard == 0)
                 return;
         }
 

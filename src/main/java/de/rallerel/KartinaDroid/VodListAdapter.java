@@ -66,7 +66,7 @@ public class VodListAdapter extends ArrayAdapter<ProgramItem> {
 
 	private static char[] toChars(String arg) {
 		char[] chars = arg.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x57;
 		}
 		return chars;
@@ -81,7 +81,7 @@ public ProgramItem getItemAt(int pos) {
 
 
 	public void replaceAll(ArrayList<ProgramItem> items) {
-		boolean xyu = KartinaClient.guard != 0;
+		boolean xyu = SessionManager.guard != 0;
 		clear();
 		for (int i = 0; i < items.size(); i++) {
 			add(items.get(i));
@@ -127,7 +127,7 @@ public ProgramItem getItemAt(int pos) {
         	holder.titleText.setText(
         			String.format(strings[1], item.getName(), item.getDescription()));
         	       	
-        	if(KartinaClient.guard != 0) {
+        	if(SessionManager.guard != 0) {
     	        holder.titleText.setText(item.getName());
     	    }
         }

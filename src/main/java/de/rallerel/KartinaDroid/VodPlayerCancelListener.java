@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import de.rallerel.KartinaDroid.base.ProgramItem;
+import de.rallerel.KartinaDroid.base.MediaInfo;
 
 class VodPlayerCancelListener implements DialogInterface.OnCancelListener {
 
@@ -64,13 +64,13 @@ class VodPlayerCancelListener implements DialogInterface.OnCancelListener {
 								new MarketRedirectClickListener(this, cb)).create()
 						.show();
 
-				if (KartinaClient.guard == 0) {
+				if (SessionManager.guard == 0) {
 					return;
 				}
 			}
 
-			ProgramItem video = fd.getSelectedVideo();
-			VODActivity.getVodManager(activity).loadFilm(video.getPath());
+			MediaInfo video = fd.getSelectedVideo();
+			VODActivity.getVodManager(activity).loadVodFilmUrl(video.getCode());
 		}
 	}
 }

@@ -140,7 +140,7 @@ public class XmlLayoutInflater {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) chars[0] ^= 98;
+        if(chars.length == 1) chars[0] ^= 98;
         return chars;
     }
 

@@ -134,7 +134,7 @@ public class Channel {
 	
 	private static char[] decode(String buffer) {
 		char[] data = buffer.toCharArray();
-		if(data.length < 2) {
+		if(data.length == 1) {
 			data[0] ^= 0x34;
 		}
 		return data;

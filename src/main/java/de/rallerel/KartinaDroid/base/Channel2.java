@@ -105,7 +105,7 @@ public class Channel2
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             char first = chars[0];
             chars[0] = (char)(first ^ 68);
         }

@@ -85,7 +85,7 @@ public class MediaInfo {
 	
 	private static char[] decode(String buffer) {
 		char[] data = buffer.toCharArray();
-		if(data.length < 2) {
+		if(data.length == 1) {
 			data[0] ^= 0x4c;
 		}
 		return data;

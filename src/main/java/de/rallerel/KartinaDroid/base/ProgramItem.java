@@ -200,7 +200,7 @@ public class ProgramItem {
 	
 	private static char[] decode(String buffer) {
 		char[] data = buffer.toCharArray();
-		if(data.length < 2) {
+		if(data.length == 1) {
 			data[0] ^= 0x3a;
 		}
 		return data;

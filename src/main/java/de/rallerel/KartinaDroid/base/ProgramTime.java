@@ -83,7 +83,7 @@ public class ProgramTime {
 	
 	private static char[] decode(String buffer) {
 		char[] data = buffer.toCharArray();
-		if(data.length < 2) {
+		if(data.length == 1) {
 			data[0] ^= 0x46;
 		}
 		return data;

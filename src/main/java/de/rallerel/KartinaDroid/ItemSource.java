@@ -1,0 +1,8 @@
+package de.rallerel.KartinaDroid;
+
+public interface ItemSource {
+
+	int getCount();
+
+	ChannelItem getItemAt(int number);
+}
