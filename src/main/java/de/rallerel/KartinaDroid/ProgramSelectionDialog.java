@@ -26,6 +26,8 @@ class ProgramSelectionDialog extends AlertDialog {
 		listView.setOnItemClickListener(new ProgramSelectionItemClickListener(this));
 		setView(listView);
 
+		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok),
+				new RewindDialogClickListener(this));
 		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel),
 				new RewindDialogCancelListener(this));
 
