@@ -69,7 +69,7 @@ public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
 
                 ImageView cover = (ImageView) header.findViewById(R.id.cover);
                 if (null != cover) {
-                    ImageLoader.getInstance().displayImage(film.getImage(), cover, imageOptions);
+                    ImageLoader.getInstance().displayImage(film.getThumb(), cover, imageOptions);
                 }
 
                 TextView country = (TextView) header.findViewById(R.id.vod_country);

@@ -280,7 +280,7 @@ public class SessionManager {
                     case SETTINGS_SET_PARENT_CODE:
                         if( guardState == 0 ) break;
                     case FAVORITES_SET_CHANNEL:
-                        this.response.parseItemGroups(object);
+                        this.response.parseReserved(object);
                         break;
                     default:
                         break;

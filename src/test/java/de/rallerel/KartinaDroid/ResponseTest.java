@@ -52,7 +52,7 @@ public class ResponseTest {
         session.setListener(heard::add);
         Response response = session.getResponse();
         EnumSet<RequestType> channelLists = EnumSet.of(CHANNEL_LIST, CHANNEL_LIST_FULL, RESET_CHANNELS);
-        EnumSet<RequestType> searches = EnumSet.of(EPG_SEARCH, FAVORITES_SET_CHANNEL);
+        EnumSet<RequestType> searches = EnumSet.of(EPG_SEARCH);
         // these parsers need their list in the reply and are left out
         EnumSet<RequestType> needList = EnumSet.of(FAVORITES_GET, EPG, VOD_LIST, VOD_GENRES);
         for (RequestType type : EnumSet.complementOf(needList)) {

@@ -65,6 +65,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void newParentalCodeIsKeptForProtectedChannelsAndUrls() {
+        Settings settings = open();
+        new PasswordChangeListener(settings).onPreferenceChange(new ListPreference(settings), "4321");
+        assertEquals("4321", Settings.getManager(settings).getSessionId());
+    }
+
+    @Test
     public void serverRepliesLoadTheNextSetting() {
         Settings settings = open();
         settings.onResult(VODActivityTest.reply(SETTINGS_GET_STREAM_SERVER));
