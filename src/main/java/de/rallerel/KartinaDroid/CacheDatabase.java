@@ -170,9 +170,10 @@ public class CacheDatabase {
 		if(hasItem(channel_id, date)){
 			Log.v(strings[4], String.format(strings[2], channel_id, formatTime(date)));
 		}else{
+			SQLiteStatement statement=null;
 			try{
 				database.beginTransaction();
-				SQLiteStatement statement=database.compileStatement(strings[3]);
+				statement=database.compileStatement(strings[3]);
 				for(ProgramTime item:items){
 					statement.bindLong(1, channel_id);
 					statement.bindLong(2, date);
@@ -183,12 +184,13 @@ public class CacheDatabase {
                     if(SessionManager.guard!=0)
                         return false;
 				}
-				statement.close();
 				database.setTransactionSuccessful();
 				saved=true;
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
+				if(statement!=null)
+					statement.close();
 				database.endTransaction();
 			}
 		}

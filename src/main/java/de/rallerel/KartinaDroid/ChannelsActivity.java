@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -332,7 +333,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         }
         selectedChannelId = channel.getIndex();
         if (channel.isVisible()) {
-            if (session.getSessionId() == "") {
+            if ("".equals(session.getSessionId())) {
                 // parental code is not set
                 Toast.makeText(this, getResources().getString(R.string.parental_code_empty), Toast.LENGTH_LONG).show();
                 return;
@@ -735,7 +736,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             }
 
             // the saved group is only restored outside the compact layout
-            if ((!compact || guard != 0) && active && AppUtils.isFullscreen(getApplicationContext())) {
+            if ((!compact || guard != 0) && active && groupsSpinnerAdapter != null && AppUtils.isFullscreen(getApplicationContext())) {
                 selection = groupsSpinnerAdapter.findPositionByType(AppUtils.getSavedChannelId(getApplicationContext()));
                 if (groupsSpinner != null) {
                     groupsSpinner.setSelection(selection);
@@ -809,7 +810,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     for (int i = 0; i < channels.size(); i++) {
                         Channel2 channel = channels.get(i);
                         if (guard != 0) break;
-                        boolean inGroup = currentLabel != channel.getDescription();
+                        boolean inGroup = !TextUtils.equals(currentLabel, channel.getDescription());
                         if (inGroup && isGroupedMode()) {
                             channelAdapter.addSeparator(channel.getDescription());
                             currentLabel = channel.getDescription();
@@ -1009,7 +1010,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
      */
     public void ensureSessionId() {
         String encryptedSession = AppUtils.getUsername(this);
-        if (encryptedSession == "") {
+        if ("".equals(encryptedSession)) {
             encryptedSession = session.getPassword();
             AppUtils.setUsername(encryptedSession, this);
         }
@@ -1172,7 +1173,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        Channel2 channel = (Channel2) channelsList.getItemAtPosition(position);
+        Channel2 channel = (Channel2) parent.getItemAtPosition(position);
         playChannel(channel);
     }
 
@@ -1185,7 +1186,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             contextMenu.show(v);
             contextMenu.setAnimMode(4);
         }
-        return false;
+        return channel != null;
     }
 
     @Override
@@ -1209,6 +1210,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(encryptedStrings[11], groupId);
     }
 

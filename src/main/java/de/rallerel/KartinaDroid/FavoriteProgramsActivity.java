@@ -291,7 +291,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		if (program == null)
 			return;
 
-		if (program.isFavorite() && manager.getSessionId() == "")
+		if (program.isFavorite() && "".equals(manager.getSessionId()))
 		{
 			Toast.makeText(this, getResources().getString(R.string.parental_code_empty), Toast.LENGTH_LONG).show();
 			return;
@@ -487,7 +487,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 			contextMenu.setAnimMode(4);
 		}
 
-		return false;
+		return program != null;
 	}
 
 	@Override

@@ -344,7 +344,7 @@ public class Response {
                 try {
                     ProgramTime pg = new ProgramTime(rows.getJSONObject(i));
                     filterChannels.add(pg);
-                    if (i > 0 && i < rows.length() - 1) {
+                    if (i > 0) {
                         filterChannels.get(i - 1).setAdjustedTime(pg.getTime());
                     }
                 } catch (JSONException e) {

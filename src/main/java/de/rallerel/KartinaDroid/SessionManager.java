@@ -421,7 +421,7 @@ public class SessionManager {
 
     public void login()
     {
-        String encoded = String.format( strings[49], this.deviceId, this.platform, this.login, this.password );
+        String encoded = String.format( strings[49], this.deviceId, this.platform, URLEncoder.encode(this.login), URLEncoder.encode(this.password) );
         ApiRequest request = new ApiRequest(this, RequestType.LOGIN, encoded);
         request.runWithCookies((CookieStore)null);
     }

@@ -514,6 +514,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 	public void loadGenre(String genre) {
 		if (vodManager.getResponse()!=null) {
 			this.genre = genre;
+			this.page = 1;
 			String prefValue = "";
             
             if (genre.equals(strings[2])){

@@ -2,13 +2,18 @@ package de.rallerel.KartinaDroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import de.rallerel.KartinaDroid.base.Channel2;
 import de.rallerel.KartinaDroid.base.ChannelGroup;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * ChannelsActivity itself cannot be created here (onCreate stops on a hidden preference key, see the
@@ -108,6 +115,46 @@ public class ChannelsActivityTest {
         assertEquals(2, adapter.findPositionByType(5671));
         assertEquals(4, adapter.findPositionByType(20));
         assertEquals(0, adapter.findPositionByType(99));
+    }
+
+    private static <T extends Activity> T withSession(Class<T> screen, String field, SessionManager session)
+            throws Exception {
+        T activity = Robolectric.buildActivity(screen).get();
+        Field manager = screen.getDeclaredField(field);
+        manager.setAccessible(true);
+        manager.set(activity, session);
+        return activity;
+    }
+
+    @Test
+    public void emptySavedCodeIsReplacedByTheSessionPassword() throws Exception {
+        SessionManager session = new SessionManager();
+        session.setPassword("1234");
+        AppUtils.setUsername(new String(""), context); // as read back from the saved preferences
+        withSession(ChannelsActivity.class, "session", session).ensureSessionId();
+        assertEquals("1234", session.getSessionId());
+        assertEquals("1234", AppUtils.getUsername(context));
+    }
+
+    @Test
+    public void protectedChannelOrProgrammeWithoutCodeIsRefused() throws Exception {
+        SessionManager session = new SessionManager();
+        session.setSessionId(new String(""));
+        ChannelsActivity activity = withSession(ChannelsActivity.class, "session", session);
+        Channel2 kids = channel(5, "Kids", "");
+        kids.setVisible(true); // protected
+        ListView archive = new ListView(context);
+        archive.setAdapter(new ArrayAdapter<>(context, 0, List.of(kids)));
+        activity.onItemClick(archive, null, 0, 0);
+        assertEquals(context.getString(R.string.parental_code_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ShadowToast.reset();
+        ProgramInfo favorite = new ProgramInfo();
+        favorite.setFavorite(true); // on a protected channel
+        FavoriteProgramsActivity.callPlayChannel(
+                withSession(FavoriteProgramsActivity.class, "manager", session), favorite);
+        assertEquals(context.getString(R.string.parental_code_empty), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static de.rallerel.KartinaDroid.RequestType.*;
 import static org.junit.Assert.*;
 import de.rallerel.KartinaDroid.base.Channel2;
 import de.rallerel.KartinaDroid.base.ChannelGroup;
+import de.rallerel.KartinaDroid.base.ProgramTime;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -43,6 +45,17 @@ public class ResponseTest {
         response.setItemFlag(7, true);            // not in the last-search group
         assertTrue(inAll.isHidden() && news.isHidden());
         assertFalse(inSearch.isHidden() || sport.isHidden());
+    }
+
+    @Test
+    public void eachProgrammeOfADayEndsWhereTheNextBegins() throws Exception {
+        Response response = new Response();
+        response.parseFilterChannels(new JSONObject().put("", new JSONArray()
+                .put(new JSONObject().put("", 100)).put(new JSONObject().put("", 200))
+                .put(new JSONObject().put("", 300))));
+        List<ProgramTime> day = response.getFilterChannels();
+        assertEquals(200, day.get(0).getAdjustedTime());
+        assertEquals(300, day.get(1).getAdjustedTime());
     }
 
     @Test

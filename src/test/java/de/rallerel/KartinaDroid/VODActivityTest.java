@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 import de.rallerel.KartinaDroid.base.ProgramItem;
+import java.lang.reflect.Field;
 import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,6 +148,25 @@ public class VODActivityTest {
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
         assertEquals(1, sent.list.size());
         assertEquals(View.GONE, controls(activity));
+    }
+
+    @Test
+    public void anotherGenreStartsAgainAtItsFirstPage() throws Exception {
+        VODActivity activity = start();
+        activity.onResult(genres(activity));
+        activity.onResult(films(3));
+        Field pageCount = Response.class.getDeclaredField("pageCount");
+        pageCount.setAccessible(true);
+        pageCount.setInt(SessionManager.getInstance().getResponse(), 5);
+        ViewGroup controls = activity.findViewById(R.id.controls);
+        controls.getChildAt(1).performClick(); // page 2
+        controls.getChildAt(1).performClick(); // page 3
+        Spinner spinner = activity.findViewById(R.id.genres_spinner);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0); // the automatic first selection
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
+        sent.list.clear();
+        controls.getChildAt(0).performClick(); // previous: already on the new genre's first page
+        assertTrue(sent.list.isEmpty());
     }
 
     @Test
