@@ -14,9 +14,9 @@ class ArchiveActionListener implements ArchiveActionCallback {
 	
 	
 	
-	ArchiveActionListener(ArchiveActivity a, int i, ArchivePlayButton playButton) {
-		activity = a;
-		index = i;
+	ArchiveActionListener(ArchiveActivity activity, int index, ArchivePlayButton playButton) {
+		this.activity = activity;
+		this.index = index;
 		button = playButton;
 	}
 	
@@ -52,11 +52,11 @@ class ArchiveActionListener implements ArchiveActionCallback {
 
 	@Override
 	public void onAction(ChannelItem item, int action) {
-		int y = SessionManager.guard;
+		int guard = SessionManager.guard;
 		if(item.getChannelName().equals(strings[3])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, 2, index);
 			
-			if(y == 0) {
+			if(guard == 0) {
 				return;
 			}
 		}
@@ -64,7 +64,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 		if(item.getChannelName().equals(strings[4])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, 1, index);
 			
-			if(y == 0) {
+			if(guard == 0) {
 				return;
 			}
 		}
@@ -87,7 +87,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 				ArchiveActivity.getPlayPopup(activity).dismiss();
 			}
 			
-			if(y == 0) {
+			if(guard == 0) {
 				return;
 			}
 		}
@@ -95,7 +95,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 		if(item.getChannelName().equals(strings[2])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, -1, index);
 			
-			if(y == 0) {
+			if(guard == 0) {
 				return;
 			}
 		}
@@ -103,7 +103,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 		if(item.getChannelName().equals(strings[1])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, -2, index);
 			
-			if(y == 0) {
+			if(guard == 0) {
 				return;
 			}
 		}

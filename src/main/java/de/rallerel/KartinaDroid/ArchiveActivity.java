@@ -366,14 +366,14 @@ public class ArchiveActivity extends Activity implements
 					if ( imgView != null )
 						ImageLoader.getInstance( ).displayImage( curChannel.getUrl( ), imgView, imageOptions );
 				
-					TextView channelLow = (TextView)findViewById( R.id.channel );
+					TextView channelNameView = (TextView)findViewById( R.id.channel );
 					
-					if ( channelLow != null )
+					if ( channelNameView != null )
 					{
 						SpannableString spanString = new SpannableString( curChannel.getName( ) );
 						spanString.setSpan( new UnderlineSpan( ), 0, spanString.length( ), 0 );
 
-						channelLow.setText( spanString );							
+						channelNameView.setText( spanString );							
 					}
 						
 					updateDateHeader( );
@@ -484,8 +484,8 @@ public class ArchiveActivity extends Activity implements
 				BitmapFactory.decodeResource( getResources( ), R.drawable.play_minus2 ) )
 		};
 		
-		ItemSourceAdapter catAdapter = new ItemSourceAdapter( menuItems );
-		swipeMenu.setAdapter( catAdapter );
+		ItemSourceAdapter menuAdapter = new ItemSourceAdapter( menuItems );
+		swipeMenu.setAdapter( menuAdapter );
 		
 		swipeMenu.setListener( new ArchiveActionListener( this, curPos, button ) );
 				
@@ -507,9 +507,9 @@ public class ArchiveActivity extends Activity implements
 		
 		if ( cacheDb.hasItem( channelId, dayTimestamp ) )
 		{
-			ArrayList<ProgramTime> programsList = cacheDb.loadItems( channelId, dayTimestamp );
+			ArrayList<ProgramTime> programs = cacheDb.loadItems( channelId, dayTimestamp );
 			cacheDb.close( );
-			updateProgramList( programsList );
+			updateProgramList( programs );
 			
 			if ( guard == 0 )
 				return;
@@ -608,12 +608,12 @@ public class ArchiveActivity extends Activity implements
 	
 	public void SetFavoriteProgram ( View view )
 	{
-		FavoriteProgramButton playButton = (FavoriteProgramButton)view;
+		FavoriteProgramButton favoriteButton = (FavoriteProgramButton)view;
 		
-		if ( null == playButton )
+		if ( null == favoriteButton )
 			return;
 		
-		addToFavorites( playButton.getProgram( ) );
+		addToFavorites( favoriteButton.getProgram( ) );
 	}
 	
 	public void playProgramAt ( int position )
@@ -641,25 +641,25 @@ public class ArchiveActivity extends Activity implements
 	}
 	
 	@Override
-	public void onResult ( Response catalogData )
+	public void onResult ( Response response )
 	{
 		int guard = SessionManager.guard;
 		
-		if ( 0 != catalogData.getTimestamp( ) && ( new ContentType( ).isKnownType( catalogData.getTimestamp( ) ) ) )
+		if ( 0 != response.getTimestamp( ) && ( new ContentType( ).isKnownType( response.getTimestamp( ) ) ) )
 		{
 			Intent intent = new Intent( );
 
 			intent.putExtra( strings[16], 34 );
-			intent.putExtra( strings[18], catalogData.getTimestamp( ) );
-			intent.putExtra( strings[19], catalogData.getTitle( ) );
+			intent.putExtra( strings[18], response.getTimestamp( ) );
+			intent.putExtra( strings[19], response.getTitle( ) );
 			setResult( 1, intent );
 			super.finish( );
 		}
 		else
-		switch ( catalogData.getState( ) )
+		switch ( response.getState( ) )
 		{
 			case EPG:
-				for ( Channel2 curChannel : catalogData.getAllItems( ) )
+				for ( Channel2 curChannel : response.getAllItems( ) )
 				{
 					if ( guard != 0 )
 						return;
@@ -674,14 +674,14 @@ public class ArchiveActivity extends Activity implements
 							if ( imgView != null )
 								ImageLoader.getInstance( ).displayImage( curChannel.getUrl( ), imgView, imageOptions );
 						
-							TextView channelLow = (TextView)findViewById( R.id.channel );
+							TextView channelNameView = (TextView)findViewById( R.id.channel );
 							
-							if ( channelLow != null )
+							if ( channelNameView != null )
 							{
 								SpannableString spanString = new SpannableString( curChannel.getName( ) );
 								spanString.setSpan( new UnderlineSpan( ), 0, spanString.length( ), 0 );
 		
-								channelLow.setText( spanString );							
+								channelNameView.setText( spanString );							
 							}
 								
 							updateDateHeader( );
@@ -696,15 +696,15 @@ public class ArchiveActivity extends Activity implements
 				
 				CacheDatabase cacheDb = new CacheDatabase( this ).open( );
 				
-				cacheDb.saveItems( channelId, dayTimestamp, catalogData.getFilterChannels( ) );
+				cacheDb.saveItems( channelId, dayTimestamp, response.getFilterChannels( ) );
 				cacheDb.close( );
 				
 				ProgramListAdapter curAdapter = (ProgramListAdapter)programsList.getAdapter( );
 				
 				if ( curAdapter != null )
-					curAdapter.setFromResult( catalogData );
+					curAdapter.setFromResult( response );
 				else
-					curAdapter = new ProgramListAdapter( this, catalogData.getFilterChannels( ) );
+					curAdapter = new ProgramListAdapter( this, response.getFilterChannels( ) );
 			
 				curAdapter.setDisabled( readOnly );
 				programsList.setAdapter( curAdapter );
@@ -716,7 +716,7 @@ public class ArchiveActivity extends Activity implements
 					return;
 			case URL:
 				playStartMillis = 0;
-				String urlToPlay = catalogData.getParsedText( );
+				String urlToPlay = response.getParsedText( );
 				
 				if ( urlToPlay.length( ) != 0 )
 				{				
@@ -810,10 +810,10 @@ public class ArchiveActivity extends Activity implements
 		}
 		
 		Context curContext = getApplicationContext( );
-		boolean requireShowOffer = AppUtils.hasTvApp( curContext ) || AppUtils.hasVideoPlayerApp( curContext );
+		boolean hasPlayerApp = AppUtils.hasTvApp( curContext ) || AppUtils.hasVideoPlayerApp( curContext );
 		boolean canShowBanner = AppUtils.shouldShowBanner( this );		
 		
-		if ( !requireShowOffer && canShowBanner )
+		if ( !hasPlayerApp && canShowBanner )
 	    {
 			LayoutInflater li = getLayoutInflater( );
 			View promptView = li.inflate( R.layout.video_player_warning, null );
@@ -1137,8 +1137,8 @@ public class ArchiveActivity extends Activity implements
 	@Override
 	public void onBackPressed ( )
 	{
-		ArchiveBackHandler apph = new ArchiveBackHandler( this, this, R.string.exit_archive );
-		apph.show( );
+		ArchiveBackHandler exitDialog = new ArchiveBackHandler( this, this, R.string.exit_archive );
+		exitDialog.show( );
 	}
 	
 	@Override
@@ -1303,7 +1303,7 @@ public class ArchiveActivity extends Activity implements
 	@Override
 	protected void onDestroy ( )
 	{
-		setResult( -1, null );
+		setResult( RESULT_OK, null );
 		
 		super.onDestroy( );
 	}	

@@ -39,7 +39,7 @@ class ArchiveCheckListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton cb, boolean r)
+    public void onCheckedChanged(CompoundButton buttonView, boolean checked)
     {
         final boolean isChecked = checkBox.isChecked();
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(archiveActivity.getBaseContext());

@@ -13,7 +13,7 @@ class ArchiveClickListener implements OnClickListener
      }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		ArchiveActivity.showNextDay(activity);
 	}
 }

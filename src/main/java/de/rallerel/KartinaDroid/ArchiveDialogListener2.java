@@ -54,10 +54,10 @@ class ArchiveDialogListener2  implements DialogInterface.OnClickListener
         editor.putBoolean(literals[2], !isChecked);
         editor.commit();
 
-        final Intent i = new Intent(literals[1]);
-        i.setData(Uri.parse(literals[0]));
+        final Intent intent = new Intent(literals[1]);
+        intent.setData(Uri.parse(literals[0]));
         try {
-            archiveActivity.startActivity(i);
+            archiveActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) { // IGNORED
         }
     }

@@ -9,9 +9,9 @@ class ArchiveFocusRunnable implements Runnable {
 	
 	
 	
-	ArchiveFocusRunnable(ArchiveActivity a, Handler h) {
-		activity = a;
-		handler = h;
+	ArchiveFocusRunnable(ArchiveActivity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
 	}
 
 

@@ -36,10 +36,10 @@ class ArchiveSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final de.rallerel.KartinaDroid.base.ProgramTime playbackState;
 	final TextView timeLabel;
 
-	ArchiveSeekListener(ProgramListAdapter ed, TextView timeLabel, ArchivePlayButton pp, de.rallerel.KartinaDroid.base.ProgramTime playbackState) {
-		this.owner=ed;
+	ArchiveSeekListener(ProgramListAdapter adapter, TextView timeLabel, ArchivePlayButton button, de.rallerel.KartinaDroid.base.ProgramTime playbackState) {
+		this.owner=adapter;
 		this.timeLabel=timeLabel;
-		this.playButton=pp;
+		this.playButton=button;
 		this.playbackState=playbackState;
 	}
 	
@@ -54,7 +54,7 @@ class ArchiveSeekListener implements SeekBar.OnSeekBarChangeListener {
 				if (timeLabel!=null)
 					timeLabel.setText(dateFormat.format(date));
 				if (playButton!=null)
-				{ playButton.setTimestamp((long)(playbackState.getTime()+progress));
+				{ playButton.setTimestamp(playbackState.getTime()+progress);
 					Logger.info(encodedStrings[2]+playButton.getTimestamp());
 					owner.setProgressTime(playButton.getPosition(), playbackState.getTime()+progress);
 				}

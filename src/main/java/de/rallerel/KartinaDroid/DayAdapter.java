@@ -60,13 +60,13 @@ class DayAdapter extends ArrayAdapter<Date> {
     }
 
     public void replaceDays(ArrayList<Date> newListOfDays) {
-        int test = SessionManager.guard;
+        int guard = SessionManager.guard;
         clear();
         int i = 0;
         while (i < newListOfDays.size()) {
             add(newListOfDays.get(i));
             ++i;
-            if (test != 0) {
+            if (guard != 0) {
                 break;
             }
         }
@@ -86,15 +86,15 @@ class DayAdapter extends ArrayAdapter<Date> {
             if (null != dayTextView) {
                 Calendar day = Calendar.getInstance();
                 day.setTime(currentDay);
-                String activeDay = AppUtils.getWeekdayName(
+                String weekdayName = AppUtils.getWeekdayName(
                         day.get(Calendar.DAY_OF_WEEK)
                         , new Locale(strings[1]));
 
-                if (0 < activeDay.length()) {
-                    activeDay = activeDay.substring(0, 1).toUpperCase() + activeDay.substring(1);
+                if (0 < weekdayName.length()) {
+                    weekdayName = weekdayName.substring(0, 1).toUpperCase() + weekdayName.substring(1);
                 }
 
-                dayTextView.setText(activeDay);
+                dayTextView.setText(weekdayName);
             }
 
             TextView dateTextView = (TextView) view.findViewById(R.id.date);
