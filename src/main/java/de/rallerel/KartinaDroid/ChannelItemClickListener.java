@@ -9,27 +9,27 @@ import de.rallerel.KartinaDroid.base.MediaInfo;
 
 class ChannelItemClickListener implements AdapterView.OnItemClickListener
 {
-    ChannelItemClickListener(PlayVideoFileDialog _activity)
+    ChannelItemClickListener(PlayVideoFileDialog dialog)
     {
-        channelActivity = _activity;
+        channelActivity = dialog;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id)
     {
-        ChannelAdapter m = (ChannelAdapter) ((HeaderViewListAdapter) channelActivity.getFileList().getAdapter()).getWrappedAdapter();
+        ChannelAdapter adapter = (ChannelAdapter) ((HeaderViewListAdapter) channelActivity.getFileList().getAdapter()).getWrappedAdapter();
 
 
-        if (m != null)
+        if (adapter != null)
         {
-                MediaInfo mi = m.getItem(position -1);
-                if (mi == null)
+                MediaInfo mediaInfo = adapter.getItem(position -1);
+                if (mediaInfo == null)
                 {
                     Toast.makeText(channelActivity.getContext(), strings, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                channelActivity.setSelectedVideo(mi);
+                channelActivity.setSelectedVideo(mediaInfo);
 
                 if (SessionManager.guard != 0)
                 {

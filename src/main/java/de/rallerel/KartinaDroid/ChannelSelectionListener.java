@@ -11,10 +11,10 @@ public class ChannelSelectionListener implements AdapterView.OnItemSelectedListe
 	private SessionManager controller;
 
 	public ChannelSelectionListener(ChannelsActivity channelsActivity,
-			ChannelsActivity activity2,
+			ChannelsActivity activity,
 			SessionManager controller) {
 		this.channelsActivity = channelsActivity;
-		this.activity = activity2;
+		this.activity = activity;
 		this.controller = controller;
 	}
 

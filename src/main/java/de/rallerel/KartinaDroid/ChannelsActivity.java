@@ -122,20 +122,20 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         activity.toggleFavorite(channel);
     }
 
-    private void updateFavoriteById(int id, boolean flag) {
-        int i = SessionManager.guard;
+    private void updateFavoriteById(int id, boolean favorite) {
+        int guard = SessionManager.guard;
         ChannelListAdapter adapter = (ChannelListAdapter) channelsList.getAdapter();
         if (adapter != null) {
             for (int j = 0; j < adapter.getCount(); j++) {
                 Channel2 channel = adapter.getItem(j);
                 if (channel == null || channel.getIndex() != id) {
-                    if (i == 0) {
+                    if (guard == 0) {
                         continue;
                     }
                     break;
                 }
-                channel.setHidden(flag);
-                if (i == 0) {
+                channel.setHidden(favorite);
+                if (guard == 0) {
                     break;
                 }
             }
@@ -176,7 +176,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         ChannelListItem mark = new ChannelListItem(1,
                 getResources().getString(R.string.add_remove_fav_channel),
                 getResources().getDrawable(android.R.drawable.btn_star_big_on));
-        ChannelListItem play = new ChannelListItem(4,
+        ChannelListItem play = new ChannelListItem(ACTION_PLAY,
                 getResources().getString(channel.isArchive() ? R.string.play_video : R.string.play_audio),
                 getResources().getDrawable(R.drawable.play_icon));
         ChannelListItem epg = new ChannelListItem(2,
@@ -257,7 +257,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
      * Add/Remove Favorite
      */
     private void toggleFavorite(Channel2 channel) {
-        int i = SessionManager.guard;
+        int guard = SessionManager.guard;
         if (channel != null) {
             boolean isFav = channel.isHidden();
             int id = channel.getIndex();
@@ -271,12 +271,12 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (i == 0) {
+                    if (guard == 0) {
                         return;
                     }
                 }
                 Toast.makeText(this, getResources().getString(R.string.favorites_full), Toast.LENGTH_LONG).show();
-                if (i == 0) {
+                if (guard == 0) {
                     return;
                 }
             }
@@ -302,7 +302,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                         .setPositiveButton(android.R.string.ok,
                                 new ToggleSettingClickListener(this, checkbox, id));
                 builder.create().show();
-                if (i == 0) {
+                if (guard == 0) {
                     return;
                 }
             }
@@ -442,12 +442,12 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
      * Start VOD player
      */
     private void startPlayer(Channel2 channel) {
-        int i = SessionManager.guard;
+        int guard = SessionManager.guard;
         Context context = getApplicationContext();
-        boolean hasBothApps = false;
-        hasBothApps = AppUtils.hasTvApp(context) || AppUtils.hasVideoPlayerApp(context);
+        boolean hasPlayerApp = false;
+        hasPlayerApp = AppUtils.hasTvApp(context) || AppUtils.hasVideoPlayerApp(context);
         boolean shouldShow = AppUtils.shouldShowBanner(this);
-        if (!hasBothApps && shouldShow) {
+        if (!hasPlayerApp && shouldShow) {
             AlertDialog.Builder builder;
             View v = getLayoutInflater().inflate(R.layout.video_player_warning, null);
             CheckBox cb = (CheckBox) v.findViewById(R.id.check_not_show_again);
@@ -465,13 +465,13 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     .setPositiveButton(R.string.mx_google_market,
                             new RateAppListener(this, cb));
             builder.create().show();
-            if (i == 0) {
+            if (guard == 0) {
                 return;
             }
         }
         if (isNotSearchMode()) {
             session.loadArchiveUrl(channel.getIndex());
-            if (i == 0) {
+            if (guard == 0) {
                 return;
             }
         }
@@ -579,16 +579,16 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     /**
      * Apply selected filter group
      */
-    public void applyGroupFilter(int labelIndex) {
-        int i = SessionManager.guard;
+    public void applyGroupFilter(int groupIndex) {
+        int guard = SessionManager.guard;
         if (session.getResponse() != null) {
-            groupId = labelIndex;
+            groupId = groupIndex;
             if (isSearchMode()) {
                 String search = PreferenceManager.getDefaultSharedPreferences(getBaseContext())
                         .getString(encryptedStrings[0], "");
                 if (search.trim().length() > 2) {
                     session.searchEpg(search.trim());
-                    if (i == 0) {
+                    if (guard == 0) {
                         return;
                     }
                 }
@@ -597,7 +597,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     adapter.reset();
                     adapter.notifyDataSetChanged();
                 }
-                if (i == 0) {
+                if (guard == 0) {
                     return;
                 }
             }
@@ -615,7 +615,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
      */
     @Override
     public void onResult(Response response) {
-        int i = SessionManager.guard;
+        int guard = SessionManager.guard;
         if (response.getTimestamp() != 0L) {
             String title = response.getTitle();
             Toast.makeText(this, title.equals("") ? getResources().getString(R.string.login_failed) : title,
@@ -630,17 +630,17 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         switch (RequestTypeOrdinalMap.requestTypeOrder[response.getState().ordinal()]) {
             case 1:
                 loadChannels(false);
-                if (i == 0) {
+                if (guard == 0) {
                     return;
                 }
             case 2:
-                if (i == 0) {
+                if (guard == 0) {
                     return;
                 }
             case 3:
             case 4:
                 updateChannels(response);
-                if (i == 0) {
+                if (guard == 0) {
                     return;
                 }
             case 5:
@@ -669,13 +669,13 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     }
                     playStartTime = System.currentTimeMillis();
                     startActivityForResult(intent, REQUEST_PLAYER);
-                    if (i != 0) {
+                    if (guard != 0) {
                         Toast.makeText(this, getResources().getString(R.string.url_failed), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.url_failed), Toast.LENGTH_LONG).show();
                 }
-                if (i == 0) {
+                if (guard == 0) {
                     return;
                 }
             case 6:
@@ -774,9 +774,9 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             boolean hasFavorites = groups.size() > 0 && groups.get(0).getChannels().size() > 0;
             if (hasFavorites) {
                 channelAdapter.reset();
-                ArrayList<Channel2> searchChannels = groups.get(0).getChannels();
-                for (int i = 0; i < searchChannels.size(); i++) {
-                    Channel2 channel = searchChannels.get(i);
+                ArrayList<Channel2> favoriteChannels = groups.get(0).getChannels();
+                for (int i = 0; i < favoriteChannels.size(); i++) {
+                    Channel2 channel = favoriteChannels.get(i);
                     if (guard == 0) {
                         if (channel.isHidden())
                             channelAdapter.add(channel);
@@ -810,8 +810,8 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     for (int i = 0; i < channels.size(); i++) {
                         Channel2 channel = channels.get(i);
                         if (guard != 0) break;
-                        boolean inGroup = !TextUtils.equals(currentLabel, channel.getDescription());
-                        if (inGroup && isGroupedMode()) {
+                        boolean labelChanged = !TextUtils.equals(currentLabel, channel.getDescription());
+                        if (labelChanged && isGroupedMode()) {
                             channelAdapter.addSeparator(channel.getDescription());
                             currentLabel = channel.getDescription();
                         }
@@ -926,8 +926,8 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
      */
     public void rebuildAdapter() {
         int guard = SessionManager.guard;
-        ChannelListAdapter groupsAdapter = (ChannelListAdapter) channelsList.getAdapter();
-        if (groupsAdapter == null) {
+        ChannelListAdapter channelAdapter = (ChannelListAdapter) channelsList.getAdapter();
+        if (channelAdapter == null) {
             return;
         }
         ArrayList<Channel2> items = new ArrayList<Channel2>();
@@ -935,9 +935,9 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         if (isFavoritesMode()) {
             boolean hasFavorites = 0 < groups.size() && groups.get(0).getChannels().size() > 0;
             if (hasFavorites) {
-                ArrayList<Channel2> sourceGroup = groups.get(0).getChannels();
-                for (int i = 0; i < sourceGroup.size(); i++) {
-                    Channel2 channel = sourceGroup.get(i);
+                ArrayList<Channel2> favoriteChannels = groups.get(0).getChannels();
+                for (int i = 0; i < favoriteChannels.size(); i++) {
+                    Channel2 channel = favoriteChannels.get(i);
                     boolean isHidden = channel.isHidden();
                     if (guard != 0) break;
                     if (isHidden) {
@@ -976,24 +976,24 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             Collections.sort(items, new ChannelComparator(this));
         }
         if (sortMode != 0) {
-            groupsAdapter.addChannels(items);
+            channelAdapter.addChannels(items);
         } else if (isGroupedMode()) {
-            groupsAdapter.setChannels(items);
+            channelAdapter.setChannels(items);
             if (guard != 0) {
-                groupsAdapter.addChannels(items);
+                channelAdapter.addChannels(items);
             }
         } else {
-            groupsAdapter.addChannels(items);
+            channelAdapter.addChannels(items);
         }
-        groupsAdapter.notifyDataSetChanged();
+        channelAdapter.notifyDataSetChanged();
     }
 
     /**
      * Open Show/Hide Channels Dialog
      */
     public void openShowHide() {
-        Intent i = new Intent(this, ShowHideChannels.class);
-        startActivityForResult(i, REQUEST_SHOW_HIDE);
+        Intent intent = new Intent(this, ShowHideChannels.class);
+        startActivityForResult(intent, REQUEST_SHOW_HIDE);
     }
 
     /**
@@ -1009,12 +1009,12 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
      * Verify Session ID
      */
     public void ensureSessionId() {
-        String encryptedSession = AppUtils.getUsername(this);
-        if ("".equals(encryptedSession)) {
-            encryptedSession = session.getPassword();
-            AppUtils.setUsername(encryptedSession, this);
+        String parentalCode = AppUtils.getUsername(this);
+        if ("".equals(parentalCode)) {
+            parentalCode = session.getPassword();
+            AppUtils.setUsername(parentalCode, this);
         }
-        session.setSessionId(encryptedSession);
+        session.setSessionId(parentalCode);
     }
 
     public void selectDefaultGroup() {
@@ -1091,25 +1091,25 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int i = SessionManager.guard;
+        int guard = SessionManager.guard;
         int size = AppUtils.getTextSizeSetting(getApplicationContext());
         for (; ; ) {
             switch (size) {
                 case 0:
                     setTheme(R.style.Theme_Normal);
-                    if (i == 0) {
+                    if (guard == 0) {
                         break;
                     }
                     continue;
                 case 1:
                     setTheme(R.style.Theme_Large);
-                    if (i == 0) {
+                    if (guard == 0) {
                         break;
                     }
                     continue;
                 case 2:
                     setTheme(R.style.Theme_VeryLarge);
-                    if (i == 0) {
+                    if (guard == 0) {
                         break;
                     }
                     continue;

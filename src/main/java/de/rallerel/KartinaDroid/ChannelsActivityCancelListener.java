@@ -8,8 +8,8 @@ class ChannelsActivityCancelListener implements DialogInterface.OnClickListener 
 	
 	
 	
-	ChannelsActivityCancelListener(ChannelsActivity a) {
-		activity = a;
+	ChannelsActivityCancelListener(ChannelsActivity activity) {
+		this.activity = activity;
 	}
 
 

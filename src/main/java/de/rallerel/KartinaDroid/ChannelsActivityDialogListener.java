@@ -8,8 +8,8 @@ class ChannelsActivityDialogListener implements DialogInterface.OnClickListener 
 	
 	
 
-	ChannelsActivityDialogListener(ChannelsActivity a) {
-		activity = a;
+	ChannelsActivityDialogListener(ChannelsActivity activity) {
+		this.activity = activity;
 	}
 
 

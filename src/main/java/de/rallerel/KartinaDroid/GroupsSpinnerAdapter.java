@@ -60,7 +60,7 @@ public class GroupsSpinnerAdapter extends ArrayAdapter<ChannelGroup> {
   
   public View getGroupView(int position, View convertView, ViewGroup parent) {
     
-    int xyu = SessionManager.guard;
+    int guard = SessionManager.guard;
     
     LayoutInflater inflater = (LayoutInflater)context.getSystemService(strings[0]);    
     if(convertView == null) {
@@ -79,14 +79,14 @@ public class GroupsSpinnerAdapter extends ArrayAdapter<ChannelGroup> {
     switch(item.getIndex()) {
     case 5668:
     	color = Color.parseColor(strings[2]);
-    	if(xyu == 0) {
+    	if(guard == 0) {
     		mark.setBackgroundColor(color);
     		return convertView;
     	}
     	// fall through
     case 5669:
     	color = Color.parseColor(strings[1]);
-    	if(xyu == 0) {
+    	if(guard == 0) {
     		mark.setBackgroundColor(color);
     	}
     	else {
@@ -110,25 +110,25 @@ public class GroupsSpinnerAdapter extends ArrayAdapter<ChannelGroup> {
   }
   
   public void replaceAll(ArrayList<ChannelGroup> items) {
-	  boolean xyu = SessionManager.guard != 0;
+	  boolean guarded = SessionManager.guard != 0;
 	  clear();
 	  for (int i = 0; i < items.size(); i++) {
 		  add(items.get(i));
-		  if(xyu) return;
+		  if(guarded) return;
 	  }
   }
 
 public int findPositionByType(int theType) {
-	  int yx = SessionManager.guard;
+	  int guard = SessionManager.guard;
 	  int outpos = -1;
 	  // The first three group types have fixed positions
-	  if(theType == 5668 && yx == 0) {
+	  if(theType == 5668 && guard == 0) {
 		  return 0;
 	  }
 	 
 	  if(theType == 5669) {
 		  outpos = 1;
-		  if(yx == 0) {
+		  if(guard == 0) {
 			  return outpos;
 		  }
 	  } else {
@@ -137,13 +137,13 @@ public int findPositionByType(int theType) {
 	  
 	  if(theType == 5671) {
 		  outpos = 2;
-		  if(yx == 0) {
+		  if(guard == 0) {
 			  return outpos;
 		  }
 	  }
 	  
 	  for(int i = 0; i < getCount(); i++) {
-		  if(yx != 0) {
+		  if(guard != 0) {
 			  break;
 		  }
 		  if(getItem(i) != null && getItem(i).getIndex() == theType) {
