@@ -23,20 +23,20 @@ public class Response {
             decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
             decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))
     };
-    private String parsedText = "";
+    private String streamUrl = "";
     private ArrayList<ChannelGroup> groups = new ArrayList<ChannelGroup>();
     private ArrayList<ProgramTime> channels = new ArrayList<ProgramTime>();
     private ArrayList<MenuEntry> menuItems = new ArrayList<MenuEntry>();
-    private ArrayList<ProgramItem> pages = new ArrayList<ProgramItem>();
+    private ArrayList<ProgramItem> films = new ArrayList<ProgramItem>();
     private Channel epg = null;
     private RequestType state = RequestType.NONE;
-    private String note = "";
-    private boolean loaded = false;
-    private long timestamp = 0;
+    private String filmUrl = "";
+    private boolean failed = false;
+    private long errorCode = 0;
 
-    private String title = "";
-    private ArrayList<Channel2> items = new ArrayList<Channel2>();
-    private ArrayList<ProgramTime> filterChannels = new ArrayList<ProgramTime>();
+    private String errorMessage = "";
+    private ArrayList<Channel2> searchResults = new ArrayList<Channel2>();
+    private ArrayList<ProgramTime> programs = new ArrayList<ProgramTime>();
 
     private Error error = new Error();
 
@@ -124,10 +124,10 @@ public class Response {
     }
 
     public String getTitle() {
-        return title;
+        return errorMessage;
     }
 
-    public void setItemFlag(long idx, boolean hidden) {
+    public void setItemFlag(long idx, boolean favorite) {
         int guard = SessionManager.guard;
         if (groups != null) {
             for (int i = 0; i < groups.size(); i++) {
@@ -138,7 +138,7 @@ public class Response {
                         if (guard != 0)
                             break;
                         if (ch != null && ch.getIndex() == idx)
-                            ch.setHidden(hidden);
+                            ch.setHidden(favorite);
                     }
                     if (guard != 0)
                         break;
@@ -153,8 +153,8 @@ public class Response {
         this.state = state;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setTitle(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public void parseEpg(JSONObject json) throws JSONException {
@@ -166,25 +166,25 @@ public class Response {
 
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setLoaded(boolean failed) {
+        this.failed = failed;
     }
 
     public ArrayList<ProgramTime> getFilterChannels() {
-        return filterChannels;
+        return programs;
     }
 
-    public void setTimestamp(long ts) {
-        timestamp = ts;
+    public void setTimestamp(long code) {
+        errorCode = code;
     }
 
-    public void setItemMarked(long idx, boolean marked) {
+    public void setItemMarked(long idx, boolean favorite) {
         int guard = SessionManager.guard;
-        if (items != null) {
-            for (int i = 0; i < items.size() && guard == 0; i++) {
-                Channel2 ch = items.get(i);
+        if (searchResults != null) {
+            for (int i = 0; i < searchResults.size() && guard == 0; i++) {
+                Channel2 ch = searchResults.get(i);
                 if (ch != null && ch.getIndex() == idx)
-                    ch.setHidden(marked);
+                    ch.setHidden(favorite);
                 if (guard != 0)
                     break;
             }
@@ -224,7 +224,7 @@ public class Response {
     }
 
     public ArrayList<Channel2> getItems() {
-        return items;
+        return searchResults;
     }
 
     public void parseReserved(JSONObject jObject) throws JSONException {
@@ -258,11 +258,11 @@ public class Response {
     }
 
     public void parseNote(JSONObject json) throws JSONException {
-        note = "";
+        filmUrl = "";
 
         if (json != null && !json.has(encodedStrings[15])) {
             try {
-                note = json.getString(encodedStrings[16]);
+                filmUrl = json.getString(encodedStrings[16]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -275,17 +275,17 @@ public class Response {
 
     public void parsePages(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
-        pages.clear();
+        films.clear();
         pageCount = 1;
 
         if (json.has(encodedStrings[2]) && json.has(encodedStrings[1])) {
 
-            int cnt = json.getInt(encodedStrings[2]);
+            int total = json.getInt(encodedStrings[2]);
 
-            int per_page = json.getInt(encodedStrings[1]);
-            if (per_page != 0) {
-                pageCount = cnt / per_page;
-                if (cnt % per_page != 0)
+            int perPage = json.getInt(encodedStrings[1]);
+            if (perPage != 0) {
+                pageCount = total / perPage;
+                if (total % perPage != 0)
                     pageCount++;
             }
         }
@@ -295,9 +295,9 @@ public class Response {
         if (rows != null && rows.length() > 0) {
             try {
                 for (int i = 0; i < rows.length() && guard == 0; i++) {
-                    JSONObject pr = rows.getJSONObject(i);
-                    ProgramItem pi = new ProgramItem(pr);
-                    pages.add(pi);
+                    JSONObject row = rows.getJSONObject(i);
+                    ProgramItem film = new ProgramItem(row);
+                    films.add(film);
                     if (guard != 0)
                         break;
                 }
@@ -336,16 +336,16 @@ public class Response {
 
     public void parseFilterChannels(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
-        filterChannels.clear();
+        programs.clear();
         JSONArray rows = json.getJSONArray(encodedStrings[20]);
 
         if (rows != null && rows.length() > 0) {
             for (int i = 0; i < rows.length() && guard == 0; i++) {
                 try {
-                    ProgramTime pg = new ProgramTime(rows.getJSONObject(i));
-                    filterChannels.add(pg);
+                    ProgramTime program = new ProgramTime(rows.getJSONObject(i));
+                    programs.add(program);
                     if (i > 0) {
-                        filterChannels.get(i - 1).setAdjustedTime(pg.getTime());
+                        programs.get(i - 1).setAdjustedTime(program.getTime());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -358,7 +358,7 @@ public class Response {
     }
 
     public long getTimestamp() {
-        return timestamp;
+        return errorCode;
     }
 
     public void parseFilterOptions(JSONObject json) throws JSONException {
@@ -377,15 +377,15 @@ public class Response {
 
             if (rows != null && rows.length() > 0) {
                 try {
-                    ArrayList<String> params = new ArrayList<String>();
+                    ArrayList<String> options = new ArrayList<String>();
                     for (int i = 0; i < rows.length() && guard == 0; i++) {
-                        String genre = rows.getString(i);
-                        params.add(genre);
+                        String option = rows.getString(i);
+                        options.add(option);
                         if (guard != 0) return;
-                        if (genre.equals(source))
+                        if (option.equals(source))
                             selectedItem = i;
                     }
-                    UiState.getInstance().setArchiveItems(params, selectedItem);
+                    UiState.getInstance().setArchiveItems(options, selectedItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -394,27 +394,27 @@ public class Response {
     }
 
     public String parseText(JSONObject json) {
-        parsedText = "";
+        streamUrl = "";
 
         if (json == null)
-            return parsedText;
+            return streamUrl;
 
         if (!json.has(encodedStrings[15])) {
             try {
-                parsedText = json.getString(encodedStrings[16]);
+                streamUrl = json.getString(encodedStrings[16]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return parsedText;
+        return streamUrl;
     }
 
     /**
-     * @return the loaded
+     * @return whether the request failed
      */
     public boolean isLoaded() {
-        return loaded;
+        return failed;
     }
 
     /**
@@ -464,10 +464,10 @@ public class Response {
 
 
     /**
-     * @return the parsedText
+     * @return the streamUrl
      */
     public String getParsedText() {
-        return parsedText;
+        return streamUrl;
     }
 
     public void parseDualOptions(JSONObject json) throws JSONException {
@@ -489,14 +489,14 @@ public class Response {
                     ArrayList<String> options = new ArrayList<String>();
                     ArrayList<String> optionIds = new ArrayList<String>();
                     for (int i = 0; i < rows.length() && guard == 0; i++) {
-                        JSONObject genreObj = rows.getJSONObject(i);
+                        JSONObject option = rows.getJSONObject(i);
                         if (guard != 0) return;
-                        if (genreObj.has(encodedStrings[8]))
-                            options.add(genreObj.getString(encodedStrings[8]));
-                        if (genreObj.has(encodedStrings[9])) {
-                            String genreId = genreObj.getString(encodedStrings[9]);
-                            optionIds.add(genreId);
-                            if (source.equals(genreId))
+                        if (option.has(encodedStrings[8]))
+                            options.add(option.getString(encodedStrings[8]));
+                        if (option.has(encodedStrings[9])) {
+                            String optionId = option.getString(encodedStrings[9]);
+                            optionIds.add(optionId);
+                            if (source.equals(optionId))
                                 selectedItem = i;
                         }
                     }
@@ -509,53 +509,53 @@ public class Response {
     }
 
     /**
-     * @return the pages
+     * @return the films
      */
     public ArrayList<ProgramItem> getPages() {
-        return pages;
+        return films;
     }
 
     public void parseItemGroups(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
-        items.clear();
+        searchResults.clear();
         if (json.has(encodedStrings[14])) {
-            JSONArray groups = json.getJSONArray(encodedStrings[14]);
-            if (groups != null) {
-                for (int j = 0; j < groups.length() && guard == 0; j++) {
-                    JSONObject ch = groups.getJSONObject(j);
-                    if (ch != null) {
-                        if (ch.has(encodedStrings[6]) && ch.has(encodedStrings[13])) {
-                            long group = -1;
+            JSONArray results = json.getJSONArray(encodedStrings[14]);
+            if (results != null) {
+                for (int j = 0; j < results.length() && guard == 0; j++) {
+                    JSONObject result = results.getJSONObject(j);
+                    if (result != null) {
+                        if (result.has(encodedStrings[6]) && result.has(encodedStrings[13])) {
+                            long channelId = -1;
 
                             try {
-                                group = Long.valueOf(ch.getString(encodedStrings[13]));
+                                channelId = Long.valueOf(result.getString(encodedStrings[13]));
                             } catch (NumberFormatException e) {
                             }
 
-                            JSONArray rows = ch.getJSONArray(encodedStrings[6]);
+                            JSONArray rows = result.getJSONArray(encodedStrings[6]);
                             for (int i = 0; i < rows.length() && guard == 0; i++) {
-                                JSONObject itm = rows.getJSONObject(i);
-                                if (itm != null) {
-                                    if ((itm.has(encodedStrings[11]) && itm.has(encodedStrings[12]))) {
-                                        String programId = itm.getString(encodedStrings[11]);
-                                        String programName = itm.getString(encodedStrings[12]);
-                                        Channel2 where = findItem(group);
-                                        if (where != null && where.isAdult()) {
-                                            long pId = 0;
+                                JSONObject item = rows.getJSONObject(i);
+                                if (item != null) {
+                                    if ((item.has(encodedStrings[11]) && item.has(encodedStrings[12]))) {
+                                        String start = item.getString(encodedStrings[11]);
+                                        String programName = item.getString(encodedStrings[12]);
+                                        Channel2 channel = findItem(channelId);
+                                        if (channel != null && channel.isAdult()) {
+                                            long startTime = 0;
                                             try {
-                                                pId = Long.valueOf(programId);
+                                                startTime = Long.valueOf(start);
                                             } catch (NumberFormatException e) {
                                             }
-                                            if (pId != 0 &&
+                                            if (startTime != 0 &&
                                                     // Только те, что в пределах двух недель.
-                                                    AppUtils.isWithinTwoWeeks(pId)) {
-                                                Channel2 program = new Channel2(where);
-                                                program.setStartTime(pId);
+                                                    AppUtils.isWithinTwoWeeks(startTime)) {
+                                                Channel2 program = new Channel2(channel);
+                                                program.setStartTime(startTime);
                                                 program.setChannelId(0);
                                                 program.setDuration(-1);
                                                 program.setProgramTitle(programName);
 
-                                                items.add(program);
+                                                searchResults.add(program);
                                             }
 
                                         }
@@ -577,22 +577,22 @@ public class Response {
     }
 
     public String getNote() {
-        return note;
+        return filmUrl;
     }
 
     public void parseSortOrder(JSONObject obj) throws JSONException {
         int guard = SessionManager.guard;
         if (obj != null && obj.has(encodedStrings[7])) {
-            JSONObject genre = obj.getJSONObject(encodedStrings[7]);
-            String word = "";
+            JSONObject setting = obj.getJSONObject(encodedStrings[7]);
+            String value = "";
 
-            if (genre.has(encodedStrings[10])) {
-                word = genre.getString(encodedStrings[10]);
+            if (setting.has(encodedStrings[10])) {
+                value = setting.getString(encodedStrings[10]);
             }
 
-            int sortOrder = -1;
+            int selectedItem = -1;
 
-            JSONArray opts = genre.getJSONArray(encodedStrings[6]);
+            JSONArray opts = setting.getJSONArray(encodedStrings[6]);
 
             if (opts != null && opts.length() > 0) {
                 try {
@@ -601,10 +601,10 @@ public class Response {
                         String opt = opts.getString(i);
                         options.add(opt);
                         if (guard != 0) return;
-                        if (opt.equals(word))
-                            sortOrder = i;
+                        if (opt.equals(value))
+                            selectedItem = i;
                     }
-                    UiState.getInstance().setPrograms(options, sortOrder);
+                    UiState.getInstance().setPrograms(options, selectedItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -644,15 +644,15 @@ public class Response {
 
         if (rows != null && rows.length() > 0) {
             for (int i = 0; i < rows.length() && guard == 0; i++) {
-                ChannelGroup ch = new ChannelGroup();
+                ChannelGroup group = new ChannelGroup();
 
                 try {
-                    ch.parseJson(rows.getJSONObject(i));
+                    group.parseJson(rows.getJSONObject(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                groups.add(ch);
+                groups.add(group);
                 if (guard != 0)
                     break;
             }
@@ -667,19 +667,19 @@ public class Response {
                     gr.get(j).setDuration(++index);
                     gr.get(j).setDescription(groups.get(i).getTitle());
 
-                    Channel2 ch = new Channel2(gr.get(j));
-                    ch.setHidden(false);
+                    Channel2 copy = new Channel2(gr.get(j));
+                    copy.setHidden(false);
                     gr.get(j).setHidden(false);
 
-                    boolean match = ChannelIndex.getInstance().contains(ch.getIndex());
+                    boolean isFavorite = ChannelIndex.getInstance().contains(copy.getIndex());
                     if (guard != 0)
                         break;
 
-                    if (match) {
-                        ch.setHidden(true);
+                    if (isFavorite) {
+                        copy.setHidden(true);
                         gr.get(j).setHidden(true);
                     }
-                    all.addChannel(ch);
+                    all.addChannel(copy);
                     if (guard != 0)
                         break;
                 }

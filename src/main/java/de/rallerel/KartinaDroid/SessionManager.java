@@ -80,20 +80,20 @@ public class SessionManager {
 
     private static SessionManager instance = null;
 
-    private final String deviceId = AppUtils.getServerUrl();
+    private final String serverUrl = AppUtils.getServerUrl();
     private final String platform = SessionManager.strings[5];
     private final String apiPath = SessionManager.strings[47];
     private final String apiBase = SessionManager.strings[46];
 
     private String login = "",
             password = "",
-            sessionId = "";
+            parentalCode = "";
 
-    private int timeOffset = 0;
+    private int packetExpiry = 0;
 
     private CookieStore cookieStore = null;
 
-    private String region = "";
+    private String packetName = "";
     private long serverTime = 0;
     private String cachedValue = "";
 
@@ -103,13 +103,13 @@ public class SessionManager {
 
     private Response response = new Response();
 
-    private ArrayList<ChannelGroup> pendingRequests = new ArrayList<ChannelGroup>();
+    private ArrayList<ChannelGroup> channelGroups = new ArrayList<ChannelGroup>();
 
     private boolean adultMode = false;
     private boolean ready = false;
 
     private boolean dataChanged = false;
-    private HashMap<Integer, String> channelNames = new HashMap<Integer, String>();
+    private HashMap<Integer, String> channelUrls = new HashMap<Integer, String>();
 
     SessionManager()
     {
@@ -290,11 +290,11 @@ public class SessionManager {
             this.response.setTimestamp(0L);
             this.response.setTitle("");
             if (object.has(strings[3])) {
-                JSONObject params = object.getJSONObject(strings[3]);
-                if (params != null && params.has(strings[0]))
-                    this.response.setTimestamp(params.getInt(strings[0]));
-                if (params.has(strings[2]))
-                    this.response.setTitle(params.getString(strings[2]));
+                JSONObject error = object.getJSONObject(strings[3]);
+                if (error != null && error.has(strings[0]))
+                    this.response.setTimestamp(error.getInt(strings[0]));
+                if (error.has(strings[2]))
+                    this.response.setTitle(error.getString(strings[2]));
             }
             this.response.setState(requestType);
             this.listener.onResult(this.response);
@@ -303,36 +303,36 @@ public class SessionManager {
     }
 
     public void loadBitrate() {
-        final String url = String.format( strings[6], deviceId, platform );
+        final String url = String.format( strings[6], serverUrl, platform );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_GET_BITRATE, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void removeFavorite(int channelIndex) {
-        final int channelId = ChannelIndex.getInstance().getFavoriteId(channelIndex);
-        if( channelId == -1 )
+        final int favoriteId = ChannelIndex.getInstance().getFavoriteId(channelIndex);
+        if( favoriteId == -1 )
             return;
-        final String url = String.format( strings[41], deviceId, platform, channelId, 0 );
+        final String url = String.format( strings[41], serverUrl, platform, favoriteId, 0 );
         ApiRequest request = new ApiRequest(this, RequestType.FAVORITES_REMOVE_CHANNEL, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadStreamUrl(int channelId, long timestamp) {
-        final String url = String.format( strings[19], deviceId, platform, channelId, timestamp, this.sessionId );
+        final String url = String.format( strings[19], serverUrl, platform, channelId, timestamp, this.parentalCode );
         ApiRequest request = new ApiRequest(this, RequestType.URL, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void setChannelVisible(int channelIndex, boolean visible) {
         String path = visible ? strings[44] : strings[45];
-        String url = String.format( strings[43], deviceId, platform, path, channelIndex, this.sessionId );
+        String url = String.format( strings[43], serverUrl, platform, path, channelIndex, this.parentalCode );
         ApiRequest request = new ApiRequest(this, RequestType.SHOW_HIDE_CHANNEL, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadEpg3(long timestamp)
     {
-        String url = String.format( strings[53], deviceId, platform, timestamp );
+        String url = String.format( strings[53], serverUrl, platform, timestamp );
         ApiRequest request = new ApiRequest(this, RequestType.EPG3, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -343,7 +343,7 @@ public class SessionManager {
 
     public void putChannelName(Channel2 channel)
     {
-        this.channelNames.put(channel.getIndex(), channel.getUrl());
+        this.channelUrls.put(channel.getIndex(), channel.getUrl());
         this.dataChanged = true;
     }
 
@@ -381,7 +381,7 @@ public class SessionManager {
                 params += String.format(strings[29], genre);
             }
         }
-        String url = String.format( strings[27], deviceId, platform, params );
+        String url = String.format( strings[27], serverUrl, platform, params );
         ApiRequest request = new ApiRequest(SessionManager.this, RequestType.VOD_LIST, url);
         request.runWithCookies(SessionManager.this.cookieStore);
     }
@@ -389,7 +389,7 @@ public class SessionManager {
     public void loadVodByGenre(String genre, String query) {
         int guardState = guard;
         if( "".equals(genre) ) {
-            String url = String.format( strings[36], deviceId, platform, strings[37] );
+            String url = String.format( strings[36], serverUrl, platform, strings[37] );
             ApiRequest request = new ApiRequest(SessionManager.this, RequestType.VOD_GENRES, url);
             request.runWithCookies(SessionManager.this.cookieStore);
             if( guardState == 0 )
@@ -403,12 +403,12 @@ public class SessionManager {
         if( force ) {
             String url;
             if (AppUtils.isAutoUpdateEnabled(context)) {
-                url = String.format(strings[7], deviceId, platform, this.sessionId);
+                url = String.format(strings[7], serverUrl, platform, this.parentalCode);
                 if( guardState != 0 ) {
-                    url = String.format(strings[8], deviceId, platform);
+                    url = String.format(strings[8], serverUrl, platform);
                 }
             } else {
-                url = String.format(strings[8], deviceId, platform);
+                url = String.format(strings[8], serverUrl, platform);
             }
             ApiRequest request = new ApiRequest(this, RequestType.CHANNEL_LIST, url);
             request.runWithCookies(this.cookieStore);
@@ -421,16 +421,16 @@ public class SessionManager {
 
     public void login()
     {
-        String encoded = String.format( strings[49], this.deviceId, this.platform, URLEncoder.encode(this.login), URLEncoder.encode(this.password) );
-        ApiRequest request = new ApiRequest(this, RequestType.LOGIN, encoded);
-        request.runWithCookies((CookieStore)null);
+        String url = String.format( strings[49], this.serverUrl, this.platform, URLEncoder.encode(this.login), URLEncoder.encode(this.password) );
+        ApiRequest request = new ApiRequest(this, RequestType.LOGIN, url);
+        request.runWithCookies(null);
     }
 
     public void setFavorite(int channelIndex) {
         int favoriteId = ChannelIndex.getInstance().getFavoriteId(channelIndex);
         if( favoriteId == -1 )
             return;
-        final String url = String.format( strings[41], deviceId, platform, favoriteId, channelIndex );
+        final String url = String.format( strings[41], serverUrl, platform, favoriteId, channelIndex );
         ApiRequest request = new ApiRequest(this, RequestType.FAVORITES_SET_CHANNEL, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -441,7 +441,7 @@ public class SessionManager {
         SimpleDateFormat format = new SimpleDateFormat(strings[9]);
         format.setTimeZone(TimeZone.getTimeZone(strings[11]));
         String day = format.format(date);
-        final String url = String.format( strings[10], deviceId, platform, channelId, day );
+        final String url = String.format( strings[10], serverUrl, platform, channelId, day );
         ApiRequest request = new ApiRequest(this, RequestType.EPG, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -451,7 +451,7 @@ public class SessionManager {
     }
 
     public void setCaching(String caching) {
-        final String url = String.format( strings[15], deviceId, platform, caching );
+        final String url = String.format( strings[15], serverUrl, platform, caching );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_SET_CACHING, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -460,7 +460,7 @@ public class SessionManager {
     {
         int guardState = guard;
         String name = "";
-        for (Map.Entry<Integer, String> entry : channelNames.entrySet()) {
+        for (Map.Entry<Integer, String> entry : channelUrls.entrySet()) {
             if( entry.getKey() == index ) {
                 name = entry.getValue();
                 if( guardState == 0 )
@@ -473,25 +473,25 @@ public class SessionManager {
     }
 
     public void loadFavorites() {
-        final String url = String.format( strings[51], deviceId, platform );
+        final String url = String.format( strings[51], serverUrl, platform );
         ApiRequest request = new ApiRequest(this, RequestType.FAVORITES_GET, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void setParentCode(String parentCode) {
-        final String url = String.format( strings[13], deviceId, platform, parentCode );
+        final String url = String.format( strings[13], serverUrl, platform, parentCode );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_SET_PARENT_CODE, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadArchiveUrl(int channelId) {
-        final String url = String.format( strings[39], deviceId, platform, channelId, this.sessionId );
+        final String url = String.format( strings[39], serverUrl, platform, channelId, this.parentalCode );
         ApiRequest request = new ApiRequest(this, RequestType.URL, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadVodFilmUrl(String id) {
-        final String url = String.format( strings[52], deviceId, platform, id );
+        final String url = String.format( strings[52], serverUrl, platform, id );
         ApiRequest request = new ApiRequest(this, RequestType.VOD_FILM_URL, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -508,8 +508,8 @@ public class SessionManager {
         return password;
     }
 
-    protected void setTimeOffset(int timeOffset) {
-        this.timeOffset = timeOffset;
+    protected void setTimeOffset(int packetExpiry) {
+        this.packetExpiry = packetExpiry;
     }
 
     public void setLogin(String login) {
@@ -517,7 +517,7 @@ public class SessionManager {
     }
 
     public void setStreamServer(String server) {
-        final String url = String.format( strings[16], deviceId, platform, server );
+        final String url = String.format( strings[16], serverUrl, platform, server );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_SET_STREAM_SERVER, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -527,28 +527,28 @@ public class SessionManager {
     }
 
     public void loadStreamServer() {
-        final String url = String.format( strings[18], deviceId, platform );
+        final String url = String.format( strings[18], serverUrl, platform );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_GET_STREAM_SERVER, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void setBitrate(String bitrate) {
-        final String url = String.format( strings[38], deviceId, platform, bitrate );
+        final String url = String.format( strings[38], serverUrl, platform, bitrate );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_SET_BITRATE, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadTimezone() {
-        final String url = String.format( strings[35], deviceId, platform );
+        final String url = String.format( strings[35], serverUrl, platform );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_GET_TIMEZONE, url);
         request.runWithCookies(this.cookieStore);
     }
 
-    public void setSessionId(String sessionId)
+    public void setSessionId(String parentalCode)
     {
-        this.sessionId = sessionId;
+        this.parentalCode = parentalCode;
         if( this.context != null )
-            AppUtils.setUsername(this.sessionId, context);
+            AppUtils.setUsername(this.parentalCode, context);
     }
 
     public void searchEpg(String query) {
@@ -559,7 +559,7 @@ public class SessionManager {
         SimpleDateFormat format = new SimpleDateFormat(strings[9]);
         format.setCalendar(calendar);
         String day = format.format(date);
-        final String url = String.format( strings[14], deviceId, platform, day, URLEncoder.encode(query) );
+        final String url = String.format( strings[14], serverUrl, platform, day, URLEncoder.encode(query) );
         ApiRequest request = new ApiRequest(this, RequestType.EPG_SEARCH, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -568,8 +568,8 @@ public class SessionManager {
         return context;
     }
 
-    protected void setRegion(String region) {
-        this.region = region;
+    protected void setRegion(String packetName) {
+        this.packetName = packetName;
     }
 
     public Response getResponse() {
@@ -577,37 +577,37 @@ public class SessionManager {
     }
 
     public void setTimeshift(String timeshift) {
-        final String url = String.format( strings[48], deviceId, platform, timeshift );
+        final String url = String.format( strings[48], serverUrl, platform, timeshift );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_SET_TIMESHIFT, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadTimeshift() {
-        final String url = String.format( strings[50], deviceId, platform );
+        final String url = String.format( strings[50], serverUrl, platform );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_GET_TIMESHIFT, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadVodFilmData(String filmId) {
-        final String url = String.format( strings[17], deviceId, platform, filmId );
+        final String url = String.format( strings[17], serverUrl, platform, filmId );
         ApiRequest request = new ApiRequest(this, RequestType.VOD_FILM_DATA, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadFullChannelList() {
-        final String url = String.format( strings[7], deviceId, platform, this.sessionId );
+        final String url = String.format( strings[7], serverUrl, platform, this.parentalCode );
         ApiRequest request = new ApiRequest(this, RequestType.CHANNEL_LIST_FULL, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void setTimezone(String timezone) {
-        final String url = String.format( strings[12], deviceId, platform, timezone );
+        final String url = String.format( strings[12], serverUrl, platform, timezone );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_SET_TIMEZONE, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void loadCaching() {
-        final String url = String.format( strings[42], deviceId, platform );
+        final String url = String.format( strings[42], serverUrl, platform );
         ApiRequest request = new ApiRequest(this, RequestType.SETTINGS_GET_CACHING, url);
         request.runWithCookies(this.cookieStore);
     }
@@ -631,44 +631,43 @@ public class SessionManager {
 
     public String getSessionId()
     {
-        return sessionId;
+        return parentalCode;
     }
 
     public String getRegion() {
-        return region;
+        return packetName;
     }
 
     public void logout()
     {
-        final String url = String.format( strings[4], deviceId, platform );
+        final String url = String.format( strings[4], serverUrl, platform );
         ApiRequest request = new ApiRequest(this, RequestType.LOGOUT, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public void resetChannels()
     {
-        final String url = String.format( strings[40], deviceId, platform, this.sessionId );
+        final String url = String.format( strings[40], serverUrl, platform, this.parentalCode );
         ApiRequest request = new ApiRequest(this, RequestType.RESET_CHANNELS, url);
         request.runWithCookies(this.cookieStore);
     }
 
     public String getFormattedTimeOffset() {
-        String offset = AppUtils.formatTimestamp( timeOffset );
-        return offset;
+        return AppUtils.formatTimestamp( packetExpiry );
     }
 
     public ArrayList<Channel2> getChannels() {
         int guardState = guard;
         ArrayList<Channel2> channels = new ArrayList<Channel2>();
-        for( int i = 0; i < this.pendingRequests.size(); i++ ) {
-            ArrayList<Channel2> list = this.pendingRequests.get(i).getChannels();
+        for( int i = 0; i < this.channelGroups.size(); i++ ) {
+            ArrayList<Channel2> list = this.channelGroups.get(i).getChannels();
             if (guardState != 0) {
                 channels = list;
                 break;
             }
             for( int k = 0; k < list.size(); k++ ) {
                 Channel2 chan = list.get(k);
-                chan.setDescription(this.pendingRequests.get(i).getTitle());
+                chan.setDescription(this.channelGroups.get(i).getTitle());
                 channels.add(chan);
                 if (guardState != 0) {
                     return channels;

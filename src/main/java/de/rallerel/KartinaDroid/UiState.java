@@ -5,30 +5,30 @@ import java.util.ArrayList;
 public class UiState {
 	private static UiState instance = null;
 
-	private ArrayList<String> channelNames = null;
-	private int channelIndex = -1;
+	private ArrayList<String> cachingOptions = null;
+	private int bitrateIndex = -1;
 
-	private int dayIndex = -1;
+	private int cachingIndex = -1;
 
-	private int genreIndex = -1;
-	private int archiveIndex = -1;
-	private String searchText = "";
+	private int streamServerIndex = -1;
+	private int timeshiftIndex = -1;
+	private String timezone = "";
 
-	private ArrayList<String> programs = null;
-	private boolean programsSet = false;
+	private ArrayList<String> bitrates = null;
+	private boolean bitratesSet = false;
 
-	private boolean archiveSet = false;
+	private boolean timeshiftSet = false;
 
-	private boolean genreSet = false;
+	private boolean streamServersSet = false;
 
-	private boolean searchSet = false;
+	private boolean timezoneSet = false;
 
-	private boolean channelNamesSet = false;
+	private boolean cachingSet = false;
 
-	private ArrayList<String> genreList = null;
-	private ArrayList<String> genreItems = null;
+	private ArrayList<String> streamServerNames = null;
+	private ArrayList<String> streamServerIds = null;
 
-	private ArrayList<String> archiveItems = null;
+	private ArrayList<String> timeshiftOptions = null;
 	
 	private ArrayList<String> archiveNames = null;
 
@@ -39,52 +39,52 @@ public class UiState {
 	}
 
 	public int getGenreIndex() {
-		return genreIndex;
+		return streamServerIndex;
 	}
 
-	public void setSearchText(String text) {
-		searchText = text;
-		searchSet = true;
+	public void setSearchText(String value) {
+		timezone = value;
+		timezoneSet = true;
 	}
 
-	public void setPrograms(ArrayList<String> lst, int index) {
-		programs = lst;
-		channelIndex = index;
-		programsSet = true;
+	public void setPrograms(ArrayList<String> options, int selected) {
+		bitrates = options;
+		bitrateIndex = selected;
+		bitratesSet = true;
 	}
 
 	public void setArchiveSearch(ArrayList<String> lst, String search) {
 		archiveNames = lst;
-		searchText = search;
-		searchSet = true;
+		timezone = search;
+		timezoneSet = true;
 	}
 
-	public void setGenres(ArrayList<String> lst, ArrayList<String> items,
-			int index) {
-		genreList = lst;
-		genreItems = items;
-		genreIndex = index;
-		genreSet = true;
+	public void setGenres(ArrayList<String> names, ArrayList<String> ids,
+			int selected) {
+		streamServerNames = names;
+		streamServerIds = ids;
+		streamServerIndex = selected;
+		streamServersSet = true;
 	}
 
 	public int getChannelIndex() {
-		return channelIndex;
+		return bitrateIndex;
 	}
 
-	public void setChannelNames(ArrayList<String> lst, int index) {
-		channelNames = lst;
-		dayIndex = index;
-		channelNamesSet = true;
+	public void setChannelNames(ArrayList<String> options, int selected) {
+		cachingOptions = options;
+		cachingIndex = selected;
+		cachingSet = true;
 	}
 
 	public ArrayList<String> getChannelNames() {
-		return channelNames;
+		return cachingOptions;
 	}
 
-	public void setArchiveItems(ArrayList<String> lst, int index) {
-		archiveItems = lst;
-		archiveIndex = index;
-		archiveSet = true;
+	public void setArchiveItems(ArrayList<String> options, int selected) {
+		timeshiftOptions = options;
+		timeshiftIndex = selected;
+		timeshiftSet = true;
 	}
 
 	public ArrayList<String> getArchiveNames() {
@@ -92,50 +92,50 @@ public class UiState {
 	}
 	
 	public ArrayList<String> getPrograms() {
-		return programs;
+		return bitrates;
 	}
 
 	public boolean isArchiveSet() {
-		return archiveSet;
+		return timeshiftSet;
 	}
 
 	public ArrayList<String> getGenreList() {
-		return genreList;
+		return streamServerNames;
 	}
 
 	public boolean isChannelNamesSet() {
-		return channelNamesSet;
+		return cachingSet;
 	}
 
 	public ArrayList<String> getGenreItems() {
-		return genreItems;
+		return streamServerIds;
 	}
 
 	public String getSearchText() {
-		return searchText;
+		return timezone;
 	}
 
 	public int getDayIndex() {
-		return dayIndex;
+		return cachingIndex;
 	}
 
 	public boolean isSearchSet() {
-		return searchSet;
+		return timezoneSet;
 	}
 
 	public boolean isProgramsSet() {
-		return programsSet;
+		return bitratesSet;
 	}
 
 	public boolean isGenreSet() {
-		return genreSet;
+		return streamServersSet;
 	}
 
 	public int getArchiveIndex() {
-		return archiveIndex;
+		return timeshiftIndex;
 	}
 
 	public ArrayList<String> getArchiveItems() {
-		return archiveItems;
+		return timeshiftOptions;
 	}
 }
