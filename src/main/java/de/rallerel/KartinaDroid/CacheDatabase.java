@@ -97,8 +97,8 @@ public class CacheDatabase {
         return s.replace("","");
         
 	}
-	private boolean hasEntryInRange(long first, long last){
-		String query=String.format(strings[7], first, last);
+	private boolean hasEntry(long channelId, long time){
+		String query=String.format(strings[7], channelId, time);
 		Cursor c=database.rawQuery(query, null);
 		boolean exists=false;
 		if(c!=null || SessionManager.guard!=0){
@@ -107,8 +107,8 @@ public class CacheDatabase {
 		}
 		return exists;
 	}
-	private boolean hasRecord(long id) {
-		String query=String.format(strings[1], id);
+	private boolean hasName(long channelId) {
+		String query=String.format(strings[1], channelId);
 		Cursor c=database.rawQuery(query, null);
 		boolean exists=false;
 		if(c!=null || SessionManager.guard!=0){
@@ -118,7 +118,7 @@ public class CacheDatabase {
 		return exists;
 	}
 	private String formatTime(long date){
-		Date dt=new Date(((long)(date))*1000);
+		Date dt=new Date(date*1000);
 
 		SimpleDateFormat sdf=new SimpleDateFormat(strings[14]);
 		sdf.setTimeZone(TimeZone.getTimeZone(strings[13]));
@@ -151,11 +151,11 @@ public class CacheDatabase {
 		if(c!=null){
 			c.moveToFirst();
 			while(!c.isAfterLast()){
-				ProgramTime e=new ProgramTime();
-				e.setTime(c.getInt(2));
-				e.setAdjustedTime(c.getInt(3));
-				e.setLabel(c.getString(4));
-				pEntries.add(e);
+				ProgramTime item=new ProgramTime();
+				item.setTime(c.getInt(2));
+				item.setAdjustedTime(c.getInt(3));
+				item.setLabel(c.getString(4));
+				pEntries.add(item);
 
 				c.moveToNext();
 				if(SessionManager.guard!=0)
@@ -276,16 +276,16 @@ public class CacheDatabase {
 
 		return map;
 	}
-	public boolean addValue(long id, String value){
+	public boolean addValue(long channelId, String value){
 		boolean result=false;
 		if("".equals(value)){
 			Log.v(strings[11], strings[9]);
 		}else{
-			if(hasRecord(id)){
-				Log.v(strings[11], String.format(strings[10], id));
+			if(hasName(channelId)){
+				Log.v(strings[11], String.format(strings[10], channelId));
 			}else{
 				ContentValues values=new ContentValues();
-				values.put(COLUMN_CHANNEL_ID, id);
+				values.put(COLUMN_CHANNEL_ID, channelId);
 				values.put(COLUMN_NAME, value);
 				
 				result = database.insert(TABLE_NAMES, null, values) > -1;
@@ -296,7 +296,7 @@ public class CacheDatabase {
 	public boolean saveEntry(ProgramInfo entry){
 		boolean result=false;
 		
-		if(hasEntryInRange(entry.getOrder(), entry.getId())){
+		if(hasEntry(entry.getOrder(), entry.getId())){
 			Log.v(strings[23], String.format(strings[22], entry.getOrder(), entry.getId()));
 		}else{
 			ContentValues values=new ContentValues();
@@ -319,16 +319,16 @@ public class CacheDatabase {
 		
 		return result;
 	}
-	public boolean deleteByIds(long id, long order){
-		String arg = strings[8] + order + strings[6]+COLUMN_CHANNEL_ID+""+id;
+	public boolean deleteByIds(long channelId, long time){
+		String arg = strings[8] + time + strings[6]+COLUMN_CHANNEL_ID+""+channelId;
 
 		return database.delete(TABLE_ENTRIES, arg, null) > 0;
 	}
-	public boolean deleteOlderThan(long second) { // 15 days offset
-		long value=second-1296000;
+	public boolean deleteOlderThan(long now) { // 15 days offset
+		long cutoff=now-1296000;
 		
-		String args = formatTime(value);
-		args=strings[21] + value;
+		String args = formatTime(cutoff);
+		args=strings[21] + cutoff;
 		return database.delete(TABLE_ITEMS, args, null) > 0;
 	}
 	public boolean deleteItems(int channel_id, long date) {
@@ -344,9 +344,9 @@ public class CacheDatabase {
 		String arg = strings[20] + id;
 		return database.delete(TABLE_ENTRIES, arg, null) > 0;
 	}
-	public String getStringById(long id){
+	public String getStringById(long channelId){
 		String name="";
-		String query=String.format(strings[19], TABLE_NAMES, COLUMN_CHANNEL_ID, id);
+		String query=String.format(strings[19], TABLE_NAMES, COLUMN_CHANNEL_ID, channelId);
 		Cursor c=database.rawQuery(query, null);
 		if(c!=null ){
 			c.moveToFirst();

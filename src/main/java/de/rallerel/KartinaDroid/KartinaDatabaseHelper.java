@@ -10,7 +10,7 @@ class KartinaDatabaseHelper extends SQLiteOpenHelper {
 	private static final int consts[] = new int[] { 0x15, 0x08, 0x79, 0x46,
 			0x46, };
 
-	private static final String sqlStatements[] = {
+	private static final String strings[] = {
 		decodeChars(toCharArray(
 				"" // 0
 		)),
@@ -63,24 +63,24 @@ class KartinaDatabaseHelper extends SQLiteOpenHelper {
 		return res;
 	}
 
-	public KartinaDatabaseHelper(Context c) {
-		super(c, sqlStatements[10], null, 2);
+	public KartinaDatabaseHelper(Context context) {
+		super(context, strings[10], null, 2);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(sqlStatements[0]);
-		db.execSQL(sqlStatements[1]);
-		db.execSQL(sqlStatements[2]);
+		db.execSQL(strings[0]);
+		db.execSQL(strings[1]);
+		db.execSQL(strings[2]);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Log.v(sqlStatements[7], sqlStatements[3] + oldVersion + sqlStatements[6] + newVersion
-				+ sqlStatements[9]);
-		db.execSQL(sqlStatements[5]);
-		db.execSQL(sqlStatements[4]);
-		db.execSQL(sqlStatements[8]);
+		Log.v(strings[7], strings[3] + oldVersion + strings[6] + newVersion
+				+ strings[9]);
+		db.execSQL(strings[5]);
+		db.execSQL(strings[4]);
+		db.execSQL(strings[8]);
 		onCreate(db);
 	}
 }

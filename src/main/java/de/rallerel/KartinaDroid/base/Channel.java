@@ -13,14 +13,14 @@ public class Channel {
 	private String iconUrl = "";
 	private String logoUrl = "";
 	private String token = "";
-	private String index = "";
+	private String length = "";
 	private String title = "";
-	private String shortName = "";
-	private String caption = "";
-	private String info = "";
+	private String actors = "";
+	private String director = "";
+	private String kinopoiskRating = "";
 	private String subtitle = "";
 	private ArrayList<MediaInfo> entries = new ArrayList<MediaInfo>();
-	private String archiveUrl = "";
+	private String imdbRating = "";
 	private String extraInfo = "";
 
 	private static final String[] keys = {
@@ -37,40 +37,40 @@ public class Channel {
 		decode(decode("")),
 		};
 
-	public Channel(JSONObject chanInfo) {
+	public Channel(JSONObject filmInfo) {
 		try {
-			if(chanInfo.has(keys[3])) {
-				this.logoUrl = chanInfo.getString(keys[3]);
+			if(filmInfo.has(keys[3])) {
+				this.logoUrl = filmInfo.getString(keys[3]);
 			}
-			if(chanInfo.has(keys[7])) {
-				this.subtitle = Html.fromHtml(chanInfo.getString(keys[7])).toString();
+			if(filmInfo.has(keys[7])) {
+				this.subtitle = Html.fromHtml(filmInfo.getString(keys[7])).toString();
 			}
-			if(chanInfo.has(keys[0])) {
-				this.title = Html.fromHtml(chanInfo.getString(keys[0])).toString();
+			if(filmInfo.has(keys[0])) {
+				this.title = Html.fromHtml(filmInfo.getString(keys[0])).toString();
 			}
-			if(chanInfo.has(keys[2])) {
-				this.index = chanInfo.getString(keys[2]);
+			if(filmInfo.has(keys[2])) {
+				this.length = filmInfo.getString(keys[2]);
 			}
-			if(chanInfo.has(keys[10])) {
-				this.token = chanInfo.getString(keys[10]);
+			if(filmInfo.has(keys[10])) {
+				this.token = filmInfo.getString(keys[10]);
 			}
-			if(chanInfo.has(keys[1])) {
-				this.caption = Html.fromHtml(chanInfo.getString(keys[1])).toString();
+			if(filmInfo.has(keys[1])) {
+				this.director = Html.fromHtml(filmInfo.getString(keys[1])).toString();
 			}
-			if(chanInfo.has(keys[8])){
-				this.shortName = Html.fromHtml(chanInfo.getString(keys[8])).toString();
+			if(filmInfo.has(keys[8])){
+				this.actors = Html.fromHtml(filmInfo.getString(keys[8])).toString();
 			}
-			if(chanInfo.has(keys[5])){
-				this.iconUrl = chanInfo.getString(keys[5]);
+			if(filmInfo.has(keys[5])){
+				this.iconUrl = filmInfo.getString(keys[5]);
 			}
-			if(chanInfo.has(keys[4])){
-				this.archiveUrl = chanInfo.getString(keys[4]);
+			if(filmInfo.has(keys[4])){
+				this.imdbRating = filmInfo.getString(keys[4]);
 			}
-			if(chanInfo.has(keys[9])){
-				this.info = chanInfo.getString(keys[9]);
+			if(filmInfo.has(keys[9])){
+				this.kinopoiskRating = filmInfo.getString(keys[9]);
 			}
-			if(chanInfo.has(keys[6])) {
-				final JSONArray entries = chanInfo.getJSONArray(keys[6]);
+			if(filmInfo.has(keys[6])) {
+				final JSONArray entries = filmInfo.getJSONArray(keys[6]);
 				for(int i=0;i<entries.length();i++)
 				{
 					JSONObject entryObject = entries.getJSONObject(i);
@@ -91,11 +91,11 @@ public class Channel {
 	}
 
 	public String getCaption() {
-		return caption;
+		return director;
 	}
 
 	public String getInfo() {
-		return info;
+		return kinopoiskRating;
 	}
 	
 	public ArrayList<MediaInfo> getEntries() {
@@ -103,11 +103,11 @@ public class Channel {
 	}
 
 	public String getIndex() {
-		return this.index;
+		return this.length;
 	}
 
 	public String getArchiveUrl() {
-		return archiveUrl;
+		return imdbRating;
 	}
 
 	public String getIconUrl() {
@@ -115,7 +115,7 @@ public class Channel {
 	}
 
 	public String getShortName() {
-		return shortName;
+		return actors;
 	}
 	
 	private static String decode(char[] buffer) {

@@ -1,5 +1,7 @@
 package de.rallerel.KartinaDroid.base;
 
+import android.graphics.Color;
+
 import de.rallerel.KartinaDroid.AppUtils;
 
 import org.json.JSONException;
@@ -8,19 +10,19 @@ import org.json.JSONObject;
 public class Channel2
 {
  private   int color;
-   private long duration;
-    private String description;
+   private long number;
+    private String groupTitle;
     private String name;
     private String programTitle;
     private long startTime;
     private String path;
-    private boolean enabled;
-    private boolean adult;
-    private boolean visible;
-    private int index;
     private boolean hidden;
-    private boolean archive;
-    private long channelId;
+    private boolean hasArchive;
+    private boolean codeProtected;
+    private int id;
+    private boolean favorite;
+    private boolean video;
+    private long endTime;
 
 
     private static final String[] keys = { Channel2.decrypt(Channel2.toChars("")), Channel2.decrypt(Channel2.toChars(""))
@@ -39,12 +41,12 @@ public class Channel2
         this.setStartTime(0L);
         this.setChannelId(0L);
         this.setAdult(false);
-        this.color = -16777216;
-        this.duration = -1L;
-        this.visible = false;
-        this.description = "";
+        this.color = Color.BLACK;
+        this.number = -1L;
+        this.codeProtected = false;
+        this.groupTitle = "";
+        this.favorite = false;
         this.hidden = false;
-        this.enabled = false;
         if(AppUtils.lastErrorCode != 0) {
             ++instanceCount;
         }
@@ -62,11 +64,11 @@ public class Channel2
         this.setChannelId(other.getChannelId());
         this.setAdult(other.isAdult());
         this.color = other.getColor();
-        this.duration = other.getDuration();
-        this.visible = other.isVisible();
-        this.description = other.getDescription();
-        this.hidden = other.isHidden();
-        this.enabled = other.isEnabled();
+        this.number = other.getDuration();
+        this.codeProtected = other.isVisible();
+        this.groupTitle = other.getDescription();
+        this.favorite = other.isHidden();
+        this.hidden = other.isEnabled();
         if(count != 0) {
             ++AppUtils.lastErrorCode;
         }
@@ -118,11 +120,11 @@ public class Channel2
     }
 
     public long getDuration() {
-        return this.duration;
+        return this.number;
     }
 
     public String getDescription() {
-        return this.description;
+        return this.groupTitle;
     }
 
     public String getName() {
@@ -142,43 +144,43 @@ public class Channel2
     }
 
     public boolean isEnabled() {
-        return this.enabled;
-    }
-
-    public boolean isAdult() {
-        return this.adult;
-    }
-
-    public boolean isVisible() {
-        return this.visible;
-    }
-
-    public int getIndex() {
-        return this.index;
-    }
-
-    public boolean isHidden() {
         return this.hidden;
     }
 
+    public boolean isAdult() {
+        return this.hasArchive;
+    }
+
+    public boolean isVisible() {
+        return this.codeProtected;
+    }
+
+    public int getIndex() {
+        return this.id;
+    }
+
+    public boolean isHidden() {
+        return this.favorite;
+    }
+
     public boolean isArchive() {
-        return this.archive;
+        return this.video;
     }
 
     public long getChannelId() {
-        return this.channelId;
+        return this.endTime;
     }
 
     public void setColor(int color) {
         this.color = color;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDuration(long number) {
+        this.number = number;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setDescription(String groupTitle) {
+        this.groupTitle = groupTitle;
     }
 
     public void setName(String name) {
@@ -197,32 +199,32 @@ public class Channel2
         this.path = path;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public void setAdult(boolean adult) {
-        this.adult = adult;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
-    public void setHidden(boolean hidden) {
+    public void setEnabled(boolean hidden) {
         this.hidden = hidden;
     }
 
-    public void setArchive(boolean archive) {
-        this.archive = archive;
+    public void setAdult(boolean hasArchive) {
+        this.hasArchive = hasArchive;
     }
 
-    public void setChannelId(long channelId) {
-        this.channelId = channelId;
+    public void setVisible(boolean codeProtected) {
+        this.codeProtected = codeProtected;
+    }
+
+    public void setIndex(int id) {
+        this.id = id;
+    }
+
+    public void setHidden(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public void setArchive(boolean video) {
+        this.video = video;
+    }
+
+    public void setChannelId(long endTime) {
+        this.endTime = endTime;
     }
 
     public void parseJson(JSONObject json)  {

@@ -12,7 +12,7 @@ public class ChannelGroup
 {
     private String title;
     int color;
-    private int index;
+    private int id;
     private ArrayList<Channel2> channels = null;
 
     private static final String[] keys = { ChannelGroup.decrypt(ChannelGroup.toChars(""))
@@ -24,7 +24,7 @@ public class ChannelGroup
     public ChannelGroup() {
         this.setIndex(-1);
         this.setTitle("");
-        this.color = -16777216;
+        this.color = Color.BLACK;
         this.channels = new ArrayList();
     }
 
@@ -78,15 +78,15 @@ public class ChannelGroup
     }
 
     public int getIndex() {
-        return this.index;
+        return this.id;
     }
 
     public ArrayList<Channel2> getChannels() {
         return this.channels;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setIndex(int id) {
+        this.id = id;
     }
 
     public void addChannel(Channel2 channel) {
@@ -131,7 +131,7 @@ public class ChannelGroup
                     try {
                         this.color = Color.parseColor(colorName);
                     } catch (IllegalArgumentException e) {
-                        this.color = -16777216;
+                        this.color = Color.BLACK;
                     }
                 }
             }

@@ -30,8 +30,8 @@ public class ContentType {
 		return type;
 	}
 
-	public void setType(int ptype) {
-		this.type = ptype;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public boolean isKnownType(long type) {

@@ -13,7 +13,7 @@ public class MediaInfo {
 
 	private String name = "";
 
-	private String code = "";
+	private String fileId = "";
 
 	private String extra = "";
 
@@ -36,7 +36,7 @@ public class MediaInfo {
 				detail = obj.getString(keys[4]);
 			}
 			if(obj.has(keys[2])) {
-				code = obj.getString(keys[2]);
+				fileId = obj.getString(keys[2]);
 			}
 			if(obj.has(keys[1])) {
 				extra = obj.getString(keys[1]);
@@ -55,7 +55,7 @@ public class MediaInfo {
 	}
 
 	public String getCode() {
-		return code;
+		return fileId;
 	}
 
 	public String getName() {

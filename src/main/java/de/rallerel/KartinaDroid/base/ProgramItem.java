@@ -11,17 +11,17 @@ import org.json.JSONObject;
 
 public class ProgramItem {
 
-	private String category = "";
+	private String country = "";
 	private String text = "";
 	private Channel group = null;
-	private String owner = "";
+	private String filmId = "";
 	private String name = "";
 	private String description = "";
-	private String extra = "";
+	private String iconPath = "";
 	private String period = "";
 	private String thumb = "";
 	private String image = "";
-	private String link = "";
+	private String year = "";
 	private String summary = "";
 
 	private static final String[] keys = {
@@ -54,38 +54,38 @@ public class ProgramItem {
 		}
 	}
 
-	private void parseJson(JSONObject progInfo) {
-		if(progInfo != null) {
+	private void parseJson(JSONObject filmInfo) {
+		if(filmInfo != null) {
 			try {
-				if(progInfo.has(keys[5])) {
-					setOwner(progInfo.getString(keys[5]));
+				if(filmInfo.has(keys[5])) {
+					setFilmId(filmInfo.getString(keys[5]));
 				}
-				if(progInfo.has(keys[8])) {
-					setName(progInfo.getString(keys[8]));
+				if(filmInfo.has(keys[8])) {
+					setName(filmInfo.getString(keys[8]));
 				}
-				if(progInfo.has(keys[1])) {
-					setDescription(progInfo.getString(keys[1]));
+				if(filmInfo.has(keys[1])) {
+					setDescription(filmInfo.getString(keys[1]));
 				}
-				if(progInfo.has(keys[0])) {
-					setText(progInfo.getString(keys[0]));
+				if(filmInfo.has(keys[0])) {
+					setText(filmInfo.getString(keys[0]));
 				}
-				if(progInfo.has(keys[4])) {
-					setExtra(progInfo.getString(keys[4]));
+				if(filmInfo.has(keys[4])) {
+					setIconPath(filmInfo.getString(keys[4]));
 				}
-				if(progInfo.has(keys[7])) {
-					setLink(progInfo.getString(keys[7]));
+				if(filmInfo.has(keys[7])) {
+					setYear(filmInfo.getString(keys[7]));
 				}
-				if(progInfo.has(keys[6])) {
-					setCategory(progInfo.getString(keys[6]));
+				if(filmInfo.has(keys[6])) {
+					setCountry(filmInfo.getString(keys[6]));
 				}
-				if(progInfo.has(keys[3])) {
-					setPeriod(progInfo.getString(keys[3]));
+				if(filmInfo.has(keys[3])) {
+					setPeriod(filmInfo.getString(keys[3]));
 				}
-				if(progInfo.has(keys[2])) {
-					setThumb(progInfo.getString(keys[2]));
+				if(filmInfo.has(keys[2])) {
+					setThumb(filmInfo.getString(keys[2]));
 				}
-				if(progInfo.has(keys[9])) {
-					setSummary(progInfo.getString(keys[9]));
+				if(filmInfo.has(keys[9])) {
+					setSummary(filmInfo.getString(keys[9]));
 				}
 			} catch (JSONException e) {
 				/* Parse errors are ignored */
@@ -93,16 +93,16 @@ public class ProgramItem {
 		}
 	}
 
-	private void setCategory(String category) {
-		this.category = category;
+	private void setCountry(String country) {
+		this.country = country;
 	}
 
-	private void setDescription(String des) {
-		this.description = Html.fromHtml(des).toString();
+	private void setDescription(String description) {
+		this.description = Html.fromHtml(description).toString();
 	}
 
-	private void setSummary(String summ) {
-		this.summary = summ;
+	private void setSummary(String summary) {
+		this.summary = summary;
 	}
 
 	private void setPeriod(String start) {
@@ -113,8 +113,8 @@ public class ProgramItem {
 		this.thumb = thumb;
 	}
 
-	private void setOwner(String owner) {
-		this.owner = owner;
+	private void setFilmId(String filmId) {
+		this.filmId = filmId;
 	}
 
 	private void setName(String name) {
@@ -125,12 +125,12 @@ public class ProgramItem {
 		this.image = image;
 	}
 
-	private void setExtra(String eo) {
-		this.extra = eo;
+	private void setIconPath(String iconPath) {
+		this.iconPath = iconPath;
 	}
 
-	private void setLink(String link) {
-		this.link = link;
+	private void setYear(String year) {
+		this.year = year;
 	}
 
 	public String getName() {
@@ -146,7 +146,7 @@ public class ProgramItem {
 	}
 
 	public String getCategory() {
-		return this.category;
+		return this.country;
 	}
 
 	public String getText() {
@@ -154,11 +154,11 @@ public class ProgramItem {
 	}
 
 	public String getLink() {
-		return this.link;
+		return this.year;
 	}
 
 	public String buildUrl() {
-		return String.format(keys[10], AppUtils.getServerUrl(), this.extra);
+		return String.format(keys[10], AppUtils.getServerUrl(), this.iconPath);
 	}
 
 	public String getThumb() {
@@ -166,7 +166,7 @@ public class ProgramItem {
 	}
 
 	public String getOwner() {
-		return this.owner;
+		return this.filmId;
 	}
 
 	public String getImage() {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public class ProgramTime {
 
-	private int adjustedTime = 0;
+	private int endTime = 0;
 
 	private String label = "";
 	private int time = 0;
@@ -19,7 +19,7 @@ public class ProgramTime {
 		try {
 			if(obj.has(keys[1])) {
 				time = obj.getInt(keys[1]);
-				adjustedTime = time + (3*3600);
+				endTime = time + (3*3600);
 			}
 			if(obj.has(keys[0])) {
 				label = obj.getString(keys[0]);
@@ -32,16 +32,16 @@ public class ProgramTime {
 	public ProgramTime() {
 		label = "";
 		time = 0;
-		adjustedTime = 0;
+		endTime = 0;
 		timestamp = -1;
 	}
 
 	public int getAdjustedTime() {
-		return adjustedTime;
+		return endTime;
 	}
 
-	public void setAdjustedTime(int adjustedTime) {
-		this.adjustedTime = adjustedTime;
+	public void setAdjustedTime(int endTime) {
+		this.endTime = endTime;
 	}
 
 	public void setTimestamp(long timestamp) {
