@@ -48,15 +48,13 @@ public class GenreSpinnerAdapter extends ArrayAdapter<MenuEntry> {
 				.getSystemService(inflaterServiceName);
 		View view = convertView;
 		if (view == null) {
-			int controlId = R.layout.vod_genres_spinner;
-			view = inflater.inflate(controlId, parent,
+			view = inflater.inflate(R.layout.vod_genres_spinner, parent,
 					false);
 		}
 		MenuEntry genre = getItem(position);
 		if (genre != null) {
 			TextView txtTitle = (TextView) view.findViewById(R.id.genre_name);
-			String value = genre.getSubtitle();
-			String txtValue = value;
+			String txtValue = genre.getSubtitle();
 			if (genre.getSubtitle().length() > 0) {
 				String firstChar = txtValue.substring(0, 1).toUpperCase();
 				String restChars = txtValue.substring(1);
@@ -80,19 +78,19 @@ public class GenreSpinnerAdapter extends ArrayAdapter<MenuEntry> {
 	}
 
 	public MenuEntry getGenre(int position) {
-		return (MenuEntry) getItem(position);
+		return getItem(position);
 	}
 
 	public void setGenres(ArrayList<MenuEntry> genres) {
-		int glb = SessionManager.guard;
+		int guard = SessionManager.guard;
 		clear();
 		int i = 0;
 		while (i < genres.size()) {
-			MenuEntry ci = genres.get(i);
-			add(ci);
+			MenuEntry genre = genres.get(i);
+			add(genre);
 			++i;
 			// a set guard stops after the first item
-			if (glb != 0) {
+			if (guard != 0) {
 				break;
 			}
 		}

@@ -16,7 +16,7 @@ class SearchClickListener implements DialogInterface.OnClickListener
 	private static final String lastSearchKey = unscramble(toCharBuffer(""));
 
 	@Override
-	public void onClick(final DialogInterface dialog, final int pos) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		final String searchQuery = AppUtils.trimSpaces(searchField.getText().toString());
 		if (searchQuery != AppUtils.EMPTY_TEXT) {
 			if (searchQuery.length() > 2) {

@@ -49,7 +49,7 @@ class SearchClickListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		int glb = SessionManager.guard;
+		int guard = SessionManager.guard;
 		// search
 		String searchData = AppUtils.trimSpaces(this.searchText.getText()
 				.toString());
@@ -57,20 +57,20 @@ class SearchClickListener2 implements DialogInterface.OnClickListener {
 		if (searchData != "") {
 			if (searchData.length() > 2) {
 				Context context = activity.getBaseContext();
-				SharedPreferences sp = PreferenceManager
+				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(context);
-				SharedPreferences.Editor editor = sp.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString(prefKeys[0], searchData);
 				editor.commit();
 				VODActivity.setGenre(activity, prefKeys[1]);
 				VODActivity.getVodManager(this.activity)
 						.loadVodList(VODActivity.getGenre(this.activity), 1, searchData);
-				if (glb == 0) {
+				if (guard == 0) {
 					return;
 				}
 			}
 			showWarning();
-			if (glb == 0) {
+			if (guard == 0) {
 				return;
 			}
 		}
@@ -80,8 +80,7 @@ class SearchClickListener2 implements DialogInterface.OnClickListener {
 	void showWarning() {
 		String strHint = activity.getResources().getString(
 				R.string.search_string_short);
-		Toast t = Toast.makeText(activity, strHint, Toast.LENGTH_LONG);
-		t.show();
+		Toast.makeText(activity, strHint, Toast.LENGTH_LONG).show();
 		
 	}
 }

@@ -3,23 +3,23 @@ package de.rallerel.KartinaDroid;
 import android.graphics.Bitmap;
 
 final class ThumbnailListItem implements ChannelItem {
-    private final int position;
-    private final int size;
+    private final int fillColor;
+    private final int lineColor;
     private final String label;
     private final Bitmap icon;
     private final Bitmap thumbnail;
 
-    public ThumbnailListItem(String label, int position, int size, Bitmap icon, Bitmap thumbnail) {
+    public ThumbnailListItem(String label, int fillColor, int lineColor, Bitmap icon, Bitmap thumbnail) {
         this.label = label;
-        this.position = position;
-        this.size = size;
+        this.fillColor = fillColor;
+        this.lineColor = lineColor;
         this.icon = icon;
         this.thumbnail = thumbnail;
     }
 
     @Override
     public int getChannelId() {
-        return this.position;
+        return this.fillColor;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class ThumbnailListItem implements ChannelItem {
 
     @Override
     public int getChannelNumber() {
-        return this.size;
+        return this.lineColor;
     }
 
     @Override

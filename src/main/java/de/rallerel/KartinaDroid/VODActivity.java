@@ -210,18 +210,18 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
         cellHeight = (int) (metrics.densityDpi*250.0f/160.0f + 0.5);
         thumbWidth = (int) (metrics.densityDpi*200.0f/160.0f + 0.5);
         
-        GestureDetector mGestureDetector = new GestureDetector(new VodGestureListener(this));
-        VodTouchListener mGestureListener = new VodTouchListener(this, mGestureDetector);
+        GestureDetector gestureDetector = new GestureDetector(new VodGestureListener(this));
+        VodTouchListener touchListener = new VodTouchListener(this, gestureDetector);
 		
-		vodGrid.setOnTouchListener(mGestureListener);		
+		vodGrid.setOnTouchListener(touchListener);		
 		
 		genresSpinner = (Spinner) findViewById(R.id.genres_spinner);
 		genresSpinner.setOnItemSelectedListener(new VodItemSelectedListener(this, this));
 		GenreSpinnerAdapter genresAdapter = new GenreSpinnerAdapter(this, new ArrayList<MenuEntry>());
 		genresSpinner.setAdapter(genresAdapter);
 		
-		VodListAdapter cursorAdapter = new VodListAdapter(this,new ArrayList<ProgramItem>());
-		vodGrid.setAdapter(cursorAdapter);
+		VodListAdapter filmsAdapter = new VodListAdapter(this,new ArrayList<ProgramItem>());
+		vodGrid.setAdapter(filmsAdapter);
 		
 		controls = (RelativeLayout) findViewById(R.id.controls);
 		controls.setVisibility(View.GONE);
@@ -243,13 +243,13 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 		
 		switch (data.getState()) {
 		case VOD_FILM_URL:
-			String video_note = data.getNote();
+			String videoUrl = data.getNote();
 			
-			if (video_note.length() != 0) {
-				video_note = video_note.replace(strings[1], strings[0]);
+			if (videoUrl.length() != 0) {
+				videoUrl = videoUrl.replace(strings[1], strings[0]);
 				String link = "";
-				String[] temp = video_note.split(strings[4]);
-				link = temp[0];
+				String[] urlParts = videoUrl.split(strings[4]);
+				link = urlParts[0];
 				Intent mediaIntent = new Intent(strings[10]);
 				mediaIntent.setDataAndType(Uri.parse(link),strings[5]);
 				
@@ -344,8 +344,8 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 					theme = R.style.Theme_VeryLarge;
 					break;
 			}
-			ContextThemeWrapper newContext = new ContextThemeWrapper(this, theme);
-			detailsDialog = new PlayVideoFileDialog(newContext, selectedFilm);
+			ContextThemeWrapper themedContext = new ContextThemeWrapper(this, theme);
+			detailsDialog = new PlayVideoFileDialog(themedContext, selectedFilm);
 			detailsDialog.assignFilm(selectedFilm);
 			detailsDialog.setOnCancelListener(new VodPlayerCancelListener(this,this));
 	        dialog = detailsDialog;
@@ -393,27 +393,27 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 	}
 
 	public void SearchFilm(View v) {
-        LayoutInflater factory = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         
-        View searchDialogView = factory.inflate(R.layout.search_vod_dialog, null);
+        View searchDialogView = inflater.inflate(R.layout.search_vod_dialog, null);
         
-        String str = this.getResources().getString(R.string.search_msg);
-        TextView MessageView = (TextView) searchDialogView.findViewById(R.id.search_msg);
-        MessageView.setText(str);
+        String message = this.getResources().getString(R.string.search_msg);
+        TextView messageView = (TextView) searchDialogView.findViewById(R.id.search_msg);
+        messageView.setText(message);
 
         final EditText editText = (EditText) searchDialogView.findViewById(R.id.search_text);
         
-        AlertDialog mSearchDialog = new AlertDialog.Builder(VODActivity.this)
+        AlertDialog searchDialog = new AlertDialog.Builder(VODActivity.this)
         .setTitle(R.string.search_vod)
         .setIcon(android.R.drawable.ic_dialog_info)
          .setView(searchDialogView)
          .setNegativeButton(android.R.string.cancel, new VodDialogCancelListener(this))
          .setPositiveButton(android.R.string.ok, new SearchClickListener2(this,editText))
         .create();
-        mSearchDialog.show();
+        searchDialog.show();
 	}
 
-    private void openParentArchive() {
+    private void openChannelsTab() {
     	if (this.getParent() != null) {
     		KartinaDroidActivity activity = ((KartinaDroidActivity)this.getParent());
     		if (activity != null)
@@ -421,7 +421,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
     	}
     }
     
-    private void openParentSearch() {
+    private void openFavoritesTab() {
     	if (this.getParent() != null) {
     		KartinaDroidActivity activity = ((KartinaDroidActivity)this.getParent());
     		if (activity != null)
@@ -430,7 +430,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
     }
     
     
-    private void openParentPlayer() {
+    private void showParentOptionsMenu() {
     	if (this.getParent() != null) {
     		KartinaDroidActivity activity = ((KartinaDroidActivity)this.getParent());
     		if (activity != null)
@@ -445,13 +445,13 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 			int keyCode = event.getKeyCode();
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_B:
-					this.openParentArchive();
+					this.openChannelsTab();
 					return true;
 				case KeyEvent.KEYCODE_T:
-					this.openParentPlayer();
+					this.showParentOptionsMenu();
 					return true;
 				case KeyEvent.KEYCODE_S:
-					this.openParentSearch();
+					this.openFavoritesTab();
 					return true;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 				case KeyEvent.KEYCODE_C:
@@ -472,12 +472,12 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 					if (adapter != null) {
 						int pos = vodGrid.getSelectedItemPosition();
 						if (pos != -1) {
-							ProgramItem film = (ProgramItem) adapter.getItem(pos);
+							ProgramItem film = adapter.getItem(pos);
 							if (film != null) {
 								View view = null;
-								int ndx = pos-vodGrid.getFirstVisiblePosition();
-								if ((ndx >= 0) && (ndx <= vodGrid.getChildCount()))
-									view = vodGrid.getChildAt(ndx);
+								int childIndex = pos-vodGrid.getFirstVisiblePosition();
+								if ((childIndex >= 0) && (childIndex <= vodGrid.getChildCount()))
+									view = vodGrid.getChildAt(childIndex);
 								if (view != null) {
 						        	VODDetailsButton detailsButton = (VODDetailsButton) view.findViewById(R.id.vod_details_button);
 						        	if (detailsButton != null)
@@ -548,7 +548,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 			detailsDialog.dismiss();
 		selectedFilm=null;
 		boolean result = false;
-		ProgramItem film = (ProgramItem) ((VodListAdapter)((GridView)parent).getAdapter()).getItem(position);
+		ProgramItem film = ((VodListAdapter)((GridView)parent).getAdapter()).getItem(position);
 		if (film != null){
 			selectedFilm = film;
 			showDialog(1);

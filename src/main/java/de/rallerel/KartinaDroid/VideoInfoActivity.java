@@ -24,13 +24,13 @@ public class VideoInfoActivity extends Activity implements ResultCallback, OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View arg1, int position,
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		
 	}
@@ -41,8 +41,8 @@ public class VideoInfoActivity extends Activity implements ResultCallback, OnIte
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		return false;
 	}
 

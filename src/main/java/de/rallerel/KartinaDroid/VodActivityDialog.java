@@ -8,9 +8,9 @@ class VodActivityDialog extends ConfirmDialogBuilder {
 	
 	
 
-	VodActivityDialog(VODActivity a, Context context, int message) {
+	VodActivityDialog(VODActivity activity, Context context, int message) {
 		super(context, message);
-		activity = a;
+		this.activity = activity;
 	}
 	
 

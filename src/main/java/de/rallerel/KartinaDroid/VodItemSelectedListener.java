@@ -19,9 +19,9 @@ public class VodItemSelectedListener implements AdapterView.OnItemSelectedListen
     {
         if (!VODActivity.getAutoSelect(activity))
         {
-            final MenuEntry title = (MenuEntry)parent.getItemAtPosition(pos);
-            if (null != title)
-                vodActivity.loadGenre(title.getTitle());
+            final MenuEntry genre = (MenuEntry)parent.getItemAtPosition(pos);
+            if (null != genre)
+                vodActivity.loadGenre(genre.getTitle());
             if (SessionManager.guard == 0)
                 return;
         }

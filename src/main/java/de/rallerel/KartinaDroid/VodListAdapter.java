@@ -81,11 +81,11 @@ public ProgramItem getItemAt(int pos) {
 
 
 	public void replaceAll(ArrayList<ProgramItem> items) {
-		boolean xyu = SessionManager.guard != 0;
+		boolean guarded = SessionManager.guard != 0;
 		clear();
 		for (int i = 0; i < items.size(); i++) {
 			add(items.get(i));
-			if(xyu) return;
+			if(guarded) return;
 		}
 	}
   

@@ -15,10 +15,10 @@ class VodPlayerCancelListener implements DialogInterface.OnCancelListener {
 	
 	
 	
-	public VodPlayerCancelListener(VODActivity vodActivity,
-			VODActivity activity2) {
-		activity = vodActivity;
-		this.context = activity2;
+	public VodPlayerCancelListener(VODActivity activity,
+			VODActivity context) {
+		this.activity = activity;
+		this.context = context;
 	}
 
 
@@ -28,9 +28,9 @@ class VodPlayerCancelListener implements DialogInterface.OnCancelListener {
 		VODActivity.setSelectedFilm(activity, null);
 		activity.setActive(true);
 
-		PlayVideoFileDialog fd = (PlayVideoFileDialog) dialog;
+		PlayVideoFileDialog filesDialog = (PlayVideoFileDialog) dialog;
 
-		if (fd.isBusy() && fd.getSelectedVideo() != null) {
+		if (filesDialog.isBusy() && filesDialog.getSelectedVideo() != null) {
 			boolean hasPlayer = AppUtils.hasTvApp(context)
 					|| AppUtils.hasVideoPlayerApp(context);
 			boolean showWarning = AppUtils.shouldShowBanner(context);
@@ -69,7 +69,7 @@ class VodPlayerCancelListener implements DialogInterface.OnCancelListener {
 				}
 			}
 
-			MediaInfo video = fd.getSelectedVideo();
+			MediaInfo video = filesDialog.getSelectedVideo();
 			VODActivity.getVodManager(activity).loadVodFilmUrl(video.getCode());
 		}
 	}
