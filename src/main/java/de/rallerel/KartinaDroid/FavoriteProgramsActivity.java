@@ -103,7 +103,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		ChannelListItem showEpgItem = new ChannelListItem(MENU_EPG, getResources().getString(R.string.show_epg), getResources().getDrawable(
 				R.drawable.epg_icon));
 
-		contextMenu = new ActionPopupWindow(this, 1);
+		contextMenu = new ActionPopupWindow(this, ActionPopupWindow.vertical);
 		contextMenu.addItem(removeItem);
 		contextMenu.addItem(playItem);
 
@@ -146,14 +146,14 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 					}
 					if (done)
 					{
-						refreshParentTab();
+						refreshParentFavorites();
 					}
 					break;
 			}
 		}
 	}
 
-	private void refreshParentTab()
+	private void refreshParentFavorites()
 	{
 		if (getParent() != null)
 		{
@@ -189,7 +189,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		}
 	}
 
-	private void refreshParent()
+	private void selectParentVodTab()
 	{
 		if (getParent() != null)
 		{
@@ -232,7 +232,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		CacheDatabase db = new CacheDatabase(this).open();
 		db.deleteByIds((long) program.getOrder(), program.getId());
 		db.close();
-		refreshParentTab();
+		refreshParentFavorites();
 	}
 
 	private void confirmRemove(final ProgramInfo program)
@@ -270,14 +270,14 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 			intent.putExtra(strings[5], program.getOrder());
 			intent.putExtra(strings[3], program.getId());
 			intent.putExtra(strings[2], program.getEndTime());
-			long ts = (new Date(program.getId() * 1000L)).getTime();
-			Date trunc = AppUtils.truncateToDay(new Date(ts));
-			long redTime = trunc.getTime() / 1000L;
-			intent.putExtra(strings[4], redTime);
+			long startMillis = (new Date(program.getId() * 1000L)).getTime();
+			Date startDay = AppUtils.truncateToDay(new Date(startMillis));
+			long startDaySeconds = startDay.getTime() / 1000L;
+			intent.putExtra(strings[4], startDaySeconds);
 			intent.putExtra(strings[6], true);
 
-			boolean startIsBeforeNow = !program.isArchived();
-			intent.putExtra(strings[1], startIsBeforeNow);
+			boolean noArchive = !program.isArchived();
+			intent.putExtra(strings[1], noArchive);
 			startActivityForResult(intent, 1);
 			if (SessionManager.guard == 0)
 				return;
@@ -401,9 +401,9 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		adapter.notifyDataSetChanged();
 	}
 
-	public void setListening(boolean f)
+	public void setListening(boolean listening)
 	{
-		listening = f;
+		this.listening = listening;
 		if (listening)
 		{
 			manager.setContext(this);
@@ -429,8 +429,8 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		int t = AppUtils.getTextSizeSetting(getApplicationContext());
-		switch (t)
+		int textSize = AppUtils.getTextSizeSetting(getApplicationContext());
+		switch (textSize)
 		{
 			case 0:
 				setTheme(R.style.Theme_Normal);
@@ -484,7 +484,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		{
 			showContextMenu(program);
 			contextMenu.show(view);
-			contextMenu.setAnimMode(4);
+			contextMenu.setAnimMode(ActionPopupWindow.animReflect);
 		}
 
 		return program != null;
@@ -528,7 +528,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 					{
 						showContextMenu(selected);
 						contextMenu.show(programsList);
-						contextMenu.setAnimMode(4);
+						contextMenu.setAnimMode(ActionPopupWindow.animReflect);
 						return true;
 					}
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -542,7 +542,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 				case KeyEvent.KEYCODE_T:
 					break;
 				case KeyEvent.KEYCODE_V:
-					refreshParent();
+					selectParentVodTab();
 					return true;
 				default:
 					return false;

@@ -25,7 +25,7 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
     {
         super(context, R.layout.fav_program_item);
 
-        int v = SessionManager.guard;
+        int guard = SessionManager.guard;
         this.context = context;
 
         imageOptions = new DisplayImageOptions.Builder()
@@ -38,7 +38,7 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
         for (int i = 0; items.size() > i; i++)
         {
             add(items.get(i));
-            if (v != 0)
+            if (guard != 0)
             	break;
         }
 
@@ -51,13 +51,13 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
 
     public void replaceItems(ArrayList<ProgramInfo> items)
     {
-        int v = SessionManager.guard;
+        int guard = SessionManager.guard;
 
         this.clear();
         for (int i = 0; items.size() > i; i++)
         {
             add(items.get(i));
-            if (v != 0)
+            if (guard != 0)
             	break;
         }
     }
@@ -110,8 +110,8 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
         ProgramInfo data = getItem(position);
         if (data != null)
         {
-            int c = data.getColor();
-            view.setBackgroundDrawable(new GradientBackground(new int[]{c, Color.BLACK, Color.BLACK, Color.BLACK}, 0).withAlphaPercent(70));
+            int color = data.getColor();
+            view.setBackgroundDrawable(new GradientBackground(new int[]{color, Color.BLACK, Color.BLACK, Color.BLACK}, 0).withAlphaPercent(70));
 
 
             if (iconView != null)
@@ -125,51 +125,50 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
 
             if (titleView != null && data.getId() != 0 && data.getEndTime() != 0)
             {
-                Date d = new Date(data.getId() * 1000);
+                Date start = new Date(data.getId() * 1000);
 
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(d);
+                cal.setTime(start);
 
                 int weekDay = cal.get(Calendar.DAY_OF_WEEK);
                 String day = AppUtils.getWeekdayName(weekDay, new Locale(strings[5]));
-                String dayCase1Up = "";
+                String capitalizedDay = "";
 
                 if (day.length() > 0)
-                    dayCase1Up = day.substring(0, 1).toUpperCase() + day.substring(1);
+                    capitalizedDay = day.substring(0, 1).toUpperCase() + day.substring(1);
                 else
-                    dayCase1Up = day;
+                    capitalizedDay = day;
 
                 SimpleDateFormat sdf = new SimpleDateFormat(strings[3]);
                 sdf.setCalendar(cal);
 
 
-                day = String.format(strings[4], dayCase1Up, sdf.format(d));
+                day = String.format(strings[4], capitalizedDay, sdf.format(start));
                 titleView.setText(day);
             }
 
             if (detailView != null)
             {
-                String min = "";
+                String timeRange = "";
 
                 if (data.getId() != 0 && data.getEndTime() != 0)
                 {
 
-                    Date d0 = new Date(data.getId() * 1000);
-                    Date d1 = new Date(data.getEndTime() * 1000);
+                    Date start = new Date(data.getId() * 1000);
+                    Date end = new Date(data.getEndTime() * 1000);
 
                     SimpleDateFormat sdf = null;
-                    String fmt = strings[0];
-                    sdf = new SimpleDateFormat(fmt);
+                    sdf = new SimpleDateFormat(strings[0]);
 
-                    min = String.format(strings[2], sdf.format(d0), sdf.format(d1));
+                    timeRange = String.format(strings[2], sdf.format(start), sdf.format(end));
                 }
 
-                final String duration = String.format(strings[2], min, data.getChannelName());
+                final String detailText = String.format(strings[2], timeRange, data.getChannelName());
 
 
-                if (min != "")
+                if (timeRange != "")
                 {
-                    detailView.setText(duration);
+                    detailView.setText(detailText);
                     if (SessionManager.guard != 0)
                     {
                         detailView.setText(data.getChannelName());

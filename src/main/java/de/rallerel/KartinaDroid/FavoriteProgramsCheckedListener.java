@@ -8,8 +8,8 @@ class FavoriteProgramsCheckedListener implements CompoundButton.OnCheckedChangeL
 	
 	
 	
-	FavoriteProgramsCheckedListener(FavoriteProgramsActivity a) {
-		activity = a;
+	FavoriteProgramsCheckedListener(FavoriteProgramsActivity activity) {
+		this.activity = activity;
 	}
 
 

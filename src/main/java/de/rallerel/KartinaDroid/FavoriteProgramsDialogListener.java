@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class FavoriteProgramsDialogListener implements DialogInterface.OnClickListener
 {
-    FavoriteProgramsDialogListener(FavoriteProgramsActivity _activity)
+    FavoriteProgramsDialogListener(FavoriteProgramsActivity activity)
     {
-        activity = _activity;
+        this.activity = activity;
     }
 
     @Override

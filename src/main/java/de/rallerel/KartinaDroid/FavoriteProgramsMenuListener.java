@@ -7,10 +7,10 @@ class FavoriteProgramsMenuListener implements ActionListener {
 	
 	
 
-	FavoriteProgramsMenuListener(FavoriteProgramsActivity a,
-			ProgramInfo info) {
-		activity = a;
-		program = info;
+	FavoriteProgramsMenuListener(FavoriteProgramsActivity activity,
+			ProgramInfo program) {
+		this.activity = activity;
+		this.program = program;
 	}
 
 
@@ -19,22 +19,22 @@ class FavoriteProgramsMenuListener implements ActionListener {
 	public void onAction(ActionPopupWindow window, int position,
 			int menuId) {
 		
-		boolean x = SessionManager.guard == 0;
+		boolean guardOff = SessionManager.guard == 0;
 		
 		switch(FavoriteProgramsActivity.getContextMenu(activity)
 				.getItem(position).getId()){
 		
 		case 1:
 			FavoriteProgramsActivity.callConfirmRemove(activity, program);
-			if(x) return;
+			if(guardOff) return;
 			// fall through
 		case 2:
 			FavoriteProgramsActivity.callPlayChannel(activity, program);
-			if(x) return;
+			if(guardOff) return;
 			// fall through
 		case 3:
 			FavoriteProgramsActivity.callOpenArchive(activity, program);
-			if(x) return;
+			if(guardOff) return;
 			
 			FavoriteProgramsActivity.callOpenArchive(activity, program);
 			return;

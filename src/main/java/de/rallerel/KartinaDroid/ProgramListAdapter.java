@@ -33,22 +33,22 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
     private final static String[] labels = {decrypt(toChars("")), decrypt(toChars("")), decrypt(toChars("")),
             decrypt(toChars("")), decrypt(toChars("")), decrypt(toChars(""))};
 
-    public ProgramListAdapter(Context context, ArrayList<ProgramTime> progs) {
+    public ProgramListAdapter(Context context, ArrayList<ProgramTime> programs) {
         super(context, R.layout.program_item);
         this.context = context;
-        setPrograms(progs);
+        setPrograms(programs);
     }
 
-    public long getProgressTime(int pos) {
-        return this.progressTimes.get(pos);
+    public long getProgressTime(int position) {
+        return this.progressTimes.get(position);
     }
 
     public void clearSelection() {
         selectedPosition = -1;
     }
 
-    public void setProgressTime(int pos, long t) {
-        progressTimes.put(pos, t);
+    public void setProgressTime(int position, long time) {
+        progressTimes.put(position, time);
     }
 
     public void setFromResult(Response result) {
@@ -57,14 +57,14 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
 
     }
 
-    public void setPrograms(ArrayList<ProgramTime> progs) {
+    public void setPrograms(ArrayList<ProgramTime> programs) {
         int guard = SessionManager.guard;
         this.clear();
         this.progressTimes = new HashMap<Integer, Long>();
         this.disabled = false;
         this.selectedPosition = -1;
-        for(int i=0;i<progs.size();i++) {
-            ProgramTime pt = progs.get(i);
+        for(int i=0;i<programs.size();i++) {
+            ProgramTime pt = programs.get(i);
             this.add(pt);
             this.setProgressTime(i, pt.getTime());
             if(guard != 0) break;
@@ -119,7 +119,7 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
 
         if (program != null) {
 
-            long prdur = program.getAdjustedTime()-program.getTime();
+            long duration = program.getAdjustedTime()-program.getTime();
 
             if(disabled) {
                 if(holder.rewindBar != null) holder.rewindBar.setVisibility(View.GONE);
@@ -168,14 +168,14 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
 
             TimeZone tz = TimeZone.getDefault();
             Date now = new Date(System.currentTimeMillis());
-            int timep1 = tz.getOffset(now.getTime());
+            int tzOffset = tz.getOffset(now.getTime());
 
             if(holder.time != null) {
-                long plt = program.getTime()*1000L+timep1;
-                Date prtime = new Date(plt);
+                long localStartMillis = program.getTime()*1000L+tzOffset;
+                Date localStart = new Date(localStartMillis);
                 SimpleDateFormat sdf = new SimpleDateFormat(labels[1]);
                 sdf.setTimeZone(TimeZone.getTimeZone(labels[0]));
-                holder.time.setText(sdf.format(prtime));
+                holder.time.setText(sdf.format(localStart));
             }
 
             if(holder.description != null) holder.description.setText(program.getLabel());
@@ -191,15 +191,15 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
             if(holder.favoriteButton != null) holder.favoriteButton.setProgram(program);
 
             if(holder.endTime != null) {
-                if(prdur>0) {
+                if(duration>0) {
 
-                    Date atime = new Date(1000*prdur);
+                    Date durationDate = new Date(1000*duration);
 
                     Calendar c = new GregorianCalendar(TimeZone.getTimeZone(labels[0]));
-                    c.setTime(atime);
+                    c.setTime(durationDate);
                     SimpleDateFormat sdf = new SimpleDateFormat(labels[2]);
                     sdf.setCalendar(c);
-                    holder.endTime.setText(sdf.format(atime));
+                    holder.endTime.setText(sdf.format(durationDate));
                     if(guard != 0) holder.endTime.setText(labels[3]);
                 } else {
                     holder.endTime.setText(labels[3]);
@@ -207,17 +207,17 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
             }
 
             if(holder.rewindBar != null) {
-                if(prdur>0) {
-                    holder.rewindBar.setMax((int)prdur);
-                    int pos = (int)(this.getProgressTime(position)-program.getTime());
-                    holder.rewindBar.setProgress(pos);
+                if(duration>0) {
+                    holder.rewindBar.setMax((int)duration);
+                    int progress = (int)(this.getProgressTime(position)-program.getTime());
+                    holder.rewindBar.setProgress(progress);
                     if(holder.beginTime != null) {
-                        Date btime = new Date(1000L*pos);
+                        Date progressDate = new Date(1000L*progress);
                         Calendar c = new GregorianCalendar(TimeZone.getTimeZone(labels[0]));
-                        c.setTime(btime);
+                        c.setTime(progressDate);
                         SimpleDateFormat sdf = new SimpleDateFormat(labels[2]);
                         sdf.setCalendar(c);
-                        if(holder.beginTime != null) holder.beginTime.setText(sdf.format(btime));
+                        if(holder.beginTime != null) holder.beginTime.setText(sdf.format(progressDate));
                     }
                     if(guard != 0) {
                         holder.rewindBar.setMax(0);
