@@ -6,8 +6,8 @@ class AboutBackHandler extends ConfirmDialogBuilder {
 
     final AboutActivity owner;
 
-    AboutBackHandler(AboutActivity owner, Context context, int id) {
-        super(context, id);
+    AboutBackHandler(AboutActivity owner, Context context, int titleId) {
+        super(context, titleId);
         this.owner = owner;
     }
 

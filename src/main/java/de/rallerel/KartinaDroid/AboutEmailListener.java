@@ -48,13 +48,13 @@ class AboutEmailListener implements View.OnClickListener
         final String[] recipients = new String[]{
                 literals[0]
         };
-        final Intent i = new Intent(literals[4]);
-        i.setType(literals[3]);
-        i.putExtra(literals[2], recipients);
-        i.putExtra(literals[1], AppUtils.getAppTitle(activity.getApplicationContext()));
+        final Intent intent = new Intent(literals[4]);
+        intent.setType(literals[3]);
+        intent.putExtra(literals[2], recipients);
+        intent.putExtra(literals[1], AppUtils.getAppTitle(activity.getApplicationContext()));
 
         try {
-            activity.startActivity(i);
+            activity.startActivity(intent);
         }
         catch (ActivityNotFoundException e)
         {

@@ -57,15 +57,15 @@ class ActivityLaunchClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         boolean isChecked = checkBox.isChecked();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()).edit();
         editor.putBoolean(strings[2], !isChecked);
         editor.commit();
-        Intent view = new Intent(strings[0]);
-        view.setData(Uri.parse(strings[1]));
+        Intent intent = new Intent(strings[0]);
+        intent.setData(Uri.parse(strings[1]));
         try {
-            activity.startActivity(view);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
     }

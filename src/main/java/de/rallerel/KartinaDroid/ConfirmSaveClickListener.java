@@ -54,7 +54,7 @@ class ConfirmSaveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         boolean isChecked = checkBox.isChecked();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()).edit();
         editor.putBoolean(prefKey, !isChecked);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 class ExitDialog extends ConfirmDialogBuilder {
 	final KartinaDroidActivity activity;
-	ExitDialog(KartinaDroidActivity activity, Context context, int theme)
-	{super(context, theme); this.activity = activity;}
+	ExitDialog(KartinaDroidActivity activity, Context context, int titleId)
+	{super(context, titleId); this.activity = activity;}
 
 	@Override
 	public void onConfirm() {

@@ -30,12 +30,12 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	
 	private SessionManager session;
 	
-	static SessionManager getSession(KartinaDroidActivity object) {
-		return object.session;
+	static SessionManager getSession(KartinaDroidActivity activity) {
+		return activity.session;
 	}
 	
-	private void selectTab(int tab, boolean isset) {
-		if(isset) getTabHost().setCurrentTab(tab);
+	private void selectTab(int tab, boolean setCurrent) {
+		if(setCurrent) getTabHost().setCurrentTab(tab);
 		switch(tab) {
 			case 0:
 				((RadioButton)findViewById(R.id.btnLiveTV)).setChecked(true);
@@ -60,12 +60,12 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 		}
 	}
 	
-	static void selectTabOf(KartinaDroidActivity object, int tabIndex, boolean value) {
-		object.selectTab(tabIndex, value);
+	static void selectTabOf(KartinaDroidActivity activity, int tabIndex, boolean setCurrent) {
+		activity.selectTab(tabIndex, setCurrent);
 	}
 	
 	private void updateTabActivities(String tab) {
-		int indicator = SessionManager.guard;
+		int guard = SessionManager.guard;
 		if(tab == tabTags[1]) {
 			ChannelsActivity ca = (ChannelsActivity)getLocalActivityManager().getActivity(tabTags[1]);
 			if(ca != null) ca.setListening(true);
@@ -73,7 +73,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 			if(va != null) va.setActive(false);
 			FavoriteProgramsActivity fpa = (FavoriteProgramsActivity)getLocalActivityManager().getActivity(tabTags[2]);
 			if(fpa != null) fpa.setListening(false);
-			if(indicator == 0) return;
+			if(guard == 0) return;
 		}
 		if(tab == tabTags[4]) {
 			ChannelsActivity ca = (ChannelsActivity)getLocalActivityManager().getActivity(tabTags[1]);
@@ -82,7 +82,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 			if(va != null) va.setActive(true);
 			FavoriteProgramsActivity fpa = (FavoriteProgramsActivity)getLocalActivityManager().getActivity(tabTags[2]);
 			if(fpa != null) fpa.setListening(false);
-			if(indicator == 0) return;
+			if(guard == 0) return;
 		}
 		if(tab == tabTags[2]) {
 			ChannelsActivity ca = (ChannelsActivity)getLocalActivityManager().getActivity(tabTags[1]);
@@ -91,7 +91,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 			if(va != null) va.setActive(false);
 			FavoriteProgramsActivity fpa = (FavoriteProgramsActivity)getLocalActivityManager().getActivity(tabTags[2]);
 			if(fpa != null) fpa.setListening(true);
-			if(indicator == 0) return;
+			if(guard == 0) return;
 		}
 		ChannelsActivity ca = (ChannelsActivity)getLocalActivityManager().getActivity(tabTags[1]);
 		if(ca != null) ca.setListening(false);
@@ -155,15 +155,15 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	
 	@Override
 	public void onResult(Response r) {
-		int marker = SessionManager.guard;
+		int guard = SessionManager.guard;
 		switch(r.getState()) {
 			case LOGIN:
 				if (!session.hasCookies() || r.isLoaded()) {
 					Toast.makeText(this,getResources().getString(R.string.login_failed),Toast.LENGTH_LONG).show();
-					if(marker == 0) break;
+					if(guard == 0) break;
 				}
 				refreshCurrentTab();
-				if(marker == 0) break;
+				if(guard == 0) break;
 		}
 	}
 	
@@ -173,8 +173,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	}
 	
 	public void selectChannelsTab() {
-		int tabNum = 0;
-		selectTab(tabNum, true);
+		selectTab(0, true);
 	}
 	
 	public void selectFavoritesTab() {
@@ -224,15 +223,15 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	
     @Override
     public void onCreate(Bundle icicle) {
-    	int marker = SessionManager.guard;
+    	int guard = SessionManager.guard;
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
     	switch(AppUtils.getTextSizeSetting(getApplicationContext())) {
     		case 0:
     			setTheme(R.style.Theme_Normal);
-    			if(marker == 0) break;
+    			if(guard == 0) break;
     		case 1:
     			setTheme(R.style.Theme_Large);
-    			if(marker == 0) break;
+    			if(guard == 0) break;
     		case 2:
     			setTheme(R.style.Theme_VeryLarge);
     			break;
@@ -278,7 +277,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	int state = SessionManager.guard;
+    	int guard = SessionManager.guard;
 	   	switch (item.getItemId() >= KartinaDroidActivity.channelMenuBase && item.getItemId() <= KartinaDroidActivity.channelMenuBase + 4 ? 9
 	   			: (item.getItemId() >= KartinaDroidActivity.sortMenuBase && item.getItemId() <= KartinaDroidActivity.sortMenuBase + 4 ? 8 : item.getItemId())) {
 	   		case 2:
@@ -299,7 +298,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	   			return true;
 	   		case 1:
 	   			startActivityForResult(new Intent(this, Settings.class), 0);
-	   			if(state == 0) return super.onOptionsItemSelected(item);
+	   			if(guard == 0) return super.onOptionsItemSelected(item);
 	   		case 6:
 	   		{
 	   			String tag = getTabHost().getCurrentTabTag();
@@ -307,7 +306,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	   	    		((ChannelsActivity)getLocalActivityManager().getActivity(tag)).openShowHide();
 	   	    		return true;
 	   			}
-	   	    	if(state == 0) return super.onOptionsItemSelected(item);
+	   	    	if(guard == 0) return super.onOptionsItemSelected(item);
 	   		}
 	   		case 8:
 	   		{
@@ -323,7 +322,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	   				}
 	   				return true;
 	   			}
-	   			if(state == 0) return super.onOptionsItemSelected(item);
+	   			if(guard == 0) return super.onOptionsItemSelected(item);
 	   		}
 	   		case 9:
 	   			if(getTabHost().getCurrentTabTag().equals(tabTags[1])) {
@@ -335,7 +334,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	   				}
 	   				return true;
 	   			}
-	   			if(state == 0) return super.onOptionsItemSelected(item);
+	   			if(guard == 0) return super.onOptionsItemSelected(item);
 	   		case 10:
 	   			if(getTabHost().getCurrentTabTag().equals(tabTags[1])) {
 	   				((ChannelsActivity)getLocalActivityManager().getActivity(tabTags[1])).selectDefaultGroup();

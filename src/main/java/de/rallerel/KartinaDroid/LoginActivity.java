@@ -116,24 +116,24 @@ public class LoginActivity extends Activity implements ResultCallback {
 
 	@Override
 	public void onResult(Response r) {
-		int marker = SessionManager.guard;
+		int guard = SessionManager.guard;
 		switch(r.getState()) {
 			case LOGOUT:
 				exitApp();
-				if(marker == 0) break;
+				if(guard == 0) break;
 				return;
 			case LOGIN:
 				if (!session.hasCookies() || r.isLoaded()) {
 					String emsg = getResources().getString(R.string.login_failed);
 					if(!r.getTitle().equals("")) emsg = r.getTitle();
 					Toast.makeText(this,emsg,Toast.LENGTH_LONG).show();
-					if(marker == 0) break;
+					if(guard == 0) break;
 				}
 				session.loadFavorites();
-				if(marker == 0) break;
+				if(guard == 0) break;
 			case FAVORITES_GET:
 				startActivityForResult(new Intent(this, KartinaDroidActivity.class), 0);
-				if(marker == 0) break;
+				if(guard == 0) break;
 				exitApp();
 				break;
 			default:
@@ -163,12 +163,12 @@ public class LoginActivity extends Activity implements ResultCallback {
 		String login = AppUtils.trimSpaces(preferences.getString(strings[3], ""));
 		String password = AppUtils.trimSpaces(preferences.getString(strings[2], ""));
 		session = SessionManager.getInstance();
-		TextView et1 = (TextView)findViewById(R.id.editText1);
-		if(et1 != null) et1.setText(login);
-		et1.setOnEditorActionListener(new LoginFieldActionListener(this));
-		TextView et2 = (TextView)findViewById(R.id.editText2);
-		if(et2 != null) et2.setText(password);
-		et2.setOnEditorActionListener(new PasswordFieldActionListener(this));
+		TextView loginField = (TextView)findViewById(R.id.editText1);
+		if(loginField != null) loginField.setText(login);
+		loginField.setOnEditorActionListener(new LoginFieldActionListener(this));
+		TextView passwordField = (TextView)findViewById(R.id.editText2);
+		if(passwordField != null) passwordField.setText(password);
+		passwordField.setOnEditorActionListener(new PasswordFieldActionListener(this));
 		TextView subscription = (TextView)findViewById(R.id.subscription);
 		String s = getResources().getString(R.string.subscription);
 		SpannableString ss = new SpannableString(s);
@@ -179,10 +179,8 @@ public class LoginActivity extends Activity implements ResultCallback {
 		subscription.setOnClickListener(new SubscriptionClickListener(this));
 		CheckBox cb = (CheckBox)findViewById(R.id.checkBox1);
 		if(cb != null) cb.setChecked(preferences.getBoolean(strings[1], false));
-		String prefLogin = login;
-		String prefPassword = password;
 		boolean auto = preferences.getBoolean(strings[1], false);
-		if (prefLogin.length() > 0 && prefPassword.length() > 0 && auto == true) {
+		if (login.length() > 0 && password.length() > 0 && auto == true) {
 			doLogin();
 		}
 	}

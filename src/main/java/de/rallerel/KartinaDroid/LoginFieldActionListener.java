@@ -12,6 +12,6 @@ class LoginFieldActionListener implements android.widget.TextView.OnEditorAction
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		return event != null && actionId == 0 && event.getKeyCode() == 66;
+		return event != null && actionId == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 	}
 }

@@ -7,9 +7,9 @@ import android.view.View;
 
 class LogoClickListener implements View.OnClickListener
 {
-    LogoClickListener(AboutActivity _activity)
+    LogoClickListener(AboutActivity activity)
     {
-        activity = _activity;
+        this.activity = activity;
     }
 
     @Override

@@ -20,9 +20,9 @@ class MarketRedirectClickListener implements DialogInterface.OnClickListener {
 	
 	
 	MarketRedirectClickListener(VodPlayerCancelListener vodPlayerCancelListener,
-			CheckBox cb) {
+			CheckBox checkBox) {
 		parentListener = vodPlayerCancelListener;
-		checkBox = cb;
+		this.checkBox = checkBox;
 		}
 	
 	
@@ -59,13 +59,13 @@ class MarketRedirectClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		         
 		 
-		 boolean str = checkBox.isChecked();
+		 boolean isChecked = checkBox.isChecked();
 		 
 		 SharedPreferences settings = PreferenceManager.
 				 getDefaultSharedPreferences(parentListener.activity.getBaseContext());
 		 
 		 SharedPreferences.Editor editor = settings.edit();
-		 editor.putBoolean(strings[1], !str); 
+		 editor.putBoolean(strings[1], !isChecked); 
 		 editor.commit();
 		
 		 Intent intent = new Intent(strings[0]);

@@ -8,9 +8,9 @@ class PasswordDialogListener implements android.content.DialogInterface.OnClickL
 	final android.view.View view;
 	final ChannelsActivity activity;
 	
-	PasswordDialogListener(final ChannelsActivity ca, android.view.View dialogView, final de.rallerel.KartinaDroid.base.Channel2 channel)
+	PasswordDialogListener(final ChannelsActivity activity, android.view.View dialogView, final de.rallerel.KartinaDroid.base.Channel2 channel)
 	{
-		this.activity=ca; this.view=dialogView; this.channel=channel;
+		this.activity=activity; this.view=dialogView; this.channel=channel;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
     final CheckBox checkBox;
     private static final String prefKey = decrypt(toKeyChars(""));
 
-    PrefCheckListener(VodPlayerCancelListener dialog, CheckBox checkBox) {
-        this.owner = dialog;
+    PrefCheckListener(VodPlayerCancelListener owner, CheckBox checkBox) {
+        this.owner = owner;
         this.checkBox = checkBox;
     }
 
@@ -52,11 +52,11 @@ class PrefCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         boolean checked = checkBox.isChecked();
-        final SharedPreferences.Editor edit =
+        final SharedPreferences.Editor editor =
                 PreferenceManager
                         .getDefaultSharedPreferences(owner.activity.getBaseContext())
                         .edit();
-        edit.putBoolean(prefKey, !checked);
-        edit.commit();
+        editor.putBoolean(prefKey, !checked);
+        editor.commit();
     }
 }

@@ -56,12 +56,12 @@ class PrefCheckListener2 implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        boolean state = checkBox.isChecked();
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        boolean checked = checkBox.isChecked();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(prefKey, !state);
+        editor.putBoolean(prefKey, !checked);
         editor.commit();
     }
 

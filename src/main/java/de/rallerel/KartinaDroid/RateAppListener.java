@@ -23,7 +23,7 @@ class RateAppListener implements DialogInterface.OnClickListener
     };
   
   @Override
-  public void onClick(final DialogInterface arg0, final int arg1)
+  public void onClick(final DialogInterface dialog, final int which)
   {
 	    final boolean isChecked = checkBox.isChecked();
 	    final SharedPreferences settings = PreferenceManager

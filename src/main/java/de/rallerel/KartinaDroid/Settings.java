@@ -89,7 +89,7 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 	public void onResult(Response result) {
 		int guard = SessionManager.guard;
 		ListPreference preference = null;
-		CharSequence[] a = null;
+		CharSequence[] entries = null;
 		ArrayList<?> arraylist = null;
 		switch (result.getState()) {
 		case SETTINGS_GET_BITRATE:
@@ -98,24 +98,24 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getPrograms();
 				if (arraylist != null && arraylist.size() > 0) {
-					a = new CharSequence[arraylist.size()];
-					a = arraylist.toArray(a);
-					preference.setEntries(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[arraylist.size()];
+					entries = arraylist.toArray(entries);
+					preference.setEntries(entries);
+					preference.setEntryValues(entries);
 					preference.setValueIndex(UiState.getInstance()
 							.getChannelIndex());
 					this.manager.loadCaching();
 					if (guard != 0) {
-						a = new CharSequence[1];
-						a[0] = getResources().getString(R.string.error);
-						preference.setEntries(a);
-						preference.setEntryValues(a);
+						entries = new CharSequence[1];
+						entries[0] = getResources().getString(R.string.error);
+						preference.setEntries(entries);
+						preference.setEntryValues(entries);
 					}
 				} else {
-					a = new CharSequence[1];
-					a[0] = getResources().getString(R.string.error);
-					preference.setEntries(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[1];
+					entries[0] = getResources().getString(R.string.error);
+					preference.setEntries(entries);
+					preference.setEntryValues(entries);
 				}
 			}
 			if (guard == 0) {
@@ -127,22 +127,22 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getChannelNames();
 				if (arraylist != null && arraylist.size() > 0) {
-					a = new CharSequence[arraylist.size()];
-					a = arraylist.toArray(a);
-					preference.setEntries(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[arraylist.size()];
+					entries = arraylist.toArray(entries);
+					preference.setEntries(entries);
+					preference.setEntryValues(entries);
 					preference.setValueIndex(UiState.getInstance().getDayIndex());
 					if (guard != 0) {
-						a = new CharSequence[1];
-						a[0] = getResources().getString(R.string.error);
-						preference.setEntries(a);
-						preference.setEntryValues(a);
+						entries = new CharSequence[1];
+						entries[0] = getResources().getString(R.string.error);
+						preference.setEntries(entries);
+						preference.setEntryValues(entries);
 					}
 				} else {
-					a = new CharSequence[1];
-					a[0] = getResources().getString(R.string.error);
-					preference.setEntries(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[1];
+					entries[0] = getResources().getString(R.string.error);
+					preference.setEntries(entries);
+					preference.setEntryValues(entries);
 				}
 			}
 			this.manager.loadTimeshift();
@@ -154,26 +154,26 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getGenreList();
 				if (arraylist != null && arraylist.size() > 0) {
-					a = new CharSequence[arraylist.size()];
-					a = arraylist.toArray(a);
-					preference.setEntries(a);
+					entries = new CharSequence[arraylist.size()];
+					entries = arraylist.toArray(entries);
+					preference.setEntries(entries);
 					arraylist = UiState.getInstance().getGenreItems();
-					a = new CharSequence[arraylist.size()];
-					a = arraylist.toArray(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[arraylist.size()];
+					entries = arraylist.toArray(entries);
+					preference.setEntryValues(entries);
 					preference.setValueIndex(UiState.getInstance()
 							.getGenreIndex());
 					if (guard != 0) {
-						a = new CharSequence[1];
-						a[0] = getResources().getString(R.string.error);
-						preference.setEntries(a);
-						preference.setEntryValues(a);
+						entries = new CharSequence[1];
+						entries[0] = getResources().getString(R.string.error);
+						preference.setEntries(entries);
+						preference.setEntryValues(entries);
 					}
 				} else {
-					a = new CharSequence[1];
-					a[0] = getResources().getString(R.string.error);
-					preference.setEntries(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[1];
+					entries[0] = getResources().getString(R.string.error);
+					preference.setEntries(entries);
+					preference.setEntryValues(entries);
 				}
 			}
 			this.manager.loadBitrate();
@@ -186,23 +186,23 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getArchiveItems();
 				if (arraylist != null && arraylist.size() > 0) {
-					a = new CharSequence[arraylist.size()];
-					a = arraylist.toArray(a);
-					preference.setEntries(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[arraylist.size()];
+					entries = arraylist.toArray(entries);
+					preference.setEntries(entries);
+					preference.setEntryValues(entries);
 					preference.setValueIndex(UiState.getInstance()
 							.getArchiveIndex());
 					if (guard != 0) {
-						a = new CharSequence[1];
-						a[0] = getResources().getString(R.string.error);
-						preference.setEntries(a);
-						preference.setEntryValues(a);
+						entries = new CharSequence[1];
+						entries[0] = getResources().getString(R.string.error);
+						preference.setEntries(entries);
+						preference.setEntryValues(entries);
 					}
 				} else {
-					a = new CharSequence[1];
-					a[0] = getResources().getString(R.string.error);
-					preference.setEntries(a);
-					preference.setEntryValues(a);
+					entries = new CharSequence[1];
+					entries[0] = getResources().getString(R.string.error);
+					preference.setEntries(entries);
+					preference.setEntryValues(entries);
 				}
 			}
 			this.manager.loadTimezone();
@@ -253,15 +253,15 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		
 		context = this;
 		ListPreference preference = null;
-		CharSequence[] a = new CharSequence[1];
-		a[0] = getResources().getString(R.string.error);
+		CharSequence[] entries = new CharSequence[1];
+		entries[0] = getResources().getString(R.string.error);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[4]);		
 		if (preference != null) { 
 			preference.setOnPreferenceChangeListener(new ServerPreferenceListener(this));
 		}
-		preference.setEntries(a);
-		preference.setEntryValues(a);
+		preference.setEntries(entries);
+		preference.setEntryValues(entries);
 		
 		preference = (ListPreference) this.findPreference(preferenceKeys[1]);		
 		if (preference != null) { 
@@ -272,22 +272,22 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		if (preference != null) {
 			preference.setOnPreferenceChangeListener(new ProxyPreferenceListener(this));
 		}
-		preference.setEntries(a);
-		preference.setEntryValues(a);
+		preference.setEntries(entries);
+		preference.setEntryValues(entries);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[3]);
 		if (preference != null) {
 			preference.setOnPreferenceChangeListener(new SettingsChangeListener(this));
 		}
-		preference.setEntries(a);
-		preference.setEntryValues(a);
+		preference.setEntries(entries);
+		preference.setEntryValues(entries);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[6]);
 		if (preference != null) {
 			preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this));
 		}
-		preference.setEntries(a);
-		preference.setEntryValues(a);
+		preference.setEntries(entries);
+		preference.setEntryValues(entries);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[2]);
 		if (preference != null) {
@@ -322,27 +322,27 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		super.onPause();
 	}
 	
-	static SessionManager getManager(Settings s) {
-		return s.manager;
+	static SessionManager getManager(Settings settings) {
+		return settings.manager;
 	}
-	static boolean setChannelsChanged(Settings s, boolean b) {
-		s.channelsChanged = b;
-		return b;
+	static boolean setChannelsChanged(Settings settings, boolean changed) {
+		settings.channelsChanged = changed;
+		return changed;
 	}
-	static boolean setQualityChanged(Settings s, boolean b) {
-		s.qualityChanged = b;
-		return b;
+	static boolean setQualityChanged(Settings settings, boolean changed) {
+		settings.qualityChanged = changed;
+		return changed;
 	}
-	static boolean setPasswordChanged(Settings s, boolean b) {
-		s.passwordChanged = b;
-		return b;
+	static boolean setPasswordChanged(Settings settings, boolean changed) {
+		settings.passwordChanged = changed;
+		return changed;
 	}
-	static boolean setLanguageChanged(Settings s, boolean b) {
-		s.languageChanged = b;
-		return b;
+	static boolean setLanguageChanged(Settings settings, boolean changed) {
+		settings.languageChanged = changed;
+		return changed;
 	}
-	static boolean setArchiveChanged(Settings s, boolean b) {
-		s.archiveChanged = b;
-		return b;
+	static boolean setArchiveChanged(Settings settings, boolean changed) {
+		settings.archiveChanged = changed;
+		return changed;
 	}
 }

@@ -14,8 +14,8 @@ class SettingsChangeListener  implements Preference.OnPreferenceChangeListener
     @Override
     public boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
-        final String newUrl = newValue.toString();
-        Settings.getManager(settings).setBitrate(newUrl);
+        final String bitrate = newValue.toString();
+        Settings.getManager(settings).setBitrate(bitrate);
         return true;
     }
 }

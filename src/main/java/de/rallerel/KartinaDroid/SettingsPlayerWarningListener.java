@@ -7,9 +7,9 @@ class SettingsPlayerWarningListener implements Preference.OnPreferenceChangeList
 {
     final Settings settings;
 
-    SettingsPlayerWarningListener(Settings _settings)
+    SettingsPlayerWarningListener(Settings settings)
     {
-        settings = _settings;
+        this.settings = settings;
     }
 
     @Override

@@ -11,9 +11,9 @@ class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeL
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object object) {
-        String subdom = object.toString();
-        Settings.getManager(settings).setLogin(subdom);
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        String subdomain = newValue.toString();
+        Settings.getManager(settings).setLogin(subdomain);
         Settings.setChannelsChanged(settings, true);
         return true;
     }

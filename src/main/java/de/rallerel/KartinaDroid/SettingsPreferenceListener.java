@@ -11,9 +11,8 @@ class SettingsPreferenceListener implements Preference.OnPreferenceChangeListene
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        String playerType = newValue.toString();
-        SessionManager playerProxy = Settings.getManager(settings);
-        playerProxy.setCaching(playerType);
+        String caching = newValue.toString();
+        Settings.getManager(settings).setCaching(caching);
         return true;
     }
 }

@@ -74,24 +74,24 @@ public class ShowHideChannels extends Activity implements ResultCallback {
 
     public void refreshChannelList() {
         int guard = SessionManager.guard;
-        ChannelListAdapter2 cla = (ChannelListAdapter2) channelList
+        ChannelListAdapter2 adapter = (ChannelListAdapter2) channelList
                 .getExpandableListAdapter();
-        if (cla != null) {
-            cla.clear();
-            ArrayList<ChannelGroup> c2gList = this.manager.getResponse()
+        if (adapter != null) {
+            adapter.clear();
+            ArrayList<ChannelGroup> groups = this.manager.getResponse()
                     .getGroups();
-            ArrayList<Channel2> c2l;
+            ArrayList<Channel2> channels;
             int i = 0;
-            while (i < c2gList.size()) {
+            while (i < groups.size()) {
                 if (guard != 0) {
                     return;
                 }
-                if (c2gList.get(i).getIndex() == 5668) {
-                    if (c2gList.get(i).getChannels().size() > 0) {
-                        c2l = c2gList.get(i).getChannels();
-                        for (int j = 0; j < c2l.size(); j++) {
-                            c2l.get(j).setEnabled(false);
-                            cla.addChannel(c2l.get(j));
+                if (groups.get(i).getIndex() == 5668) {
+                    if (groups.get(i).getChannels().size() > 0) {
+                        channels = groups.get(i).getChannels();
+                        for (int j = 0; j < channels.size(); j++) {
+                            channels.get(j).setEnabled(false);
+                            adapter.addChannel(channels.get(j));
                             if (guard != 0) {
                                 break;
                             }
@@ -103,28 +103,28 @@ public class ShowHideChannels extends Activity implements ResultCallback {
                 }
                 i++;
             }
-            cla.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void populateChannelList(Response result) {
         int guard = SessionManager.guard;
-        ChannelListAdapter2 cla = (ChannelListAdapter2) channelList
+        ChannelListAdapter2 adapter = (ChannelListAdapter2) channelList
                 .getExpandableListAdapter();
-        if (cla != null) {
-            cla.clear();
-            ArrayList<ChannelGroup> c2gList = result.getGroups();
-            ArrayList<Channel2> c2l;
+        if (adapter != null) {
+            adapter.clear();
+            ArrayList<ChannelGroup> groups = result.getGroups();
+            ArrayList<Channel2> channels;
             int i = 0;
-            while (i < c2gList.size()) {
+            while (i < groups.size()) {
                 if (guard != 0) {
                     return;
                 }
-                if (c2gList.get(i).getIndex() == 5668) {
-                    if (c2gList.get(i).getChannels().size() > 0) {
-                        c2l = c2gList.get(i).getChannels();
-                        for (int j = 0; j < c2l.size(); j++) {
-                            cla.addChannel(c2l.get(j));
+                if (groups.get(i).getIndex() == 5668) {
+                    if (groups.get(i).getChannels().size() > 0) {
+                        channels = groups.get(i).getChannels();
+                        for (int j = 0; j < channels.size(); j++) {
+                            adapter.addChannel(channels.get(j));
                             if (guard != 0) {
                                 break;
                             }
@@ -136,7 +136,7 @@ public class ShowHideChannels extends Activity implements ResultCallback {
                 }
                 i++;
             }
-            cla.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -153,9 +153,9 @@ public class ShowHideChannels extends Activity implements ResultCallback {
         this.manager.setListener(this);
         this.channelList = (ExpandableListView) findViewById(R.id.channels_list);
         this.channelList.setClickable(true);
-        ChannelListAdapter2 existing = new ChannelListAdapter2(this,
+        ChannelListAdapter2 adapter = new ChannelListAdapter2(this,
                 new ArrayList<String>(), new ArrayList<ArrayList<Channel2>>());
-        this.channelList.setAdapter(existing);
+        this.channelList.setAdapter(adapter);
         this.channelList.setGroupIndicator(null);
         this.channelList.setDivider(null);
         this.reloadChannels();

@@ -8,17 +8,17 @@ import android.view.View;
 class SubscriptionClickListener implements View.OnClickListener
 {
 
-    SubscriptionClickListener(LoginActivity _activity)
+    SubscriptionClickListener(LoginActivity activity)
     {
-        activity = _activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v)
     {
-        String urlUnicode = strings[1];
+        String url = strings[1];
         Intent myIntent = new Intent(strings[0]);
-        myIntent.setData(Uri.parse(urlUnicode));
+        myIntent.setData(Uri.parse(url));
 
         try
         {
