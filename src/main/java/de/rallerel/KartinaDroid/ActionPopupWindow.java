@@ -25,7 +25,7 @@ public class ActionPopupWindow extends PopupController implements PopupWindow.On
 	private LayoutInflater inflater;
 	private ViewGroup tracks;
 	private View root;
-	private ActionCallback listener;
+	private ActionCallback dismissListener;
 	private ScrollView scroller;
 	private List<ChannelListItem> items = new ArrayList<ChannelListItem>();
 	private ActionListener actionListener;
@@ -82,8 +82,8 @@ public class ActionPopupWindow extends PopupController implements PopupWindow.On
 
 	public void removeItem(ChannelListItem item) {
 		boolean foundItem = false;
-		for(ChannelListItem pi : this.items) {
-			if(pi == item) {
+		for(ChannelListItem existing : this.items) {
+			if(existing == item) {
 				foundItem = true;
 				break;
 			}
@@ -96,7 +96,7 @@ public class ActionPopupWindow extends PopupController implements PopupWindow.On
 	public void setDismissListener(ActionCallback listener){
 		setOnDismissListener(this);
 		
-		this.listener = listener;
+		this.dismissListener = listener;
 	}
 
 	public void setAnimMode(int mode) {
@@ -111,9 +111,9 @@ public class ActionPopupWindow extends PopupController implements PopupWindow.On
 		View container= null;
 		
 		if(orientation == horizontal) {
-			container = (View)inflater.inflate(R.layout.action_item_horizontal, null);
+			container = inflater.inflate(R.layout.action_item_horizontal, null);
 		}else{
-			container = (View)inflater.inflate(R.layout.action_item_vertical, null);
+			container = inflater.inflate(R.layout.action_item_vertical, null);
 		}
 
 		ImageView img = (ImageView)container.findViewById(R.id.iv_icon);
@@ -170,8 +170,8 @@ public class ActionPopupWindow extends PopupController implements PopupWindow.On
 	@Override
 	public void onDismiss() {
 		if(!this.actionSelected) {
-			if(listener != null) {
-				listener.execute();
+			if(dismissListener != null) {
+				dismissListener.execute();
 			}
 		}
 	}
@@ -224,8 +224,8 @@ public class ActionPopupWindow extends PopupController implements PopupWindow.On
 		if (onTop){
 			if (rootHeight > dyTop) {
 				yPos		 = 15;
-				ViewGroup.LayoutParams l = scroller.getLayoutParams();
-				l.height	 = dyTop - anchor.getHeight();
+				ViewGroup.LayoutParams scrollerParams = scroller.getLayoutParams();
+				scrollerParams.height	 = dyTop - anchor.getHeight();
 			} else {
 				yPos = anchorRect.top - rootHeight;
 			}
@@ -233,8 +233,8 @@ public class ActionPopupWindow extends PopupController implements PopupWindow.On
 			yPos = anchorRect.bottom;
 
 			if (rootHeight > dyBottom) { 
-				ViewGroup.LayoutParams l = scroller.getLayoutParams();
-				l.height	 = dyBottom;
+				ViewGroup.LayoutParams scrollerParams = scroller.getLayoutParams();
+				scrollerParams.height	 = dyBottom;
 			}
 		}
 

@@ -177,10 +177,10 @@ public class AppUtils {
 
 	public static String formatTimestamp(final long createTime) {
 		final Date createDate = new Date(createTime * 1000);
-		final Calendar now = Calendar.getInstance();
-		now.setTime(createDate);
+		final Calendar calendar = Calendar.getInstance();
+		calendar.setTime(createDate);
 		final SimpleDateFormat format = new SimpleDateFormat(strings[7]);
-		format.setCalendar(now);
+		format.setCalendar(calendar);
 		return format.format(createDate);
 	}
 
@@ -200,14 +200,14 @@ public class AppUtils {
 	}
 
 	public static Date truncateToDay(final Date date) {
-		final Calendar now = Calendar.getInstance();
-		now.setTimeZone(TimeZone.getTimeZone(strings[27]));
-		now.setTime(date);
-		now.set(Calendar.HOUR_OF_DAY, 0);
-		now.set(Calendar.MINUTE, 0);
-		now.set(Calendar.SECOND, 0);
-		now.set(Calendar.MILLISECOND, 0);
-		return now.getTime();
+		final Calendar calendar = Calendar.getInstance();
+		calendar.setTimeZone(TimeZone.getTimeZone(strings[27]));
+		calendar.setTime(date);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTime();
 	}
 
 	public static void setLastTabIndex(final int index, final Context context) {
@@ -263,7 +263,7 @@ public class AppUtils {
 	}
 
 	public static boolean hasVideoPlayerApp(final Context context) {
-		String contact = AppUtils.EMPTY_PREFIX;
+		String foundPackage = AppUtils.EMPTY_PREFIX;
 		final PackageManager pm = context.getPackageManager();
 		final Intent intent = new Intent(strings[4]);
 		intent.setType(strings[3]);
@@ -272,11 +272,11 @@ public class AppUtils {
 		for (final ResolveInfo resolveInfo : activities) {
 			final String candidate = resolveInfo.activityInfo.packageName;
 			if (candidate.contains(playerPackageHint)) {
-				contact = candidate;
+				foundPackage = candidate;
 				break;
 			}
 		}
-		return contact.length() != 0;
+		return foundPackage.length() != 0;
 	}
 
 	public static int getRefreshInterval(final Context context) {
@@ -388,9 +388,9 @@ public class AppUtils {
 		favoritesLabel = getStringResource(context, R.string.favorites);
 	}
 
-	public static int getTextSizeSetting(final Context context_) {
+	public static int getTextSizeSetting(final Context context) {
 		final SharedPreferences settings = PreferenceManager
-				.getDefaultSharedPreferences(context_);
+				.getDefaultSharedPreferences(context);
 		final String sizeName = settings.getString(strings[20], EMPTY_PREFIX);
 		int result = 0;
 		if (sizeName.equals(""))
@@ -463,7 +463,7 @@ public class AppUtils {
 	}
 
 	public static boolean hasTvApp(final Context context) {
-		String contact = AppUtils.EMPTY_PREFIX;
+		String foundPackage = AppUtils.EMPTY_PREFIX;
 		final PackageManager pm = context.getPackageManager();
 		final Intent intent = new Intent(strings[4]);
 		intent.setType(strings[3]);
@@ -472,11 +472,11 @@ public class AppUtils {
 		for (final ResolveInfo resolveInfo : activities) {
 			final String candidate = resolveInfo.activityInfo.packageName;
 			if (candidate.contains(tvAppPackageHint)) {
-				contact = candidate;
+				foundPackage = candidate;
 				break;
 			}
 		}
-		return contact.length() != 0;
+		return foundPackage.length() != 0;
 	}
 	
 	public static int getLastTabIndex(final Context context) {

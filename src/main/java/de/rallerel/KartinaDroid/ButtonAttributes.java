@@ -6,23 +6,21 @@ import android.util.Log;
 
 class ButtonAttributes
 {
-    public ButtonAttributes(XmlLayoutInflater _owner, ActionPopupWindow _listener)
+    public ButtonAttributes(XmlLayoutInflater owner, ActionPopupWindow popup)
     {
-        owner = _owner;
-        listener = _listener;
+        this.owner = owner;
+        this.popup = popup;
     }
 
-    private ChannelListItem buildState()
+    private ChannelListItem buildItem()
     {
-        ChannelListItem st ;
-        st = new ChannelListItem(resourceId, label, icon);
-        return st;
+        return new ChannelListItem(resourceId, label, icon);
     }
 
     public void notifyDone()
     {
-        clicked = true;
-        listener.addItem(buildState());
+        added = true;
+        popup.addItem(buildItem());
     }
 
     public void readAttributes(AttributeSet attrs)
@@ -33,19 +31,19 @@ class ButtonAttributes
         label = XmlLayoutInflater.getContext(owner).getString(attrs.getAttributeResourceValue(strings[2], strings[1], 0));
 
         icon = XmlLayoutInflater.getContext(owner).getResources().getDrawable(attrs.getAttributeResourceValue(strings[2], strings[3], android.R.color.transparent));
-        clicked = false;
+        added = false;
     }
 
     public boolean isClicked()
     {
-    	return clicked;
+    	return added;
     }
 
     private int resourceId;
     private String label;
     private Drawable icon;
-    private ActionPopupWindow listener;
-    private boolean clicked;
+    private ActionPopupWindow popup;
+    private boolean added;
 
     final XmlLayoutInflater owner;
     private static final String[] strings =

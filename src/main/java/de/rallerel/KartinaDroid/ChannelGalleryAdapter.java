@@ -63,16 +63,16 @@ class ChannelGalleryAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Channel2 channel = channels.get(position);
 
-		ViewGroup v = (ViewGroup) (convertView == null
+		ViewGroup itemView = (ViewGroup) (convertView == null
 				? View.inflate(activity, R.layout.channel_gallery_item, null)
 				: convertView);
 		
-		ImageView channelLogo = (ImageView)v.findViewById(R.id.channel_icon);
+		ImageView channelLogo = (ImageView)itemView.findViewById(R.id.channel_icon);
 		ImageLoader.getInstance().displayImage(channel.getUrl(), channelLogo, imageOptions);
 
-        TextView channelName = (TextView) v.findViewById(R.id.channel_name);
+        TextView channelName = (TextView) itemView.findViewById(R.id.channel_name);
         channelName.setText(channel.getName());
 		
-		return v;
+		return itemView;
 	}
 }

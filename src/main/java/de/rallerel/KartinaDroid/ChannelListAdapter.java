@@ -38,7 +38,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
     };
 
     private TreeSet<Integer> separators = new TreeSet<Integer>();
-    private boolean showPastPrograms = false;
+    private boolean sortedByName = false;
     private DisplayImageOptions imageOptions;
     private Context context;
 
@@ -87,7 +87,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
     }
 
     public void reset() {
-        showPastPrograms = AppUtils.getRefreshInterval(context) != 0;
+        sortedByName = AppUtils.getRefreshInterval(context) != 0;
         clear();
         separators.clear();
     }
@@ -188,10 +188,10 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                 holder.time.setVisibility(View.GONE);
                 holder.epgButton.setVisibility(View.GONE);
                 holder.favoriteButton.setVisibility(View.GONE);
-                GradientBackground b = new GradientBackground(new int[] {Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK}, GradientDrawable.RECTANGLE).withAlphaPercent(70);
-                b.setShape(GradientDrawable.RECTANGLE);
-                b.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                holder.endTime.setBackgroundDrawable(b);
+                GradientBackground separatorBackground = new GradientBackground(new int[] {Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK}, GradientDrawable.RECTANGLE).withAlphaPercent(70);
+                separatorBackground.setShape(GradientDrawable.RECTANGLE);
+                separatorBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+                holder.endTime.setBackgroundDrawable(separatorBackground);
                 holder.endTime.setPadding(0, 4, 0, 4);
             break;
             default:
@@ -214,7 +214,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                     if (holder.icon != null)
                         ImageLoader.getInstance().displayImage(channel.getUrl(),  holder.icon, imageOptions);
                     if (holder.beginTime != null) {
-                        if (showPastPrograms || channel.getDuration() == -1) {
+                        if (sortedByName || channel.getDuration() == -1) {
                             holder.beginTime.setText(channel.getName());
                         } else {
                             holder.beginTime.setText(String.format(strings[3], Long.toString(channel.getDuration()), channel.getName()));
@@ -227,8 +227,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                         if (channel.getStartTime() != 0 && channel.getChannelId() != 0) {
                             Date startDate = new Date(channel.getStartTime() * 1000);
                             Date endDate = new Date(channel.getChannelId() * 1000);
-                            String pattern = strings[0];
-                            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+                            SimpleDateFormat sdf = new SimpleDateFormat(strings[0]);
                             timeInfo = String.format(strings[5], sdf.format(startDate), sdf.format(endDate));
                         } else if (channel.getStartTime() != 0) {
                             Date startDate = new Date(channel.getStartTime() * 1000);
@@ -249,17 +248,17 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                             && (channel.getChannelId() != 0) && (channel.getStartTime() < channel.getChannelId())) {
                         TimeZone tz = TimeZone.getDefault();
                         Date inputDate = new Date(System.currentTimeMillis());
-                        long timeInterval = ((long) tz.getOffset(inputDate.getTime()));
-                        long nextTime = (channel.getChannelId() + (timeInterval / 1000));
-                        long currentTime = (channel.getStartTime() + (timeInterval / 1000));
-                        long current = ((((long) System.currentTimeMillis()) + timeInterval) / 1000);
-                        int percetSec = 100 - (int) (((double) nextTime - (double) current) / ((double) nextTime - (double) currentTime) * 100.0);
-                        holder.progressBar.setProgress(percetSec);
+                        long tzOffsetMillis = ((long) tz.getOffset(inputDate.getTime()));
+                        long endSeconds = (channel.getChannelId() + (tzOffsetMillis / 1000));
+                        long startSeconds = (channel.getStartTime() + (tzOffsetMillis / 1000));
+                        long nowSeconds = ((System.currentTimeMillis() + tzOffsetMillis) / 1000);
+                        int percentDone = 100 - (int) (((double) endSeconds - (double) nowSeconds) / ((double) endSeconds - (double) startSeconds) * 100.0);
+                        holder.progressBar.setProgress(percentDone);
                         if (holder.time != null) {
-                            long timeSec = ((long) nextTime) - current;
-                            if (timeSec < 0)
-                                timeSec = 0;
-                            String timeAtProgress = String.format(strings[1], timeSec / 60);
+                            long secondsLeft = endSeconds - nowSeconds;
+                            if (secondsLeft < 0)
+                                secondsLeft = 0;
+                            String timeAtProgress = String.format(strings[1], secondsLeft / 60);
                             holder.time.setText(timeAtProgress);
                         }
                     } else {

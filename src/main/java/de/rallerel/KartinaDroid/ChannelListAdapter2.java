@@ -75,57 +75,57 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
     }
 
     @Override
-    public Object getChild(int arg0, int arg1)
+    public Object getChild(int groupPosition, int childPosition)
     {
-        return childItems.get(arg0).get(arg1);
+        return childItems.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getChildId(int arg0, int arg1)
+    public long getChildId(int groupPosition, int childPosition)
     {
-        return arg1;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int arg0, int arg1, boolean arg2, View r, ViewGroup g)
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
 
-        Channel2 ch = (Channel2)getChild(arg0, arg1);
+        Channel2 ch = (Channel2)getChild(groupPosition, childPosition);
 
-        if (r == null)
+        if (convertView == null)
         {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(strings[0]);
-            r = vi.inflate(R.layout.channel_simple_item, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(strings[0]);
+            convertView = inflater.inflate(R.layout.channel_simple_item, null);
         }
 
 
         if (ch != null)
         {
-            ImageView ima = (ImageView) r.findViewById(R.id.icon);
-            ImageLoader.getInstance().displayImage(ch.getUrl(), ima, imageOptions);
-            TextView text = (TextView) r.findViewById(R.id.channel);
+            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            ImageLoader.getInstance().displayImage(ch.getUrl(), icon, imageOptions);
+            TextView text = (TextView) convertView.findViewById(R.id.channel);
             text.setText(ch.getName());
-            ChannelCheckBox cb = (ChannelCheckBox) r.findViewById(R.id.CheckBox);
-            cb.setChecked(ch.isEnabled());
-            cb.setChannel(ch);
-            cb.setOnClickListener(new ChannelCheckListener(this));
+            ChannelCheckBox checkBox = (ChannelCheckBox) convertView.findViewById(R.id.CheckBox);
+            checkBox.setChecked(ch.isEnabled());
+            checkBox.setChannel(ch);
+            checkBox.setOnClickListener(new ChannelCheckListener(this));
         }
 
-        return r;
+        return convertView;
     }
 
     @Override
-    public int getChildrenCount(int arg0)
+    public int getChildrenCount(int groupPosition)
     {
-        Log.v(strings[5], String.format(strings[6], childItems.get(arg0).size()));
-        return childItems.get(arg0).size();
+        Log.v(strings[5], String.format(strings[6], childItems.get(groupPosition).size()));
+        return childItems.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int arg0)
+    public Object getGroup(int groupPosition)
     {
-        Log.v(strings[2], String.format(strings[1], groupNames.get(arg0)));
-        return groupNames.get(arg0);
+        Log.v(strings[2], String.format(strings[1], groupNames.get(groupPosition)));
+        return groupNames.get(groupPosition);
     }
 
     @Override
@@ -135,41 +135,41 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
     }
 
     @Override
-    public long getGroupId(int arg0)
+    public long getGroupId(int groupPosition)
     {
-        return arg0;
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int arg0, boolean arg1, View r, ViewGroup arg3)
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
-        String gn = (String) getGroup(arg0);
-        if (r == null)
+        String groupName = (String) getGroup(groupPosition);
+        if (convertView == null)
         {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(strings[0]);
-            r = vi.inflate(R.layout.channel_group_simple, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(strings[0]);
+            convertView = inflater.inflate(R.layout.channel_group_simple, null);
         }
 
-        if (groupColors.get(gn) != null)
+        if (groupColors.get(groupName) != null)
         {
-            int color = groupColors.get(gn);
-            r.setBackgroundDrawable(new GradientBackground(new int[]{color, color, color, color}, 0).withAlphaPercent(95));
+            int color = groupColors.get(groupName);
+            convertView.setBackgroundDrawable(new GradientBackground(new int[]{color, color, color, color}, 0).withAlphaPercent(95));
         }
 
-        TextView text = (TextView) r.findViewById(R.id.group_name);
-        text.setText(gn);
+        TextView text = (TextView) convertView.findViewById(R.id.group_name);
+        text.setText(groupName);
 
 
-        ImageView img = (ImageView) r.findViewById(R.id.expand);
+        ImageView img = (ImageView) convertView.findViewById(R.id.expand);
 
-        if (arg1)
+        if (isExpanded)
         {
             img.setBackgroundResource(R.drawable.btn_browser2);
             if (SessionManager.guard == 0)
-                return r;
+                return convertView;
         }
         img.setBackgroundResource(R.drawable.btn_browser);
-        return r;
+        return convertView;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1)
+    public boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return true;
     }

@@ -99,8 +99,8 @@ public class PopupController {
 	 * Inflates the given layout and uses it as the popup content.
 	 */
 	public void inflateContent(int layoutID){
-		LayoutInflater inflator = (LayoutInflater) context.getSystemService(strings[0]);
-		setContentView(inflator.inflate(layoutID, null));
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(strings[0]);
+		setContentView(inflater.inflate(layoutID, null));
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class PopupController {
 	}
 
 	public void dismiss() {
-		if(Integer.parseInt(Build.VERSION.SDK) < 16) { 
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.JELLY_BEAN) { 
 			Thread t = new Thread(new DismissDelayRunnable(this));
 			t.start();
 		} else { 

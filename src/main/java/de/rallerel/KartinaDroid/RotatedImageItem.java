@@ -30,32 +30,32 @@ final class RotatedImageItem implements ChannelItem {
     }
 
     private ChannelItem wrapped;
-    private double latitude;
-    private double longitude;
+    private double startAngle;
+    private double endAngle;
     private float offsetX;
     private float offsetY;
-    private double sinLat;
-    private double cosLat;
-    private double sinLon;
-    private double cosLon;
+    private double sinStart;
+    private double cosStart;
+    private double sinEnd;
+    private double cosEnd;
 
-    RotatedImageItem(ChannelItem wrapped, double latitude, double longitude, float offsetX, float offsetY)
+    RotatedImageItem(ChannelItem wrapped, double startAngle, double endAngle, float offsetX, float offsetY)
     {
         this.wrapped = wrapped;
-        this.latitude = latitude;
-        this.longitude = longitude;
+        this.startAngle = startAngle;
+        this.endAngle = endAngle;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
 
-        sinLat = Math.sin(latitude);
-        cosLat = Math.cos(latitude);
-        sinLon = Math.sin(longitude);
-        cosLon = Math.cos(longitude);
+        sinStart = Math.sin(startAngle);
+        cosStart = Math.cos(startAngle);
+        sinEnd = Math.sin(endAngle);
+        cosEnd = Math.cos(endAngle);
 
-        if (Math.abs(Math.abs(cosLat) - Math.abs(cosLon)) <= 0.0001)
+        if (Math.abs(Math.abs(cosStart) - Math.abs(cosEnd)) <= 0.0001)
         {
-            cosLat = -1.0;
-            cosLon = 1.0;
+            cosStart = -1.0;
+            cosEnd = 1.0;
         }
     }
 
@@ -66,27 +66,27 @@ final class RotatedImageItem implements ChannelItem {
 
     public double getLongitude()
     {
-        return longitude;
+        return endAngle;
     }
 
     public double getCosLat()
     {
-        return cosLat;
+        return cosStart;
     }
 
     public double getSinLon()
     {
-        return sinLon;
+        return sinEnd;
     }
 
     public double getLatitude()
     {
-        return latitude;
+        return startAngle;
     }
 
     public double getCosLon()
     {
-        return cosLon;
+        return cosEnd;
     }
 
     public float getOffsetY()
@@ -96,6 +96,6 @@ final class RotatedImageItem implements ChannelItem {
 
     public double getSinLat()
     {
-        return sinLat;
+        return sinStart;
     }
 }

@@ -26,8 +26,8 @@ public class StretchyImageView extends ImageView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     if (this.getDrawable() != null) {
-      int width = View.MeasureSpec.getMode(widthMeasureSpec);
-      int height = View.MeasureSpec.getMode(heightMeasureSpec);
+      int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+      int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
       int dwidth = this.getDrawable().getIntrinsicWidth();
       int dheight = this.getDrawable().getIntrinsicHeight();
       if(dwidth <= 0) {
@@ -37,8 +37,8 @@ public class StretchyImageView extends ImageView {
         dheight = 1;
       }
       float dratio = (float) dwidth / (float) dheight;
-      boolean widthWrapContent = width != View.MeasureSpec.EXACTLY;
-      boolean heightWrapContent = height != View.MeasureSpec.EXACTLY;
+      boolean widthWrapContent = widthMode != View.MeasureSpec.EXACTLY;
+      boolean heightWrapContent = heightMode != View.MeasureSpec.EXACTLY;
       int pad_lr = this.getPaddingLeft() + this.getPaddingRight();
       int pad_tb = this.getPaddingTop() + this.getPaddingBottom();
       int measuredWidth = this.getMeasuredWidth();
