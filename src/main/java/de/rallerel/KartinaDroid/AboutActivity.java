@@ -67,10 +67,10 @@ public class AboutActivity extends Activity
 		account_info.setText(String.format(strings[2], getResources().getString(R.string.user_id), SessionManager.getInstance().getLogin()));
 
 		account_info = (TextView) findViewById(R.id.wndPacketName);
-		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_name), SessionManager.getInstance().getRegion()));
+		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_name), SessionManager.getInstance().getPacketName()));
 
 		account_info = (TextView) findViewById(R.id.wndExpired);
-		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_valid), SessionManager.getInstance().getFormattedTimeOffset()));
+		account_info.setText(String.format(strings[2], getResources().getString(R.string.packet_valid), SessionManager.getInstance().getFormattedPacketExpiry()));
 
 		ImageView logo = (ImageView) findViewById(R.id.logo);
 		if (logo != null)

@@ -246,7 +246,7 @@ public class AppUtils {
 		loadAllGroupsLabel(activity);
 	}
 
-	public static void setUsername(final String value, final Context context) {
+	public static void setParentalCode(final String value, final Context context) {
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		final SharedPreferences.Editor editor = settings.edit();
@@ -279,7 +279,7 @@ public class AppUtils {
 		return foundPackage.length() != 0;
 	}
 
-	public static int getRefreshInterval(final Context context) {
+	public static int getSortMode(final Context context) {
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return settings.getInt(strings[9], 0);
@@ -306,12 +306,12 @@ public class AppUtils {
 		return AppUtils.truncateToDay(new Date(createTime * 1000));
 	}
 
-	public static void setRefreshInterval(final int interval,
+	public static void setSortMode(final int sortMode,
 			final Context context) {
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putInt(strings[9], interval);
+		editor.putInt(strings[9], sortMode);
 		editor.commit();
 	}
 
@@ -402,7 +402,7 @@ public class AppUtils {
 		return result;
 	}
 
-	public static String getUsername(final Context context) {
+	public static String getParentalCode(final Context context) {
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return settings.getString(strings[0], "");

@@ -769,16 +769,16 @@ public class ArchiveActivity extends Activity implements
 		CacheDatabase cacheDB = new CacheDatabase( this ).open( );
 		
 		ProgramInfo programInfo = new ProgramInfo( );
-		programInfo.setGenre( selectedChannel.getUrl( ) );
-		programInfo.setOrder( selectedChannel.getIndex( ) );
-		programInfo.setImageUrl( selectedChannel.getName( ) );
-		programInfo.setFavorite( selectedChannel.isVisible( ) );
-		programInfo.setArchived( selectedChannel.isAdult( ) );
+		programInfo.setIconUrl( selectedChannel.getUrl( ) );
+		programInfo.setChannelId( selectedChannel.getIndex( ) );
+		programInfo.setChannelName( selectedChannel.getName( ) );
+		programInfo.setProtected( selectedChannel.isProtected( ) );
+		programInfo.setHasArchive( selectedChannel.hasArchive( ) );
 		programInfo.setColor( selectedChannel.getColor( ) );
 		
-		programInfo.setId( selectedProgram.getTime( ) );
+		programInfo.setStartTime( selectedProgram.getTime( ) );
 		programInfo.setEndTime( selectedProgram.getAdjustedTime( ) );
-		programInfo.setChannelName( selectedProgram.getLabel( ) );
+		programInfo.setProgramTitle( selectedProgram.getLabel( ) );
 		cacheDB.saveEntry( programInfo );
 		cacheDB.close( );
 		
@@ -858,7 +858,7 @@ public class ArchiveActivity extends Activity implements
 		
 		readOnly = false;
 		
-		if ( !ch.isAdult( ) )
+		if ( !ch.hasArchive( ) )
 			readOnly =true;
 		
 		loadPrograms( );

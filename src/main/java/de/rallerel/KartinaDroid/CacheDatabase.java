@@ -236,18 +236,18 @@ public class CacheDatabase {
 			c.moveToFirst();
 			while(!c.isAfterLast()){
 				ProgramInfo entry = new ProgramInfo();
-				entry.setOrder(c.getInt(0));
-				entry.setId(c.getLong(1));
+				entry.setChannelId(c.getInt(0));
+				entry.setStartTime(c.getLong(1));
 				entry.setEndTime(c.getLong(2));
 				entry.setTitle(c.getString(3));
-				entry.setChannelName(c.getString(4));
-				entry.setImageUrl(c.getString(5));
+				entry.setProgramTitle(c.getString(4));
+				entry.setChannelName(c.getString(5));
 	            if(SessionManager.guard!=0)
 	            	return pEntries;
-				entry.setFavorite(c.getInt(6)==1);
-				entry.setArchived(c.getInt(7)==1);
+				entry.setProtected(c.getInt(6)==1);
+				entry.setHasArchive(c.getInt(7)==1);
 				entry.setColor(c.getInt(8));
-				entry.setGenre(c.getString(10));
+				entry.setIconUrl(c.getString(10));
 				pEntries.add(entry);
 				
 				c.moveToNext();
@@ -296,24 +296,24 @@ public class CacheDatabase {
 	public boolean saveEntry(ProgramInfo entry){
 		boolean result=false;
 		
-		if(hasEntry(entry.getOrder(), entry.getId())){
-			Log.v(strings[23], String.format(strings[22], entry.getOrder(), entry.getId()));
+		if(hasEntry(entry.getChannelId(), entry.getStartTime())){
+			Log.v(strings[23], String.format(strings[22], entry.getChannelId(), entry.getStartTime()));
 		}else{
 			ContentValues values=new ContentValues();
-			values.put(COLUMN_CHANNEL_ID, entry.getOrder());
-			values.put(COLUMN_TIME, entry.getId());
+			values.put(COLUMN_CHANNEL_ID, entry.getChannelId());
+			values.put(COLUMN_TIME, entry.getStartTime());
 			
 			values.put(COLUMN_DURATION, entry.getEndTime());
 			values.put(COLUMN_DESCRIPTION, sanitize(entry.getTitle()));
-			values.put(COLUMN_GENRE, sanitize(entry.getChannelName()));
-			values.put(COLUMN_TITLE, sanitize(entry.getImageUrl()));
-			values.put(COLUMN_WATCHED, (entry.isFavorite())? 1:0);
-			values.put(COLUMN_FAVORITE, (entry.isArchived())? 1:0);
+			values.put(COLUMN_GENRE, sanitize(entry.getProgramTitle()));
+			values.put(COLUMN_TITLE, sanitize(entry.getChannelName()));
+			values.put(COLUMN_WATCHED, (entry.isProtected())? 1:0);
+			values.put(COLUMN_FAVORITE, (entry.hasArchive())? 1:0);
 			values.put(COLUMN_TYPE, entry.getColor());
 			
 			result = database.insert(TABLE_ENTRIES, null, values) > -1;
-			if(!"".equals(entry.getGenre())){
-				result &= addValue(entry.getOrder(), entry.getGenre());
+			if(!"".equals(entry.getIconUrl())){
+				result &= addValue(entry.getChannelId(), entry.getIconUrl());
 			}
 		}
 		

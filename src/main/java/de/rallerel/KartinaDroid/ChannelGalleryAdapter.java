@@ -36,8 +36,8 @@ class ChannelGalleryAdapter extends BaseAdapter {
 		this.channels = new ArrayList<Channel2>();
 		for(int i=0;i<channels.size();i++) {
 			Channel2 source = channels.get(i);
-			boolean fits = AppUtils.isAutoUpdateEnabled(this.context) ? true : (!source.isEnabled() && !AppUtils.isAutoUpdateEnabled(this.context));
-			if(source != null && source.isArchive() && fits) {
+			boolean fits = AppUtils.isAutoUpdateEnabled(this.context) ? true : (!source.isHidden() && !AppUtils.isAutoUpdateEnabled(this.context));
+			if(source != null && source.isVideo() && fits) {
 				this.channels.add(new Channel2(source));
 			}
 		}

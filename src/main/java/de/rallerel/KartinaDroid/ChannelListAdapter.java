@@ -87,7 +87,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
     }
 
     public void reset() {
-        sortedByName = AppUtils.getRefreshInterval(context) != 0;
+        sortedByName = AppUtils.getSortMode(context) != 0;
         clear();
         separators.clear();
     }
@@ -269,7 +269,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                     }
                     if (holder.epgButton != null) {
                         holder.epgButton.setChannel(channel);
-                        if (!channel.isAdult()) {
+                        if (!channel.hasArchive()) {
                             holder.epgButton.updateIcon();
                         }else{
                             holder.epgButton.showEpgIcon();

@@ -37,7 +37,7 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
 
     private void updateChannelChecked(Channel2 ch, boolean isChecked)
     {
-        ch.setEnabled(isChecked);
+        ch.setHidden(isChecked);
         SessionManager.getInstance().setChannelVisible(ch.getIndex(), !isChecked);
     }
 
@@ -106,7 +106,7 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
             TextView text = (TextView) convertView.findViewById(R.id.channel);
             text.setText(ch.getName());
             ChannelCheckBox checkBox = (ChannelCheckBox) convertView.findViewById(R.id.CheckBox);
-            checkBox.setChecked(ch.isEnabled());
+            checkBox.setChecked(ch.isHidden());
             checkBox.setChannel(ch);
             checkBox.setOnClickListener(new ChannelCheckListener(this));
         }

@@ -134,7 +134,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     }
                     break;
                 }
-                channel.setHidden(favorite);
+                channel.setFavorite(favorite);
                 if (guard == 0) {
                     break;
                 }
@@ -160,7 +160,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     private void removeFavoriteChannel(Channel2 channel) {
         session.removeFavorite(channel.getIndex());
         ChannelIndex.getInstance().remove(channel.getIndex());
-        channel.setHidden(false);
+        channel.setFavorite(false);
         notifyChannelChanged(channel.getIndex(), false);
         ChannelListAdapter adapter = (ChannelListAdapter) channelsList.getAdapter();
         if (adapter != null) {
@@ -177,21 +177,21 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                 getResources().getString(R.string.add_remove_fav_channel),
                 getResources().getDrawable(android.R.drawable.btn_star_big_on));
         ChannelListItem play = new ChannelListItem(ACTION_PLAY,
-                getResources().getString(channel.isArchive() ? R.string.play_video : R.string.play_audio),
+                getResources().getString(channel.isVideo() ? R.string.play_video : R.string.play_audio),
                 getResources().getDrawable(R.drawable.play_icon));
         ChannelListItem epg = new ChannelListItem(2,
-                channel.isAdult() ? getResources().getString(R.string.show_archive) : getResources().getString(R.string.show_epg),
-                channel.isAdult() ? getResources().getDrawable(R.drawable.epg_icon) : getResources().getDrawable(R.drawable.epg_icon_no_archive));
+                channel.hasArchive() ? getResources().getString(R.string.show_archive) : getResources().getString(R.string.show_epg),
+                channel.hasArchive() ? getResources().getDrawable(R.drawable.epg_icon) : getResources().getDrawable(R.drawable.epg_icon_no_archive));
         ChannelListItem markProgram = new ChannelListItem(3,
                 getResources().getString(R.string.add_remove_fav_program),
                 getResources().getDrawable(R.drawable.favorite_program_icon));
 
         contextMenu = new ActionPopupWindow(this, 1);
-        if (channel.isArchive()) {
+        if (channel.isVideo()) {
             contextMenu.addItem(mark);
             contextMenu.addItem(play);
             contextMenu.addItem(epg);
-            if (channel.isAdult()) {
+            if (channel.hasArchive()) {
                 contextMenu.addItem(markProgram);
                 if (SessionManager.guard != 0) {
                     contextMenu.addItem(play);
@@ -223,15 +223,15 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     private void addFavoriteProgram(Channel2 channel) {
         CacheDatabase cache = new CacheDatabase(this).open();
         ProgramInfo program = new ProgramInfo();
-        program.setGenre(channel.getUrl());
-        program.setOrder(channel.getIndex());
-        program.setImageUrl(channel.getName());
-        program.setFavorite(channel.isVisible());
-        program.setArchived(channel.isAdult());
+        program.setIconUrl(channel.getUrl());
+        program.setChannelId(channel.getIndex());
+        program.setChannelName(channel.getName());
+        program.setProtected(channel.isProtected());
+        program.setHasArchive(channel.hasArchive());
         program.setColor(channel.getColor());
-        program.setId(channel.getStartTime());
+        program.setStartTime(channel.getStartTime());
         program.setEndTime(channel.getChannelId());
-        program.setChannelName(channel.getProgramTitle());
+        program.setProgramTitle(channel.getProgramTitle());
         cache.saveEntry(program);
         cache.close();
         Toast.makeText(this, String.format(
@@ -259,12 +259,12 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     private void toggleFavorite(Channel2 channel) {
         int guard = SessionManager.guard;
         if (channel != null) {
-            boolean isFav = channel.isHidden();
+            boolean isFav = channel.isFavorite();
             int id = channel.getIndex();
             if (!isFav) {
                 if (!ChannelIndex.getInstance().isFull()) {
                     ChannelIndex.getInstance().add(id);
-                    channel.setHidden(true);
+                    channel.setFavorite(true);
                     session.setFavorite(id);
                     notifyChannelChanged(id, true);
                     ChannelListAdapter adapter = (ChannelListAdapter) channelsList.getAdapter();
@@ -332,8 +332,8 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             return;
         }
         selectedChannelId = channel.getIndex();
-        if (channel.isVisible()) {
-            if ("".equals(session.getSessionId())) {
+        if (channel.isProtected()) {
+            if ("".equals(session.getParentalCode())) {
                 // parental code is not set
                 Toast.makeText(this, getResources().getString(R.string.parental_code_empty), Toast.LENGTH_LONG).show();
                 return;
@@ -381,7 +381,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             timestamp = AppUtils.truncateToDay(new Date(timestamp)).getTime() / 1000L;
             intent.putExtra(encryptedStrings[1], timestamp);
             intent.putExtra(encryptedStrings[4], true);
-            intent.putExtra(encryptedStrings[5], !channel.isAdult());
+            intent.putExtra(encryptedStrings[5], !channel.hasArchive());
             archiveOpenTime = System.currentTimeMillis();
             startActivityForResult(intent, REQUEST_ARCHIVE);
             if (SessionManager.guard == 0) {
@@ -651,7 +651,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                             .split(encryptedStrings[19])[0]);
                     Intent intent = new Intent(encryptedStrings[18]);
                     intent.setDataAndType(uri, encryptedStrings[15]);
-                    if (channel != null && !channel.isArchive()) {
+                    if (channel != null && !channel.isVideo()) {
                         intent.setDataAndType(uri, encryptedStrings[13]);
                     }
                     Context context = getApplicationContext();
@@ -778,7 +778,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                 for (int i = 0; i < favoriteChannels.size(); i++) {
                     Channel2 channel = favoriteChannels.get(i);
                     if (guard == 0) {
-                        if (channel.isHidden())
+                        if (channel.isFavorite())
                             channelAdapter.add(channel);
                         continue;
                     }
@@ -938,9 +938,9 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                 ArrayList<Channel2> favoriteChannels = groups.get(0).getChannels();
                 for (int i = 0; i < favoriteChannels.size(); i++) {
                     Channel2 channel = favoriteChannels.get(i);
-                    boolean isHidden = channel.isHidden();
+                    boolean isFavorite = channel.isFavorite();
                     if (guard != 0) break;
-                    if (isHidden) {
+                    if (isFavorite) {
                         items.add(new Channel2(channel));
                     }
                 }
@@ -1008,13 +1008,13 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     /**
      * Verify Session ID
      */
-    public void ensureSessionId() {
-        String parentalCode = AppUtils.getUsername(this);
+    public void ensureParentalCode() {
+        String parentalCode = AppUtils.getParentalCode(this);
         if ("".equals(parentalCode)) {
             parentalCode = session.getPassword();
-            AppUtils.setUsername(parentalCode, this);
+            AppUtils.setParentalCode(parentalCode, this);
         }
-        session.setSessionId(parentalCode);
+        session.setParentalCode(parentalCode);
     }
 
     public void selectDefaultGroup() {
@@ -1161,8 +1161,8 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         AppUtils.loadFavoritesLabel(this);
         AppUtils.loadVodSearchLabel(this);
 
-        ensureSessionId();
-        sortMode = AppUtils.getRefreshInterval(getBaseContext());
+        ensureParentalCode();
+        sortMode = AppUtils.getSortMode(getBaseContext());
         displayMode = AppUtils.getLastTabIndex(getBaseContext());
         selectedChannelId = -1;
         archiveOpenTime = System.currentTimeMillis();

@@ -48,7 +48,7 @@ public class EpgButton extends ImageView
 
 	public void updateIcon()
 	{
-		if (channel != null && channel.isArchive())
+		if (channel != null && channel.isVideo())
 		{
 			setImageDrawable(epgNoArchiveIcon);
 		}

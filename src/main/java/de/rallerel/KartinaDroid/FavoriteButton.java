@@ -33,7 +33,7 @@ public class FavoriteButton extends ImageView
 	public void setChannel(Channel2 channel)
 	{
 		this.channel = channel;
-		if (channel.isHidden())
+		if (channel.isFavorite())
 		{
 			showOnIcon();
 			if (SessionManager.guard == 0)

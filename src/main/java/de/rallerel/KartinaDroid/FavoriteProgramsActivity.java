@@ -107,7 +107,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		contextMenu.addItem(removeItem);
 		contextMenu.addItem(playItem);
 
-		if (program.isArchived())
+		if (program.hasArchive())
 		{
 			contextMenu.addItem(showArchiveItem);
 			if (SessionManager.guard != 0)
@@ -230,7 +230,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 	private void removeFavorite(ProgramInfo program)
 	{
 		CacheDatabase db = new CacheDatabase(this).open();
-		db.deleteByIds((long) program.getOrder(), program.getId());
+		db.deleteByIds((long) program.getChannelId(), program.getStartTime());
 		db.close();
 		refreshParentFavorites();
 	}
@@ -264,19 +264,19 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 
 	private void openArchive(final ProgramInfo program)
 	{
-		if (AppUtils.isWithinTwoWeeks(program.getId()))
+		if (AppUtils.isWithinTwoWeeks(program.getStartTime()))
 		{
 			Intent intent = new Intent(this, ArchiveActivity.class);
-			intent.putExtra(strings[5], program.getOrder());
-			intent.putExtra(strings[3], program.getId());
+			intent.putExtra(strings[5], program.getChannelId());
+			intent.putExtra(strings[3], program.getStartTime());
 			intent.putExtra(strings[2], program.getEndTime());
-			long startMillis = (new Date(program.getId() * 1000L)).getTime();
+			long startMillis = (new Date(program.getStartTime() * 1000L)).getTime();
 			Date startDay = AppUtils.truncateToDay(new Date(startMillis));
 			long startDaySeconds = startDay.getTime() / 1000L;
 			intent.putExtra(strings[4], startDaySeconds);
 			intent.putExtra(strings[6], true);
 
-			boolean noArchive = !program.isArchived();
+			boolean noArchive = !program.hasArchive();
 			intent.putExtra(strings[1], noArchive);
 			startActivityForResult(intent, 1);
 			if (SessionManager.guard == 0)
@@ -291,7 +291,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		if (program == null)
 			return;
 
-		if (program.isFavorite() && "".equals(manager.getSessionId()))
+		if (program.isProtected() && "".equals(manager.getParentalCode()))
 		{
 			Toast.makeText(this, getResources().getString(R.string.parental_code_empty), Toast.LENGTH_LONG).show();
 			return;
@@ -324,7 +324,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 				return;
 		}
 
-		manager.loadStreamUrl(program.getOrder(), program.getId());
+		manager.loadStreamUrl(program.getChannelId(), program.getStartTime());
 
 	}
 

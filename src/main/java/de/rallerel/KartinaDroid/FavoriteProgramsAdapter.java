@@ -115,17 +115,17 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
 
 
             if (iconView != null)
-                ImageLoader.getInstance().displayImage(data.getGenre(), iconView, imageOptions);
+                ImageLoader.getInstance().displayImage(data.getIconUrl(), iconView, imageOptions);
 
             if (subtitleView != null)
             {
-                subtitleView.setText(data.getImageUrl());
+                subtitleView.setText(data.getChannelName());
                 subtitleView.setTextColor(Color.WHITE);
             }
 
-            if (titleView != null && data.getId() != 0 && data.getEndTime() != 0)
+            if (titleView != null && data.getStartTime() != 0 && data.getEndTime() != 0)
             {
-                Date start = new Date(data.getId() * 1000);
+                Date start = new Date(data.getStartTime() * 1000);
 
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(start);
@@ -151,10 +151,10 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
             {
                 String timeRange = "";
 
-                if (data.getId() != 0 && data.getEndTime() != 0)
+                if (data.getStartTime() != 0 && data.getEndTime() != 0)
                 {
 
-                    Date start = new Date(data.getId() * 1000);
+                    Date start = new Date(data.getStartTime() * 1000);
                     Date end = new Date(data.getEndTime() * 1000);
 
                     SimpleDateFormat sdf = null;
@@ -163,7 +163,7 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
                     timeRange = String.format(strings[2], sdf.format(start), sdf.format(end));
                 }
 
-                final String detailText = String.format(strings[2], timeRange, data.getChannelName());
+                final String detailText = String.format(strings[2], timeRange, data.getProgramTitle());
 
 
                 if (timeRange != "")
@@ -171,11 +171,11 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
                     detailView.setText(detailText);
                     if (SessionManager.guard != 0)
                     {
-                        detailView.setText(data.getChannelName());
+                        detailView.setText(data.getProgramTitle());
                     }
                 }
                 else
-                    detailView.setText(data.getChannelName());
+                    detailView.setText(data.getProgramTitle());
 
 
             }

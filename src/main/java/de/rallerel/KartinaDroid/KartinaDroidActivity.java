@@ -328,7 +328,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 	   			if(getTabHost().getCurrentTabTag().equals(tabTags[1])) {
 	   				if(item.getItemId() >= channelMenuBase && item.getItemId() <= channelMenuBase + 4) {
 	   					int selectedItem = item.getItemId() - channelMenuBase;
-	   					AppUtils.setRefreshInterval(selectedItem, getBaseContext());
+	   					AppUtils.setSortMode(selectedItem, getBaseContext());
 	   					((ChannelsActivity)getLocalActivityManager().getActivity(tabTags[1])).setSortMode(selectedItem);
 	   					((ChannelsActivity)getLocalActivityManager().getActivity(tabTags[1])).rebuildAdapter();
 	   				}

@@ -14,7 +14,7 @@ class PasswordChangeListener implements Preference.OnPreferenceChangeListener {
 		Settings.setPasswordChanged(this.settingsScreen, true);
 		String valueStr = value.toString();
 		Settings.getManager(this.settingsScreen).setParentCode(valueStr);
-		Settings.getManager(this.settingsScreen).setSessionId(valueStr);
+		Settings.getManager(this.settingsScreen).setParentalCode(valueStr);
 		return true;
 	}
 }

@@ -16,8 +16,8 @@ class PasswordDialogListener implements android.content.DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String pw=((android.widget.EditText) view.findViewById(R.id.password)).getText().toString();
-		if (!"".equals(ChannelsActivity.getSession(activity).getSessionId())
-				&& !"".equals(pw) && (pw.equals(ChannelsActivity.getSession(activity).getSessionId()))) {
+		if (!"".equals(ChannelsActivity.getSession(activity).getParentalCode())
+				&& !"".equals(pw) && (pw.equals(ChannelsActivity.getSession(activity).getParentalCode()))) {
 			ChannelsActivity.accessStartPlayer(activity, channel);
 			if (SessionManager.guard == 0)
 				return;

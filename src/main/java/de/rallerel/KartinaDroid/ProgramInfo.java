@@ -3,104 +3,104 @@ package de.rallerel.KartinaDroid;
 import android.graphics.Color;
 
 public class ProgramInfo {
-	private long id;
+	private long startTime;
 	private long endTime;
 	private String title;
+	private String programTitle;
+	private int channelId;
 	private String channelName;
-	private int order;
-	private String imageUrl;
-	private String genre;
-	private boolean favorite;
-	private boolean archived;
+	private String iconUrl;
+	private boolean codeProtected;
+	private boolean hasArchive;
 	private int color;
 	
 	ProgramInfo() {
-		id = -1;
+		startTime = -1;
 		endTime = -1;
 		title = "";
+		programTitle = "";
+		channelId = -1;
 		channelName = "";
-		order = -1;
-		imageUrl = "";
-		genre = "";
-		favorite = false;
-		archived = false;
+		iconUrl = "";
+		codeProtected = false;
+		hasArchive = false;
 		color = Color.BLACK;
-	}
-	
-	public String getImageUrl() {
-		return imageUrl;
-	}
-	
-	public void setColor(int color) {
-		this.color = color;
-	}
-	
-	public void setId(long id) {
-		this.id = id;
-	}
-	
-	public void setTitle(String title){
-		this.title = title;
-	}
-	
-	public void setArchived(boolean archived) {
-		this.archived = archived;
-	}
-
-	public int getColor() {
-		return color;
-	}
-	
-	public void setOrder(int order) {
-		this.order = order;
-	}
-	
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
-	}
-	
-	public int getOrder() {
-		return order;
-	}
-	
-	public void setChannelName(String channelName) {
-		this.channelName = channelName;
 	}
 	
 	public String getChannelName() {
 		return channelName;
 	}
 	
-	public void setGenre(String genre) {
-		this.genre = genre;
+	public void setColor(int color) {
+		this.color = color;
 	}
 	
-	public long getId() {
-		return id;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 	
-	public boolean isArchived() {
-		return archived;
+	public void setTitle(String title){
+		this.title = title;
+	}
+	
+	public void setHasArchive(boolean hasArchive) {
+		this.hasArchive = hasArchive;
+	}
+
+	public int getColor() {
+		return color;
+	}
+	
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
+	}
+	
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setChannelName(String channelName) {
+		this.channelName = channelName;
+	}
+
+	public void setProtected(boolean codeProtected) {
+		this.codeProtected = codeProtected;
+	}
+	
+	public int getChannelId() {
+		return channelId;
+	}
+	
+	public void setProgramTitle(String programTitle) {
+		this.programTitle = programTitle;
+	}
+	
+	public String getProgramTitle() {
+		return programTitle;
+	}
+	
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+	
+	public long getStartTime() {
+		return startTime;
+	}
+	
+	public boolean hasArchive() {
+		return hasArchive;
 	}
 	
 	public long getEndTime() {
 		return endTime;
 	}
 	
-	public String getGenre() {
-		return genre;
+	public String getIconUrl() {
+		return iconUrl;
 	}
 	
-	public boolean isFavorite() {
-		return favorite;
+	public boolean isProtected() {
+		return codeProtected;
 	}
 	
 	public String getTitle(){

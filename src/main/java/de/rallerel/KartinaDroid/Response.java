@@ -138,7 +138,7 @@ public class Response {
                         if (guard != 0)
                             break;
                         if (ch != null && ch.getIndex() == idx)
-                            ch.setHidden(favorite);
+                            ch.setFavorite(favorite);
                     }
                     if (guard != 0)
                         break;
@@ -184,7 +184,7 @@ public class Response {
             for (int i = 0; i < searchResults.size() && guard == 0; i++) {
                 Channel2 ch = searchResults.get(i);
                 if (ch != null && ch.getIndex() == idx)
-                    ch.setHidden(favorite);
+                    ch.setFavorite(favorite);
                 if (guard != 0)
                     break;
             }
@@ -540,7 +540,7 @@ public class Response {
                                         String start = item.getString(encodedStrings[11]);
                                         String programName = item.getString(encodedStrings[12]);
                                         Channel2 channel = findItem(channelId);
-                                        if (channel != null && channel.isAdult()) {
+                                        if (channel != null && channel.hasArchive()) {
                                             long startTime = 0;
                                             try {
                                                 startTime = Long.valueOf(start);
@@ -668,16 +668,16 @@ public class Response {
                     gr.get(j).setDescription(groups.get(i).getTitle());
 
                     Channel2 copy = new Channel2(gr.get(j));
-                    copy.setHidden(false);
-                    gr.get(j).setHidden(false);
+                    copy.setFavorite(false);
+                    gr.get(j).setFavorite(false);
 
                     boolean isFavorite = ChannelIndex.getInstance().contains(copy.getIndex());
                     if (guard != 0)
                         break;
 
                     if (isFavorite) {
-                        copy.setHidden(true);
-                        gr.get(j).setHidden(true);
+                        copy.setFavorite(true);
+                        gr.get(j).setFavorite(true);
                     }
                     all.addChannel(copy);
                     if (guard != 0)

@@ -126,13 +126,13 @@ public class SessionManager {
         }
         if (info != null) {
             try {
-                setTimeOffset(info.getInt(strings[25]));
+                setPacketExpiry(info.getInt(strings[25]));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
                 if( info.has(strings[21]) ) {
-                    setRegion(info.getString(strings[21]));
+                    setPacketName(info.getString(strings[21]));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -508,7 +508,7 @@ public class SessionManager {
         return password;
     }
 
-    protected void setTimeOffset(int packetExpiry) {
+    protected void setPacketExpiry(int packetExpiry) {
         this.packetExpiry = packetExpiry;
     }
 
@@ -544,11 +544,11 @@ public class SessionManager {
         request.runWithCookies(this.cookieStore);
     }
 
-    public void setSessionId(String parentalCode)
+    public void setParentalCode(String parentalCode)
     {
         this.parentalCode = parentalCode;
         if( this.context != null )
-            AppUtils.setUsername(this.parentalCode, context);
+            AppUtils.setParentalCode(this.parentalCode, context);
     }
 
     public void searchEpg(String query) {
@@ -568,7 +568,7 @@ public class SessionManager {
         return context;
     }
 
-    protected void setRegion(String packetName) {
+    protected void setPacketName(String packetName) {
         this.packetName = packetName;
     }
 
@@ -629,12 +629,12 @@ public class SessionManager {
         return login;
     }
 
-    public String getSessionId()
+    public String getParentalCode()
     {
         return parentalCode;
     }
 
-    public String getRegion() {
+    public String getPacketName() {
         return packetName;
     }
 
@@ -652,7 +652,7 @@ public class SessionManager {
         request.runWithCookies(this.cookieStore);
     }
 
-    public String getFormattedTimeOffset() {
+    public String getFormattedPacketExpiry() {
         return AppUtils.formatTimestamp( packetExpiry );
     }
 

@@ -90,7 +90,7 @@ public class ShowHideChannels extends Activity implements ResultCallback {
                     if (groups.get(i).getChannels().size() > 0) {
                         channels = groups.get(i).getChannels();
                         for (int j = 0; j < channels.size(); j++) {
-                            channels.get(j).setEnabled(false);
+                            channels.get(j).setHidden(false);
                             adapter.addChannel(channels.get(j));
                             if (guard != 0) {
                                 break;

@@ -130,19 +130,19 @@ public class ChannelsActivityTest {
     public void emptySavedCodeIsReplacedByTheSessionPassword() throws Exception {
         SessionManager session = new SessionManager();
         session.setPassword("1234");
-        AppUtils.setUsername(new String(""), context); // as read back from the saved preferences
-        withSession(ChannelsActivity.class, "session", session).ensureSessionId();
-        assertEquals("1234", session.getSessionId());
-        assertEquals("1234", AppUtils.getUsername(context));
+        AppUtils.setParentalCode(new String(""), context); // as read back from the saved preferences
+        withSession(ChannelsActivity.class, "session", session).ensureParentalCode();
+        assertEquals("1234", session.getParentalCode());
+        assertEquals("1234", AppUtils.getParentalCode(context));
     }
 
     @Test
     public void protectedChannelOrProgrammeWithoutCodeIsRefused() throws Exception {
         SessionManager session = new SessionManager();
-        session.setSessionId(new String(""));
+        session.setParentalCode(new String(""));
         ChannelsActivity activity = withSession(ChannelsActivity.class, "session", session);
         Channel2 kids = channel(5, "Kids", "");
-        kids.setVisible(true); // protected
+        kids.setProtected(true);
         ListView archive = new ListView(context);
         archive.setAdapter(new ArrayAdapter<>(context, 0, List.of(kids)));
         activity.onItemClick(archive, null, 0, 0);
@@ -151,7 +151,7 @@ public class ChannelsActivityTest {
 
         ShadowToast.reset();
         ProgramInfo favorite = new ProgramInfo();
-        favorite.setFavorite(true); // on a protected channel
+        favorite.setProtected(true); // on a protected channel
         FavoriteProgramsActivity.callPlayChannel(
                 withSession(FavoriteProgramsActivity.class, "manager", session), favorite);
         assertEquals(context.getString(R.string.parental_code_empty), ShadowToast.getTextOfLatestToast());

@@ -43,8 +43,8 @@ public class ResponseTest {
         assertSame(inAll, response.findItem(7));  // looked up in "all" only
         assertNull(response.findItem(8));
         response.setItemFlag(7, true);            // not in the last-search group
-        assertTrue(inAll.isHidden() && news.isHidden());
-        assertFalse(inSearch.isHidden() || sport.isHidden());
+        assertTrue(inAll.isFavorite() && news.isFavorite());
+        assertFalse(inSearch.isFavorite() || sport.isFavorite());
     }
 
     @Test

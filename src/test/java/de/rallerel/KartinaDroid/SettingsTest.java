@@ -68,7 +68,7 @@ public class SettingsTest {
     public void newParentalCodeIsKeptForProtectedChannelsAndUrls() {
         Settings settings = open();
         new PasswordChangeListener(settings).onPreferenceChange(new ListPreference(settings), "4321");
-        assertEquals("4321", Settings.getManager(settings).getSessionId());
+        assertEquals("4321", Settings.getManager(settings).getParentalCode());
     }
 
     @Test

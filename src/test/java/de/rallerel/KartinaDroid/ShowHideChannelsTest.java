@@ -53,7 +53,7 @@ public class ShowHideChannelsTest {
         channel.setIndex(index);
         channel.setName(name);
         channel.setDescription(groupTitle);
-        channel.setEnabled(hidden);
+        channel.setHidden(hidden);
         group.addChannel(channel);
         return channel;
     }
@@ -124,7 +124,7 @@ public class ShowHideChannelsTest {
         assertEquals(1, list.getChildrenCount(1));
         for (int g = 0; g < 2; g++)
             for (int c = 0; c < list.getChildrenCount(g); c++)
-                assertFalse(((Channel2) list.getChild(g, c)).isEnabled());
+                assertFalse(((Channel2) list.getChild(g, c)).isHidden());
     }
 
     @Test
@@ -136,15 +136,15 @@ public class ShowHideChannelsTest {
 
         // The row's check box, bound as ChannelListAdapter2.getChildView binds it.
         ChannelCheckBox box = new ChannelCheckBox(activity);
-        box.setChecked(cnn.isEnabled());
+        box.setChecked(cnn.isHidden());
         box.setChannel(cnn);
         box.setOnClickListener(new ChannelCheckListener((ChannelListAdapter2) list()));
 
         box.performClick();
-        assertTrue(cnn.isEnabled());
+        assertTrue(cnn.isHidden());
         assertEquals(activity.getString(R.string.msg_show_hide_channel), progressMessage());
         box.performClick();
-        assertFalse(cnn.isEnabled());
+        assertFalse(cnn.isHidden());
     }
 
     @Test

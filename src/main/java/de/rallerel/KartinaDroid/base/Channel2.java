@@ -36,11 +36,11 @@ public class Channel2
         this.setIndex(-1);
         this.setName("");
         this.setProgramTitle("");
-        this.setArchive(true);
+        this.setVideo(true);
         this.setPath("");
         this.setStartTime(0L);
         this.setChannelId(0L);
-        this.setAdult(false);
+        this.setHasArchive(false);
         this.color = Color.BLACK;
         this.number = -1L;
         this.codeProtected = false;
@@ -58,17 +58,17 @@ public class Channel2
         this.setIndex(other.getIndex());
         this.setName(other.getName());
         this.setProgramTitle(other.getProgramTitle());
-        this.setArchive(other.isArchive());
+        this.setVideo(other.isVideo());
         this.setPath(other.getPath());
         this.setStartTime(other.getStartTime());
         this.setChannelId(other.getChannelId());
-        this.setAdult(other.isAdult());
+        this.setHasArchive(other.hasArchive());
         this.color = other.getColor();
         this.number = other.getDuration();
-        this.codeProtected = other.isVisible();
+        this.codeProtected = other.isProtected();
         this.groupTitle = other.getDescription();
-        this.favorite = other.isHidden();
-        this.hidden = other.isEnabled();
+        this.favorite = other.isFavorite();
+        this.hidden = other.isHidden();
         if(count != 0) {
             ++AppUtils.lastErrorCode;
         }
@@ -143,15 +143,15 @@ public class Channel2
         return this.path;
     }
 
-    public boolean isEnabled() {
+    public boolean isHidden() {
         return this.hidden;
     }
 
-    public boolean isAdult() {
+    public boolean hasArchive() {
         return this.hasArchive;
     }
 
-    public boolean isVisible() {
+    public boolean isProtected() {
         return this.codeProtected;
     }
 
@@ -159,11 +159,11 @@ public class Channel2
         return this.id;
     }
 
-    public boolean isHidden() {
+    public boolean isFavorite() {
         return this.favorite;
     }
 
-    public boolean isArchive() {
+    public boolean isVideo() {
         return this.video;
     }
 
@@ -199,15 +199,15 @@ public class Channel2
         this.path = path;
     }
 
-    public void setEnabled(boolean hidden) {
+    public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
 
-    public void setAdult(boolean hasArchive) {
+    public void setHasArchive(boolean hasArchive) {
         this.hasArchive = hasArchive;
     }
 
-    public void setVisible(boolean codeProtected) {
+    public void setProtected(boolean codeProtected) {
         this.codeProtected = codeProtected;
     }
 
@@ -215,11 +215,11 @@ public class Channel2
         this.id = id;
     }
 
-    public void setHidden(boolean favorite) {
+    public void setFavorite(boolean favorite) {
         this.favorite = favorite;
     }
 
-    public void setArchive(boolean video) {
+    public void setVideo(boolean video) {
         this.video = video;
     }
 
@@ -269,28 +269,28 @@ public class Channel2
             }
             try {
                 if(json.has(this.keys[1])) {
-                    this.setAdult(json.getLong(this.keys[1]) == 1L);
+                    this.setHasArchive(json.getLong(this.keys[1]) == 1L);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
                 if(json.has(this.keys[3])) {
-                    this.setVisible(json.getLong(this.keys[3]) == 1L);
+                    this.setProtected(json.getLong(this.keys[3]) == 1L);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
                 if(json.has(this.keys[2])) {
-                    this.setEnabled(json.getInt(this.keys[2]) == 1);
+                    this.setHidden(json.getInt(this.keys[2]) == 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
                 if(json.has(this.keys[9])) {
-                    this.setArchive(json.getLong(this.keys[9]) == 1L);
+                    this.setVideo(json.getLong(this.keys[9]) == 1L);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
