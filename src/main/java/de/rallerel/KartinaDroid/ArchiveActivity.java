@@ -645,13 +645,13 @@ public class ArchiveActivity extends Activity implements
 	{
 		int guard = SessionManager.guard;
 		
-		if ( 0 != response.getTimestamp( ) && ( new ContentType( ).isKnownType( response.getTimestamp( ) ) ) )
+		if ( 0 != response.getErrorCode( ) && ( new ContentType( ).isKnownType( response.getErrorCode( ) ) ) )
 		{
 			Intent intent = new Intent( );
 
 			intent.putExtra( strings[16], 34 );
-			intent.putExtra( strings[18], response.getTimestamp( ) );
-			intent.putExtra( strings[19], response.getTitle( ) );
+			intent.putExtra( strings[18], response.getErrorCode( ) );
+			intent.putExtra( strings[19], response.getErrorMessage( ) );
 			setResult( 1, intent );
 			super.finish( );
 		}
@@ -696,7 +696,7 @@ public class ArchiveActivity extends Activity implements
 				
 				CacheDatabase cacheDb = new CacheDatabase( this ).open( );
 				
-				cacheDb.saveItems( channelId, dayTimestamp, response.getFilterChannels( ) );
+				cacheDb.saveItems( channelId, dayTimestamp, response.getPrograms( ) );
 				cacheDb.close( );
 				
 				ProgramListAdapter curAdapter = (ProgramListAdapter)programsList.getAdapter( );
@@ -704,7 +704,7 @@ public class ArchiveActivity extends Activity implements
 				if ( curAdapter != null )
 					curAdapter.setFromResult( response );
 				else
-					curAdapter = new ProgramListAdapter( this, response.getFilterChannels( ) );
+					curAdapter = new ProgramListAdapter( this, response.getPrograms( ) );
 			
 				curAdapter.setDisabled( readOnly );
 				programsList.setAdapter( curAdapter );
@@ -716,7 +716,7 @@ public class ArchiveActivity extends Activity implements
 					return;
 			case URL:
 				playStartMillis = 0;
-				String urlToPlay = response.getParsedText( );
+				String urlToPlay = response.getStreamUrl( );
 				
 				if ( urlToPlay.length( ) != 0 )
 				{				

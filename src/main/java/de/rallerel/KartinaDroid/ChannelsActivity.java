@@ -212,7 +212,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     private void updateAdapterItems(Response response) {
         ChannelListAdapter adapter = (ChannelListAdapter) channelsList.getAdapter();
         if (adapter != null) {
-            adapter.addChannels(response.getItems());
+            adapter.addChannels(response.getSearchResults());
             adapter.notifyDataSetChanged();
         }
     }
@@ -616,12 +616,12 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     @Override
     public void onResult(Response response) {
         int guard = SessionManager.guard;
-        if (response.getTimestamp() != 0L) {
-            String title = response.getTitle();
+        if (response.getErrorCode() != 0L) {
+            String title = response.getErrorMessage();
             Toast.makeText(this, title.equals("") ? getResources().getString(R.string.login_failed) : title,
                     Toast.LENGTH_LONG).show();
             final ContentType requestTypes = new ContentType();
-            if (requestTypes.isKnownType(response.getTimestamp())) {
+            if (requestTypes.isKnownType(response.getErrorCode())) {
                 finish();
                 return;
             }
@@ -644,7 +644,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     return;
                 }
             case 5:
-                String url = response.getParsedText();
+                String url = response.getStreamUrl();
                 if (url.length() != 0) {
                     Channel2 channel = response.findItem(selectedChannelId);
                     Uri uri = Uri.parse(url.replace(encryptedStrings[20], encryptedStrings[17])
@@ -946,7 +946,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                 }
             }
         } else if (isSearchMode()) {
-            ArrayList<Channel2> searchItems = session.getResponse().getItems();
+            ArrayList<Channel2> searchItems = session.getResponse().getSearchResults();
             for (int si = 0; si < searchItems.size(); si++) {
                 Channel2 channel = searchItems.get(si);
                 items.add(new Channel2(channel));

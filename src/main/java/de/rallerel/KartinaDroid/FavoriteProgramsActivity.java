@@ -331,11 +331,11 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 	@Override
 	public void onResult(Response response)
 	{
-		long code = response.getTimestamp();
+		long code = response.getErrorCode();
 
 		if (code != 0L)
 		{
-			String message = response.getTitle();
+			String message = response.getErrorMessage();
 			if (message.equals(""))
 			{
 				message = getResources().getString(R.string.login_failed);
@@ -354,7 +354,7 @@ public class FavoriteProgramsActivity extends Activity implements ResultCallback
 		switch (response.getState())
 		{
 			case URL:
-				String streamUrl = response.getParsedText();
+				String streamUrl = response.getStreamUrl();
 				if (streamUrl.length() != 0)
 				{
 					String[] urls = streamUrl.replace(strings[13], strings[9]).split(strings[15]);

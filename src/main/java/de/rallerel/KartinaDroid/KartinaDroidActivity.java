@@ -158,7 +158,7 @@ public class KartinaDroidActivity extends TabActivity implements OnTabChangeList
 		int guard = SessionManager.guard;
 		switch(r.getState()) {
 			case LOGIN:
-				if (!session.hasCookies() || r.isLoaded()) {
+				if (!session.hasCookies() || r.hasFailed()) {
 					Toast.makeText(this,getResources().getString(R.string.login_failed),Toast.LENGTH_LONG).show();
 					if(guard == 0) break;
 				}

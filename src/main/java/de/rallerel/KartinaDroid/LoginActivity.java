@@ -123,9 +123,9 @@ public class LoginActivity extends Activity implements ResultCallback {
 				if(guard == 0) break;
 				return;
 			case LOGIN:
-				if (!session.hasCookies() || r.isLoaded()) {
+				if (!session.hasCookies() || r.hasFailed()) {
 					String emsg = getResources().getString(R.string.login_failed);
-					if(!r.getTitle().equals("")) emsg = r.getTitle();
+					if(!r.getErrorMessage().equals("")) emsg = r.getErrorMessage();
 					Toast.makeText(this,emsg,Toast.LENGTH_LONG).show();
 					if(guard == 0) break;
 				}

@@ -205,8 +205,8 @@ public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
     @Override
     public void onResult(Response response) {
 
-        if (0 != response.getTimestamp()) {
-            String message = response.getTitle();
+        if (0 != response.getErrorCode()) {
+            String message = response.getErrorMessage();
 
             if (message.equals("") && null != context) {
                 message = context.getResources().getString(R.string.httppost_error);
@@ -215,7 +215,7 @@ public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
             if (null != context)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
-            if (new ContentType().isKnownType(response.getTimestamp())) {
+            if (new ContentType().isKnownType(response.getErrorCode())) {
                 dismiss();
                 return;
             }

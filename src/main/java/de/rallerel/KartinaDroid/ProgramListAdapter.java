@@ -53,7 +53,7 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
 
     public void setFromResult(Response result) {
 
-        this.setPrograms(result.getFilterChannels());
+        this.setPrograms(result.getPrograms());
 
     }
 

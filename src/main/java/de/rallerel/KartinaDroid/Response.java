@@ -123,7 +123,7 @@ public class Response {
         return ret;
     }
 
-    public String getTitle() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 
@@ -153,7 +153,7 @@ public class Response {
         this.state = state;
     }
 
-    public void setTitle(String errorMessage) {
+    public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 
@@ -166,15 +166,15 @@ public class Response {
 
     }
 
-    public void setLoaded(boolean failed) {
+    public void setFailed(boolean failed) {
         this.failed = failed;
     }
 
-    public ArrayList<ProgramTime> getFilterChannels() {
+    public ArrayList<ProgramTime> getPrograms() {
         return programs;
     }
 
-    public void setTimestamp(long code) {
+    public void setErrorCode(long code) {
         errorCode = code;
     }
 
@@ -191,7 +191,7 @@ public class Response {
         }
     }
 
-    public void parseOptionList(JSONObject json) throws JSONException {
+    public void parseCachingOptions(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
         if (json != null && json.has(encodedStrings[7])) {
             JSONObject obj = json.getJSONObject(encodedStrings[7]);
@@ -223,7 +223,7 @@ public class Response {
         }
     }
 
-    public ArrayList<Channel2> getItems() {
+    public ArrayList<Channel2> getSearchResults() {
         return searchResults;
     }
 
@@ -257,7 +257,7 @@ public class Response {
         return ret;
     }
 
-    public void parseNote(JSONObject json) throws JSONException {
+    public void parseFilmUrl(JSONObject json) throws JSONException {
         filmUrl = "";
 
         if (json != null && !json.has(encodedStrings[15])) {
@@ -273,7 +273,7 @@ public class Response {
         return pageCount;
     }
 
-    public void parsePages(JSONObject json) throws JSONException {
+    public void parseFilms(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
         films.clear();
         pageCount = 1;
@@ -334,7 +334,7 @@ public class Response {
         return ret;
     }
 
-    public void parseFilterChannels(JSONObject json) throws JSONException {
+    public void parsePrograms(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
         programs.clear();
         JSONArray rows = json.getJSONArray(encodedStrings[20]);
@@ -357,11 +357,11 @@ public class Response {
         }
     }
 
-    public long getTimestamp() {
+    public long getErrorCode() {
         return errorCode;
     }
 
-    public void parseFilterOptions(JSONObject json) throws JSONException {
+    public void parseTimeshiftOptions(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
         if (json != null && json.has(encodedStrings[7])) {
             JSONObject obj = json.getJSONObject(encodedStrings[7]);
@@ -393,7 +393,7 @@ public class Response {
         }
     }
 
-    public String parseText(JSONObject json) {
+    public String parseStreamUrl(JSONObject json) {
         streamUrl = "";
 
         if (json == null)
@@ -413,7 +413,7 @@ public class Response {
     /**
      * @return whether the request failed
      */
-    public boolean isLoaded() {
+    public boolean hasFailed() {
         return failed;
     }
 
@@ -425,7 +425,7 @@ public class Response {
     }
 
 
-    public void parseRatings(JSONObject json) throws JSONException {
+    public void parseFavorites(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
         JSONArray rows = json.getJSONArray(encodedStrings[4]);
         for (int i = 0; i < rows.length() && guard == 0; i++) {
@@ -452,7 +452,7 @@ public class Response {
         return ret;
     }    // returns all parsed menus
 
-    public void parseSelectedString(JSONObject json) throws JSONException {
+    public void parseTimezone(JSONObject json) throws JSONException {
         if (json != null && json.has(encodedStrings[7])) {
             JSONObject obj = json.getJSONObject(encodedStrings[7]);
             if (obj.has(encodedStrings[10])) {
@@ -466,11 +466,11 @@ public class Response {
     /**
      * @return the streamUrl
      */
-    public String getParsedText() {
+    public String getStreamUrl() {
         return streamUrl;
     }
 
-    public void parseDualOptions(JSONObject json) throws JSONException {
+    public void parseStreamServers(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
         if (json != null && json.has(encodedStrings[7])) {
             JSONObject obj = json.getJSONObject(encodedStrings[7]);
@@ -511,11 +511,11 @@ public class Response {
     /**
      * @return the films
      */
-    public ArrayList<ProgramItem> getPages() {
+    public ArrayList<ProgramItem> getFilms() {
         return films;
     }
 
-    public void parseItemGroups(JSONObject json) throws JSONException {
+    public void parseSearchResults(JSONObject json) throws JSONException {
         int guard = SessionManager.guard;
         searchResults.clear();
         if (json.has(encodedStrings[14])) {
@@ -576,11 +576,11 @@ public class Response {
 
     }
 
-    public String getNote() {
+    public String getFilmUrl() {
         return filmUrl;
     }
 
-    public void parseSortOrder(JSONObject obj) throws JSONException {
+    public void parseBitrates(JSONObject obj) throws JSONException {
         int guard = SessionManager.guard;
         if (obj != null && obj.has(encodedStrings[7])) {
             JSONObject setting = obj.getJSONObject(encodedStrings[7]);

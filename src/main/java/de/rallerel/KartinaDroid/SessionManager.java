@@ -216,7 +216,7 @@ public class SessionManager {
         int guardState = guard;
         this.cookieStore = request.getCookieStore();
         if( object == null ) {
-            this.response.setLoaded(true);
+            this.response.setFailed(true);
         } else {
             try {
                 if( object.has(strings[1]) ) setServerTime(object.getInt(strings[1]));
@@ -238,19 +238,19 @@ public class SessionManager {
                         this.response.parseGroups(object);
                         if( guardState == 0 ) break;
                     case URL:
-                        this.response.parseText(object);
+                        this.response.parseStreamUrl(object);
                         if( guardState == 0 ) break;
                     case FAVORITES_GET:
-                        this.response.parseRatings(object);
+                        this.response.parseFavorites(object);
                         if( guardState == 0 ) break;
                     case EPG:
-                        this.response.parseFilterChannels(object);
+                        this.response.parsePrograms(object);
                         if( guardState == 0 ) break;
                     case EPG_SEARCH:
-                        this.response.parseItemGroups(object);
+                        this.response.parseSearchResults(object);
                         if( guardState == 0 ) break;
                     case VOD_LIST:
-                        this.response.parsePages(object);
+                        this.response.parseFilms(object);
                         if( guardState == 0 ) break;
                     case EPG3:
                     case VOD_FILM_DATA:
@@ -260,22 +260,22 @@ public class SessionManager {
                         this.response.parseMenus(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_GET_BITRATE:
-                        this.response.parseSortOrder(object);
+                        this.response.parseBitrates(object);
                         if( guardState == 0 ) break;
                     case VOD_FILM_URL:
-                        this.response.parseNote(object);
+                        this.response.parseFilmUrl(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_GET_STREAM_SERVER:
-                        this.response.parseDualOptions(object);
+                        this.response.parseStreamServers(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_GET_TIMESHIFT:
-                        this.response.parseFilterOptions(object);
+                        this.response.parseTimeshiftOptions(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_GET_TIMEZONE:
-                        this.response.parseSelectedString(object);
+                        this.response.parseTimezone(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_GET_CACHING:
-                        this.response.parseOptionList(object);
+                        this.response.parseCachingOptions(object);
                         if( guardState == 0 ) break;
                     case SETTINGS_SET_PARENT_CODE:
                         if( guardState == 0 ) break;
@@ -286,15 +286,15 @@ public class SessionManager {
                         break;
                 }
             }
-            this.response.setLoaded(object.has(strings[3]));
-            this.response.setTimestamp(0L);
-            this.response.setTitle("");
+            this.response.setFailed(object.has(strings[3]));
+            this.response.setErrorCode(0L);
+            this.response.setErrorMessage("");
             if (object.has(strings[3])) {
                 JSONObject error = object.getJSONObject(strings[3]);
                 if (error != null && error.has(strings[0]))
-                    this.response.setTimestamp(error.getInt(strings[0]));
+                    this.response.setErrorCode(error.getInt(strings[0]));
                 if (error.has(strings[2]))
-                    this.response.setTitle(error.getString(strings[2]));
+                    this.response.setErrorMessage(error.getString(strings[2]));
             }
             this.response.setState(requestType);
             this.listener.onResult(this.response);

@@ -40,7 +40,7 @@ public class ShowHideChannels extends Activity implements ResultCallback {
         int guard = SessionManager.guard;
         switch (result.getState()) {
             case CHANNEL_LIST_FULL:
-                if (result.getTimestamp() == 19) {
+                if (result.getErrorCode() == 19) {
                     Toast.makeText(
                             this,
                             getResources().getString(
@@ -55,7 +55,7 @@ public class ShowHideChannels extends Activity implements ResultCallback {
                     return;
                 }
             case RESET_CHANNELS:
-                if (result.getTimestamp() == 19) {
+                if (result.getErrorCode() == 19) {
                     Toast.makeText(
                             this,
                             getResources().getString(

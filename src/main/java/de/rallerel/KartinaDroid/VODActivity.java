@@ -231,11 +231,11 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 	
 	@Override
 	public void onResult(Response data) {
-		if (data.getTimestamp() != 0) {
-			String title = data.getTitle();
+		if (data.getErrorCode() != 0) {
+			String title = data.getErrorMessage();
 			Toast.makeText(this,title.equals("") ? getResources().getString(R.string.login_failed) : title, Toast.LENGTH_LONG).show();
 			ContentType cType = new ContentType();		
-			if (cType.isKnownType(data.getTimestamp())) {
+			if (cType.isKnownType(data.getErrorCode())) {
 				this.finish();
 				return;
 			}
@@ -243,7 +243,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 		
 		switch (data.getState()) {
 		case VOD_FILM_URL:
-			String videoUrl = data.getNote();
+			String videoUrl = data.getFilmUrl();
 			
 			if (videoUrl.length() != 0) {
 				videoUrl = videoUrl.replace(strings[1], strings[0]);
@@ -274,8 +274,8 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
 		case VOD_LIST:
 			VodListAdapter adapter = (VodListAdapter)vodGrid.getAdapter();
 			if (adapter != null) {
-				if (!data.isLoaded()) {
-					ArrayList<ProgramItem> list = data.getPages();
+				if (!data.hasFailed()) {
+					ArrayList<ProgramItem> list = data.getFilms();
 					if (list.size() > 0)
 						controls.setVisibility(View.VISIBLE);
 					adapter.replaceAll(list);

@@ -65,7 +65,7 @@ public class ChannelIndexTest {
         // The reply's keys are hidden, and empty here: one value serves as slot and channel id.
         JSONObject reply = new JSONObject().put("",
                 new JSONArray().put(new JSONObject().put("", 3)).put(new JSONObject().put("", 99)));
-        new Response().parseRatings(reply);
+        new Response().parseFavorites(reply);
         assertEquals(3, index.getFavoriteId(3));
         assertFalse(index.contains(99));
     }

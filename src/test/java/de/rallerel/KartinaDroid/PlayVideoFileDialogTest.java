@@ -33,14 +33,14 @@ public class PlayVideoFileDialogTest {
     public void errorReplyShowsMessageAndSessionErrorsCloseTheDialog() {
         PlayVideoFileDialog dialog = filmDialog(VODActivityTest.start());
         Response busy = VODActivityTest.reply(VOD_FILM_DATA);
-        busy.setTimestamp(99);
-        busy.setTitle("Try later");
+        busy.setErrorCode(99);
+        busy.setErrorMessage("Try later");
         dialog.onResult(busy);
         assertEquals("Try later", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(dialog).hasBeenDismissed());
 
         Response expired = VODActivityTest.reply(VOD_FILM_DATA);
-        expired.setTimestamp(3);
+        expired.setErrorCode(3);
         dialog.onResult(expired);
         assertEquals(dialog.getContext().getString(R.string.httppost_error), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(dialog).hasBeenDismissed());

@@ -50,10 +50,10 @@ public class ResponseTest {
     @Test
     public void eachProgrammeOfADayEndsWhereTheNextBegins() throws Exception {
         Response response = new Response();
-        response.parseFilterChannels(new JSONObject().put("", new JSONArray()
+        response.parsePrograms(new JSONObject().put("", new JSONArray()
                 .put(new JSONObject().put("", 100)).put(new JSONObject().put("", 200))
                 .put(new JSONObject().put("", 300))));
-        List<ProgramTime> day = response.getFilterChannels();
+        List<ProgramTime> day = response.getPrograms();
         assertEquals(200, day.get(0).getAdjustedTime());
         assertEquals(300, day.get(1).getAdjustedTime());
     }
@@ -70,23 +70,23 @@ public class ResponseTest {
         EnumSet<RequestType> needList = EnumSet.of(FAVORITES_GET, EPG, VOD_LIST, VOD_GENRES);
         for (RequestType type : EnumSet.complementOf(needList)) {
             response.getGroups().clear();
-            response.getItems().clear();
-            response.getItems().add(channel(1));
-            response.setTimestamp(3);
-            response.setTitle("old error");
+            response.getSearchResults().clear();
+            response.getSearchResults().add(channel(1));
+            response.setErrorCode(3);
+            response.setErrorMessage("old error");
             session.handleResponse(new ApiRequest(session, type, ""), new JSONObject());
 
             assertSame(response, heard.get(heard.size() - 1));
             assertEquals(type, response.getState());
             assertEquals(type.name(), channelLists.contains(type), response.getGroups().size() == 3);
-            assertEquals(type.name(), searches.contains(type), response.getItems().isEmpty());
-            assertFalse(response.isLoaded());
-            assertEquals(0, response.getTimestamp());
-            assertEquals("", response.getTitle());
+            assertEquals(type.name(), searches.contains(type), response.getSearchResults().isEmpty());
+            assertFalse(response.hasFailed());
+            assertEquals(0, response.getErrorCode());
+            assertEquals("", response.getErrorMessage());
         }
         int calls = heard.size();
         session.handleResponse(new ApiRequest(session, VOD_LIST, ""), null); // no reply at all
-        assertTrue(response.isLoaded());
+        assertTrue(response.hasFailed());
         assertEquals(calls, heard.size());
     }
 }

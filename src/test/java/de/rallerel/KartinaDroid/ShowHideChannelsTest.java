@@ -100,7 +100,7 @@ public class ShowHideChannelsTest {
     @Test
     public void wrongPasswordReplyShowsMessageInsteadOfList() {
         fillReply();
-        reply.setTimestamp(19);
+        reply.setErrorCode(19);
         for (RequestType state : new RequestType[] {RequestType.CHANNEL_LIST_FULL, RequestType.RESET_CHANNELS}) {
             ShadowToast.reset();
             reply.setState(state);

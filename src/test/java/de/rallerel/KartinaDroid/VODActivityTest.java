@@ -53,7 +53,7 @@ public class VODActivityTest {
     private static Response films(int count) {
         Response response = reply(VOD_LIST);
         for (int i = 0; i < count; i++)
-            response.getPages().add(new ProgramItem(new JSONObject()));
+            response.getFilms().add(new ProgramItem(new JSONObject()));
         return response;
     }
 
@@ -111,7 +111,7 @@ public class VODActivityTest {
         activity.onResult(films(2)); // replaces, does not add
         assertEquals(2, shownFilms(activity));
         Response failed = films(2);
-        failed.setLoaded(true);
+        failed.setFailed(true);
         activity.onResult(failed);
         assertEquals(0, shownFilms(activity));
     }
@@ -173,8 +173,8 @@ public class VODActivityTest {
     public void errorRepliesShowMessageAndSessionErrorsCloseTheLibrary() {
         VODActivity activity = start();
         Response busy = films(2);
-        busy.setTimestamp(99);
-        busy.setTitle("Server busy");
+        busy.setErrorCode(99);
+        busy.setErrorMessage("Server busy");
         activity.onResult(busy);
         assertEquals("Server busy", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shownFilms(activity));
@@ -184,7 +184,7 @@ public class VODActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Response expired = reply(VOD_LIST);
-        expired.setTimestamp(12);
+        expired.setErrorCode(12);
         activity.onResult(expired);
         assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
