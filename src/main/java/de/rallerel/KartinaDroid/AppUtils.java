@@ -288,7 +288,7 @@ public class AppUtils {
 	public static long getTimezoneOffsetMillis() {
 		final TimeZone tz = TimeZone.getDefault();
 		final long utcOffsetMinutes = Long.valueOf(UiState
-				.getInstance().getSearchText());
+				.getInstance().getTimezone());
 		final long utcOffset = tz.getRawOffset();
 		final long tzOffset = 60L * 1000L * utcOffsetMinutes;
 		return (tzOffset - utcOffset);

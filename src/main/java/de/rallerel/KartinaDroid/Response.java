@@ -215,7 +215,7 @@ public class Response {
                         if (option.equals(source))
                             selectedItem = i;
                     }
-                    UiState.getInstance().setChannelNames(options, selectedItem);
+                    UiState.getInstance().setCachingOptions(options, selectedItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -385,7 +385,7 @@ public class Response {
                         if (option.equals(source))
                             selectedItem = i;
                     }
-                    UiState.getInstance().setArchiveItems(options, selectedItem);
+                    UiState.getInstance().setTimeshiftOptions(options, selectedItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -457,7 +457,7 @@ public class Response {
             JSONObject obj = json.getJSONObject(encodedStrings[7]);
             if (obj.has(encodedStrings[10])) {
                 String source = obj.getString(encodedStrings[10]);
-                UiState.getInstance().setSearchText(source);
+                UiState.getInstance().setTimezone(source);
             }
         }
     }
@@ -500,7 +500,7 @@ public class Response {
                                 selectedItem = i;
                         }
                     }
-                    UiState.getInstance().setGenres(options, optionIds, selectedItem);
+                    UiState.getInstance().setStreamServers(options, optionIds, selectedItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -604,7 +604,7 @@ public class Response {
                         if (opt.equals(value))
                             selectedItem = i;
                     }
-                    UiState.getInstance().setPrograms(options, selectedItem);
+                    UiState.getInstance().setBitrates(options, selectedItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

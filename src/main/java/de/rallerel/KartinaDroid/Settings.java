@@ -96,14 +96,14 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[3]);
 			if (preference != null) {
-				arraylist = UiState.getInstance().getPrograms();
+				arraylist = UiState.getInstance().getBitrates();
 				if (arraylist != null && arraylist.size() > 0) {
 					entries = new CharSequence[arraylist.size()];
 					entries = arraylist.toArray(entries);
 					preference.setEntries(entries);
 					preference.setEntryValues(entries);
 					preference.setValueIndex(UiState.getInstance()
-							.getChannelIndex());
+							.getBitrateIndex());
 					this.manager.loadCaching();
 					if (guard != 0) {
 						entries = new CharSequence[1];
@@ -125,13 +125,13 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[6]);
 			if (preference != null) {
-				arraylist = UiState.getInstance().getChannelNames();
+				arraylist = UiState.getInstance().getCachingOptions();
 				if (arraylist != null && arraylist.size() > 0) {
 					entries = new CharSequence[arraylist.size()];
 					entries = arraylist.toArray(entries);
 					preference.setEntries(entries);
 					preference.setEntryValues(entries);
-					preference.setValueIndex(UiState.getInstance().getDayIndex());
+					preference.setValueIndex(UiState.getInstance().getCachingIndex());
 					if (guard != 0) {
 						entries = new CharSequence[1];
 						entries[0] = getResources().getString(R.string.error);
@@ -152,17 +152,17 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		case SETTINGS_GET_STREAM_SERVER:
 			preference = (ListPreference) this.findPreference(preferenceKeys[4]);
 			if (preference != null) {
-				arraylist = UiState.getInstance().getGenreList();
+				arraylist = UiState.getInstance().getStreamServerNames();
 				if (arraylist != null && arraylist.size() > 0) {
 					entries = new CharSequence[arraylist.size()];
 					entries = arraylist.toArray(entries);
 					preference.setEntries(entries);
-					arraylist = UiState.getInstance().getGenreItems();
+					arraylist = UiState.getInstance().getStreamServerIds();
 					entries = new CharSequence[arraylist.size()];
 					entries = arraylist.toArray(entries);
 					preference.setEntryValues(entries);
 					preference.setValueIndex(UiState.getInstance()
-							.getGenreIndex());
+							.getStreamServerIndex());
 					if (guard != 0) {
 						entries = new CharSequence[1];
 						entries[0] = getResources().getString(R.string.error);
@@ -184,14 +184,14 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[8]);
 			if (preference != null) {
-				arraylist = UiState.getInstance().getArchiveItems();
+				arraylist = UiState.getInstance().getTimeshiftOptions();
 				if (arraylist != null && arraylist.size() > 0) {
 					entries = new CharSequence[arraylist.size()];
 					entries = arraylist.toArray(entries);
 					preference.setEntries(entries);
 					preference.setEntryValues(entries);
 					preference.setValueIndex(UiState.getInstance()
-							.getArchiveIndex());
+							.getTimeshiftIndex());
 					if (guard != 0) {
 						entries = new CharSequence[1];
 						entries[0] = getResources().getString(R.string.error);
@@ -213,7 +213,7 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			preference = (ListPreference) this
 					.findPreference(preferenceKeys[1]);
 			if (preference != null) {
-				preference.setValue(UiState.getInstance().getSearchText());
+				preference.setValue(UiState.getInstance().getTimezone());
 			}
 			break;
 		default:

@@ -38,16 +38,16 @@ public class UiState {
 		return instance;
 	}
 
-	public int getGenreIndex() {
+	public int getStreamServerIndex() {
 		return streamServerIndex;
 	}
 
-	public void setSearchText(String value) {
+	public void setTimezone(String value) {
 		timezone = value;
 		timezoneSet = true;
 	}
 
-	public void setPrograms(ArrayList<String> options, int selected) {
+	public void setBitrates(ArrayList<String> options, int selected) {
 		bitrates = options;
 		bitrateIndex = selected;
 		bitratesSet = true;
@@ -59,7 +59,7 @@ public class UiState {
 		timezoneSet = true;
 	}
 
-	public void setGenres(ArrayList<String> names, ArrayList<String> ids,
+	public void setStreamServers(ArrayList<String> names, ArrayList<String> ids,
 			int selected) {
 		streamServerNames = names;
 		streamServerIds = ids;
@@ -67,21 +67,21 @@ public class UiState {
 		streamServersSet = true;
 	}
 
-	public int getChannelIndex() {
+	public int getBitrateIndex() {
 		return bitrateIndex;
 	}
 
-	public void setChannelNames(ArrayList<String> options, int selected) {
+	public void setCachingOptions(ArrayList<String> options, int selected) {
 		cachingOptions = options;
 		cachingIndex = selected;
 		cachingSet = true;
 	}
 
-	public ArrayList<String> getChannelNames() {
+	public ArrayList<String> getCachingOptions() {
 		return cachingOptions;
 	}
 
-	public void setArchiveItems(ArrayList<String> options, int selected) {
+	public void setTimeshiftOptions(ArrayList<String> options, int selected) {
 		timeshiftOptions = options;
 		timeshiftIndex = selected;
 		timeshiftSet = true;
@@ -91,51 +91,51 @@ public class UiState {
 		return archiveNames;
 	}
 	
-	public ArrayList<String> getPrograms() {
+	public ArrayList<String> getBitrates() {
 		return bitrates;
 	}
 
-	public boolean isArchiveSet() {
+	public boolean isTimeshiftSet() {
 		return timeshiftSet;
 	}
 
-	public ArrayList<String> getGenreList() {
+	public ArrayList<String> getStreamServerNames() {
 		return streamServerNames;
 	}
 
-	public boolean isChannelNamesSet() {
+	public boolean isCachingSet() {
 		return cachingSet;
 	}
 
-	public ArrayList<String> getGenreItems() {
+	public ArrayList<String> getStreamServerIds() {
 		return streamServerIds;
 	}
 
-	public String getSearchText() {
+	public String getTimezone() {
 		return timezone;
 	}
 
-	public int getDayIndex() {
+	public int getCachingIndex() {
 		return cachingIndex;
 	}
 
-	public boolean isSearchSet() {
+	public boolean isTimezoneSet() {
 		return timezoneSet;
 	}
 
-	public boolean isProgramsSet() {
+	public boolean isBitratesSet() {
 		return bitratesSet;
 	}
 
-	public boolean isGenreSet() {
+	public boolean isStreamServersSet() {
 		return streamServersSet;
 	}
 
-	public int getArchiveIndex() {
+	public int getTimeshiftIndex() {
 		return timeshiftIndex;
 	}
 
-	public ArrayList<String> getArchiveItems() {
+	public ArrayList<String> getTimeshiftOptions() {
 		return timeshiftOptions;
 	}
 }
