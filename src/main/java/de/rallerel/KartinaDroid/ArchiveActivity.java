@@ -357,7 +357,7 @@ public class ArchiveActivity extends Activity implements
 				break;
 			
 			if ( channelId != -1 && curChannel != null )
-				if ( curChannel.getIndex( ) == channelId )
+				if ( curChannel.getId( ) == channelId )
 				{
 					selectedChannel = curChannel;
 					
@@ -414,7 +414,7 @@ public class ArchiveActivity extends Activity implements
 		{
 			Channel2 curChannel = (Channel2)galAdapter.getItem( i );
 
-			if ( curChannel != null && curChannel.getIndex( ) == channelId )
+			if ( curChannel != null && curChannel.getId( ) == channelId )
 			{
 				channelsGallery.setSelection( i );
 				if ( guard == 0 )
@@ -665,7 +665,7 @@ public class ArchiveActivity extends Activity implements
 						return;
 					
 					if ( channelId != -1 && curChannel != null )
-						if ( curChannel.getIndex( ) == channelId )
+						if ( curChannel.getId( ) == channelId )
 						{
 							selectedChannel = curChannel;
 							
@@ -770,7 +770,7 @@ public class ArchiveActivity extends Activity implements
 		
 		ProgramInfo programInfo = new ProgramInfo( );
 		programInfo.setIconUrl( selectedChannel.getUrl( ) );
-		programInfo.setChannelId( selectedChannel.getIndex( ) );
+		programInfo.setChannelId( selectedChannel.getId( ) );
 		programInfo.setChannelName( selectedChannel.getName( ) );
 		programInfo.setProtected( selectedChannel.isProtected( ) );
 		programInfo.setHasArchive( selectedChannel.hasArchive( ) );
@@ -851,10 +851,10 @@ public class ArchiveActivity extends Activity implements
 		if ( null == ch )
 			return;
 		
-		if ( channelId == ch.getIndex( ) )
+		if ( channelId == ch.getId( ) )
 			return;
 		
-		channelId = ch.getIndex( );
+		channelId = ch.getId( );
 		
 		readOnly = false;
 		

@@ -94,7 +94,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
 
     public void addSeparator(String title) {
         Channel2 channel = new Channel2();
-        channel.setDescription(title);
+        channel.setGroupTitle(title);
         add(channel);
         separators.add(getCount() - 1);
     }
@@ -104,9 +104,9 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
         String header = "";
         for (int i = 0; i < channelList.size(); i++) {
             Channel2 channel = channelList.get(i);
-            if (header != channel.getDescription()) {
-                addSeparator(channel.getDescription());
-                header = channel.getDescription();
+            if (header != channel.getGroupTitle()) {
+                addSeparator(channel.getGroupTitle());
+                header = channel.getGroupTitle();
             }
             add(channel);
         }
@@ -116,7 +116,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
         reset();
         for (int i = 0; i < channelList.size(); i++) {
             Channel2 channel = channelList.get(i);
-            if (channel.getIndex() != -1) {
+            if (channel.getId() != -1) {
                 add(channel);
             }
         }
@@ -177,7 +177,7 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
             case TYPE_SEPARATOR:
                 holder.endTime.setVisibility(View.VISIBLE);
                 if (channel != null) {
-                    holder.endTime.setText(channel.getDescription());
+                    holder.endTime.setText(channel.getGroupTitle());
                 } else {
                     holder.endTime.setText("");
                 }
@@ -214,19 +214,19 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                     if (holder.icon != null)
                         ImageLoader.getInstance().displayImage(channel.getUrl(),  holder.icon, imageOptions);
                     if (holder.beginTime != null) {
-                        if (sortedByName || channel.getDuration() == -1) {
+                        if (sortedByName || channel.getNumber() == -1) {
                             holder.beginTime.setText(channel.getName());
                         } else {
-                            holder.beginTime.setText(String.format(strings[3], Long.toString(channel.getDuration()), channel.getName()));
+                            holder.beginTime.setText(String.format(strings[3], Long.toString(channel.getNumber()), channel.getName()));
                         }
                         holder.beginTime.setTextColor(Color.WHITE);
                     }
                     boolean isOverallBegin = false;
                     if (holder.description != null) {
                         String timeInfo = "";
-                        if (channel.getStartTime() != 0 && channel.getChannelId() != 0) {
+                        if (channel.getStartTime() != 0 && channel.getEndTime() != 0) {
                             Date startDate = new Date(channel.getStartTime() * 1000);
-                            Date endDate = new Date(channel.getChannelId() * 1000);
+                            Date endDate = new Date(channel.getEndTime() * 1000);
                             SimpleDateFormat sdf = new SimpleDateFormat(strings[0]);
                             timeInfo = String.format(strings[5], sdf.format(startDate), sdf.format(endDate));
                         } else if (channel.getStartTime() != 0) {
@@ -245,11 +245,11 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                     }
 
                     if (!isOverallBegin && holder.progressBar != null && channel.getStartTime() != 0
-                            && (channel.getChannelId() != 0) && (channel.getStartTime() < channel.getChannelId())) {
+                            && (channel.getEndTime() != 0) && (channel.getStartTime() < channel.getEndTime())) {
                         TimeZone tz = TimeZone.getDefault();
                         Date inputDate = new Date(System.currentTimeMillis());
                         long tzOffsetMillis = ((long) tz.getOffset(inputDate.getTime()));
-                        long endSeconds = (channel.getChannelId() + (tzOffsetMillis / 1000));
+                        long endSeconds = (channel.getEndTime() + (tzOffsetMillis / 1000));
                         long startSeconds = (channel.getStartTime() + (tzOffsetMillis / 1000));
                         long nowSeconds = ((System.currentTimeMillis() + tzOffsetMillis) / 1000);
                         int percentDone = 100 - (int) (((double) endSeconds - (double) nowSeconds) / ((double) endSeconds - (double) startSeconds) * 100.0);

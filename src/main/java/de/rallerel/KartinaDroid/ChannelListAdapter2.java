@@ -38,7 +38,7 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
     private void updateChannelChecked(Channel2 ch, boolean isChecked)
     {
         ch.setHidden(isChecked);
-        SessionManager.getInstance().setChannelVisible(ch.getIndex(), !isChecked);
+        SessionManager.getInstance().setChannelVisible(ch.getId(), !isChecked);
     }
 
     static void setChannelChecked(ChannelListAdapter2 adapter, Channel2 ch, boolean isChecked)
@@ -55,17 +55,17 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
 
     public void addChannel(Channel2 ch)
     {
-        if (!groupNames.contains(ch.getDescription()))
-            groupNames.add(ch.getDescription());
+        if (!groupNames.contains(ch.getGroupTitle()))
+            groupNames.add(ch.getGroupTitle());
 
-        groupColors.put(ch.getDescription(), ch.getColor());
-        int index = groupNames.indexOf(ch.getDescription());
+        groupColors.put(ch.getGroupTitle(), ch.getColor());
+        int index = groupNames.indexOf(ch.getGroupTitle());
         if (childItems.size() < index + 1)
             childItems.add(new ArrayList<Channel2>());
 
         childItems.get(index).add(ch);
 
-        Log.v(strings[3], String.format(strings[4], ch.getDescription(), ch.getName()));
+        Log.v(strings[3], String.format(strings[4], ch.getGroupTitle(), ch.getName()));
     }
 
     @Override

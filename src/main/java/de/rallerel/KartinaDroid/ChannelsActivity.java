@@ -128,7 +128,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         if (adapter != null) {
             for (int j = 0; j < adapter.getCount(); j++) {
                 Channel2 channel = adapter.getItem(j);
-                if (channel == null || channel.getIndex() != id) {
+                if (channel == null || channel.getId() != id) {
                     if (guard == 0) {
                         continue;
                     }
@@ -158,10 +158,10 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
      * Remove favorite channel
      */
     private void removeFavoriteChannel(Channel2 channel) {
-        session.removeFavorite(channel.getIndex());
-        ChannelIndex.getInstance().remove(channel.getIndex());
+        session.removeFavorite(channel.getId());
+        ChannelIndex.getInstance().remove(channel.getId());
         channel.setFavorite(false);
-        notifyChannelChanged(channel.getIndex(), false);
+        notifyChannelChanged(channel.getId(), false);
         ChannelListAdapter adapter = (ChannelListAdapter) channelsList.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -224,13 +224,13 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         CacheDatabase cache = new CacheDatabase(this).open();
         ProgramInfo program = new ProgramInfo();
         program.setIconUrl(channel.getUrl());
-        program.setChannelId(channel.getIndex());
+        program.setChannelId(channel.getId());
         program.setChannelName(channel.getName());
         program.setProtected(channel.isProtected());
         program.setHasArchive(channel.hasArchive());
         program.setColor(channel.getColor());
         program.setStartTime(channel.getStartTime());
-        program.setEndTime(channel.getChannelId());
+        program.setEndTime(channel.getEndTime());
         program.setProgramTitle(channel.getProgramTitle());
         cache.saveEntry(program);
         cache.close();
@@ -260,7 +260,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         int guard = SessionManager.guard;
         if (channel != null) {
             boolean isFav = channel.isFavorite();
-            int id = channel.getIndex();
+            int id = channel.getId();
             if (!isFav) {
                 if (!ChannelIndex.getInstance().isFull()) {
                     ChannelIndex.getInstance().add(id);
@@ -331,7 +331,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
         if (channel == null) {
             return;
         }
-        selectedChannelId = channel.getIndex();
+        selectedChannelId = channel.getId();
         if (channel.isProtected()) {
             if ("".equals(session.getParentalCode())) {
                 // parental code is not set
@@ -371,9 +371,9 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
     private void openArchive(Channel2 channel) {
         if (channel != null) {
             Intent intent = new Intent(this, ArchiveActivity.class);
-            intent.putExtra(encryptedStrings[2], channel.getIndex());
+            intent.putExtra(encryptedStrings[2], channel.getId());
             intent.putExtra(encryptedStrings[6], channel.getStartTime());
-            intent.putExtra(encryptedStrings[3], channel.getChannelId());
+            intent.putExtra(encryptedStrings[3], channel.getEndTime());
             long timestamp = channel.getStartTime() * 1000L;
             if (timestamp <= 0) {
                 timestamp = System.currentTimeMillis();
@@ -470,12 +470,12 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             }
         }
         if (isNotSearchMode()) {
-            session.loadArchiveUrl(channel.getIndex());
+            session.loadArchiveUrl(channel.getId());
             if (guard == 0) {
                 return;
             }
         }
-        session.loadStreamUrl(channel.getIndex(), channel.getStartTime());
+        session.loadStreamUrl(channel.getId(), channel.getStartTime());
     }
 
     /**
@@ -810,10 +810,10 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
                     for (int i = 0; i < channels.size(); i++) {
                         Channel2 channel = channels.get(i);
                         if (guard != 0) break;
-                        boolean labelChanged = !TextUtils.equals(currentLabel, channel.getDescription());
+                        boolean labelChanged = !TextUtils.equals(currentLabel, channel.getGroupTitle());
                         if (labelChanged && isGroupedMode()) {
-                            channelAdapter.addSeparator(channel.getDescription());
-                            currentLabel = channel.getDescription();
+                            channelAdapter.addSeparator(channel.getGroupTitle());
+                            currentLabel = channel.getGroupTitle();
                         }
                         channelAdapter.add(channel);
                         if (guard != 0) break;

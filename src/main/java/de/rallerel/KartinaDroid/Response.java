@@ -111,7 +111,7 @@ public class Response {
             if (groups.get(i).getIndex() == 5668) {
                 ArrayList<Channel2> items = groups.get(i).getChannels();
                 for (int j = 0; j < items.size() && guard == 0; j++) {
-                    long itemId = items.get(j).getIndex();
+                    long itemId = items.get(j).getId();
                     if (itemId == id)
                         ret = items.get(j);
                     if (guard != 0)
@@ -137,7 +137,7 @@ public class Response {
                         Channel2 ch = items.get(j);
                         if (guard != 0)
                             break;
-                        if (ch != null && ch.getIndex() == idx)
+                        if (ch != null && ch.getId() == idx)
                             ch.setFavorite(favorite);
                     }
                     if (guard != 0)
@@ -183,7 +183,7 @@ public class Response {
         if (searchResults != null) {
             for (int i = 0; i < searchResults.size() && guard == 0; i++) {
                 Channel2 ch = searchResults.get(i);
-                if (ch != null && ch.getIndex() == idx)
+                if (ch != null && ch.getId() == idx)
                     ch.setFavorite(favorite);
                 if (guard != 0)
                     break;
@@ -551,8 +551,8 @@ public class Response {
                                                     AppUtils.isWithinTwoWeeks(startTime)) {
                                                 Channel2 program = new Channel2(channel);
                                                 program.setStartTime(startTime);
-                                                program.setChannelId(0);
-                                                program.setDuration(-1);
+                                                program.setEndTime(0);
+                                                program.setNumber(-1);
                                                 program.setProgramTitle(programName);
 
                                                 searchResults.add(program);
@@ -664,14 +664,14 @@ public class Response {
             {
                 ArrayList<Channel2> gr = groups.get(i).getChannels();
                 for (int j = 0; j < gr.size() && guard == 0; j++) {
-                    gr.get(j).setDuration(++index);
-                    gr.get(j).setDescription(groups.get(i).getTitle());
+                    gr.get(j).setNumber(++index);
+                    gr.get(j).setGroupTitle(groups.get(i).getTitle());
 
                     Channel2 copy = new Channel2(gr.get(j));
                     copy.setFavorite(false);
                     gr.get(j).setFavorite(false);
 
-                    boolean isFavorite = ChannelIndex.getInstance().contains(copy.getIndex());
+                    boolean isFavorite = ChannelIndex.getInstance().contains(copy.getId());
                     if (guard != 0)
                         break;
 

@@ -343,7 +343,7 @@ public class SessionManager {
 
     public void putChannelName(Channel2 channel)
     {
-        this.channelUrls.put(channel.getIndex(), channel.getUrl());
+        this.channelUrls.put(channel.getId(), channel.getUrl());
         this.dataChanged = true;
     }
 
@@ -667,7 +667,7 @@ public class SessionManager {
             }
             for( int k = 0; k < list.size(); k++ ) {
                 Channel2 chan = list.get(k);
-                chan.setDescription(this.channelGroups.get(i).getTitle());
+                chan.setGroupTitle(this.channelGroups.get(i).getTitle());
                 channels.add(chan);
                 if (guardState != 0) {
                     return channels;

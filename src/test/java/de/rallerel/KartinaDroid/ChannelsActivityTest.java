@@ -38,9 +38,9 @@ public class ChannelsActivityTest {
 
     private static Channel2 channel(int index, String name, String groupTitle) {
         Channel2 channel = new Channel2();
-        channel.setIndex(index);
+        channel.setId(index);
         channel.setName(name);
-        channel.setDescription(groupTitle);
+        channel.setGroupTitle(groupTitle);
         return channel;
     }
 
@@ -75,12 +75,12 @@ public class ChannelsActivityTest {
 
         assertEquals(5, adapter.getCount());
         for (int separator : new int[] {0, 3}) {
-            assertEquals(-1, adapter.getItem(separator).getIndex());
+            assertEquals(-1, adapter.getItem(separator).getId());
             assertFalse(adapter.isEnabled(separator));
             assertEquals(1, adapter.getItemViewType(separator));
         }
-        assertEquals(news, adapter.getItem(0).getDescription());
-        assertEquals(sport, adapter.getItem(3).getDescription());
+        assertEquals(news, adapter.getItem(0).getGroupTitle());
+        assertEquals(sport, adapter.getItem(3).getGroupTitle());
         assertEquals("CNN", adapter.getItem(2).getName());
         assertTrue(adapter.isEnabled(2));
         assertEquals(0, adapter.getItemViewType(2));

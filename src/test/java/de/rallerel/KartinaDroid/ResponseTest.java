@@ -19,7 +19,7 @@ public class ResponseTest {
 
     private static Channel2 channel(int index) {
         Channel2 channel = new Channel2();
-        channel.setIndex(index);
+        channel.setId(index);
         return channel;
     }
 

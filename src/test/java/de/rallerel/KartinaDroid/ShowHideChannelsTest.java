@@ -50,9 +50,9 @@ public class ShowHideChannelsTest {
 
     private static Channel2 channel(ChannelGroup group, int index, String name, String groupTitle, boolean hidden) {
         Channel2 channel = new Channel2();
-        channel.setIndex(index);
+        channel.setId(index);
         channel.setName(name);
-        channel.setDescription(groupTitle);
+        channel.setGroupTitle(groupTitle);
         channel.setHidden(hidden);
         group.addChannel(channel);
         return channel;

@@ -33,13 +33,13 @@ public class Channel2
     public static int instanceCount = 0;
 
     public Channel2() {
-        this.setIndex(-1);
+        this.setId(-1);
         this.setName("");
         this.setProgramTitle("");
         this.setVideo(true);
         this.setPath("");
         this.setStartTime(0L);
-        this.setChannelId(0L);
+        this.setEndTime(0L);
         this.setHasArchive(false);
         this.color = Color.BLACK;
         this.number = -1L;
@@ -55,18 +55,18 @@ public class Channel2
 
     public Channel2(Channel2 other) {
         int count = instanceCount;
-        this.setIndex(other.getIndex());
+        this.setId(other.getId());
         this.setName(other.getName());
         this.setProgramTitle(other.getProgramTitle());
         this.setVideo(other.isVideo());
         this.setPath(other.getPath());
         this.setStartTime(other.getStartTime());
-        this.setChannelId(other.getChannelId());
+        this.setEndTime(other.getEndTime());
         this.setHasArchive(other.hasArchive());
         this.color = other.getColor();
-        this.number = other.getDuration();
+        this.number = other.getNumber();
         this.codeProtected = other.isProtected();
-        this.groupTitle = other.getDescription();
+        this.groupTitle = other.getGroupTitle();
         this.favorite = other.isFavorite();
         this.hidden = other.isHidden();
         if(count != 0) {
@@ -119,11 +119,11 @@ public class Channel2
         return this.color;
     }
 
-    public long getDuration() {
+    public long getNumber() {
         return this.number;
     }
 
-    public String getDescription() {
+    public String getGroupTitle() {
         return this.groupTitle;
     }
 
@@ -155,7 +155,7 @@ public class Channel2
         return this.codeProtected;
     }
 
-    public int getIndex() {
+    public int getId() {
         return this.id;
     }
 
@@ -167,7 +167,7 @@ public class Channel2
         return this.video;
     }
 
-    public long getChannelId() {
+    public long getEndTime() {
         return this.endTime;
     }
 
@@ -175,11 +175,11 @@ public class Channel2
         this.color = color;
     }
 
-    public void setDuration(long number) {
+    public void setNumber(long number) {
         this.number = number;
     }
 
-    public void setDescription(String groupTitle) {
+    public void setGroupTitle(String groupTitle) {
         this.groupTitle = groupTitle;
     }
 
@@ -211,7 +211,7 @@ public class Channel2
         this.codeProtected = codeProtected;
     }
 
-    public void setIndex(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -223,14 +223,14 @@ public class Channel2
         this.video = video;
     }
 
-    public void setChannelId(long endTime) {
+    public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
     public void parseJson(JSONObject json)  {
         if(json != null) {
             try {
-                this.setIndex(json.getInt(this.keys[8]));
+                this.setId(json.getInt(this.keys[8]));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -262,7 +262,7 @@ public class Channel2
             }
             try {
                 if(json.has(this.keys[7])) {
-                    this.setChannelId(json.getLong(this.keys[7]));
+                    this.setEndTime(json.getLong(this.keys[7]));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
