@@ -250,7 +250,7 @@ public class ArchiveActivity extends Activity implements
 						break search;
 					
 					if ( curProg != null )
-						if ( currentTime >= curProg.getTime( ) && currentTime <= curProg.getAdjustedTime( ) )
+						if ( currentTime >= curProg.getTime( ) && currentTime <= curProg.getEndTime( ) )
 						{
 							posToSelect = i;
 							if ( guard == 0 )
@@ -777,7 +777,7 @@ public class ArchiveActivity extends Activity implements
 		programInfo.setColor( selectedChannel.getColor( ) );
 		
 		programInfo.setStartTime( selectedProgram.getTime( ) );
-		programInfo.setEndTime( selectedProgram.getAdjustedTime( ) );
+		programInfo.setEndTime( selectedProgram.getEndTime( ) );
 		programInfo.setProgramTitle( selectedProgram.getLabel( ) );
 		cacheDB.saveEntry( programInfo );
 		cacheDB.close( );

@@ -153,7 +153,7 @@ public class CacheDatabase {
 			while(!c.isAfterLast()){
 				ProgramTime item=new ProgramTime();
 				item.setTime(c.getInt(2));
-				item.setAdjustedTime(c.getInt(3));
+				item.setEndTime(c.getInt(3));
 				item.setLabel(c.getString(4));
 				pEntries.add(item);
 
@@ -178,7 +178,7 @@ public class CacheDatabase {
 					statement.bindLong(1, channel_id);
 					statement.bindLong(2, date);
 					statement.bindLong(3, item.getTime());
-					statement.bindLong(4, item.getAdjustedTime());
+					statement.bindLong(4, item.getEndTime());
 					statement.bindString(5, sanitize(item.getLabel()));
 					statement.execute();
                     if(SessionManager.guard!=0)

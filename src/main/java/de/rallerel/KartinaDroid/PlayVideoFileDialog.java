@@ -74,12 +74,12 @@ public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
 
                 TextView country = (TextView) header.findViewById(R.id.vod_country);
                 if (null != country) {
-                    country.setText(getContext().getString(R.string.vod_country) + " " + film.getCategory());
+                    country.setText(getContext().getString(R.string.vod_country) + " " + film.getCountry());
                 }
 
                 TextView releaseYear = (TextView) header.findViewById(R.id.vod_release_year);
                 if (null != releaseYear) {
-                    releaseYear.setText(getContext().getString(R.string.vod_release_date) + " " + film.getLink());
+                    releaseYear.setText(getContext().getString(R.string.vod_release_date) + " " + film.getYear());
                 }
 
                 TextView description = (TextView) header.findViewById(R.id.description);
@@ -97,29 +97,29 @@ public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
             if (null != details) {
                 TextView length = (TextView) header.findViewById(R.id.vod_length);
                 if (null != length) {
-                    length.setText(String.format(getContext().getString(R.string.vod_length), details.getIndex()));
+                    length.setText(String.format(getContext().getString(R.string.vod_length), details.getLength()));
                 }
 
                 TextView director = (TextView) header.findViewById(R.id.vod_director);
                 if (null != director) {
-                    director.setText(getContext().getString(R.string.vod_directors) + " " + details.getCaption());
+                    director.setText(getContext().getString(R.string.vod_directors) + " " + details.getDirector());
                 }
 
                 TextView actors = (TextView) header.findViewById(R.id.vod_actors);
                 if (null != actors) {
-                    actors.setText(getContext().getString(R.string.vod_actors) + " " + details.getShortName());
+                    actors.setText(getContext().getString(R.string.vod_actors) + " " + details.getActors());
                 }
 
                 TextView imdbRating = (TextView) header.findViewById(R.id.imdb_rating);
                 if (null != imdbRating) {
-                    imdbRating.setText(String.format(strings[1], getContext().getString(R.string.vod_imdb), details.getArchiveUrl()));
+                    imdbRating.setText(String.format(strings[1], getContext().getString(R.string.vod_imdb), details.getImdbRating()));
                 }
 
                 RatingBar imdbRatingBar = (RatingBar) header.findViewById(R.id.imdb_rating_bar);
                 if (null != imdbRatingBar) {
                     float rating = 0;
                     try {
-                        rating = Float.parseFloat(details.getArchiveUrl());
+                        rating = Float.parseFloat(details.getImdbRating());
                     }
                     catch (NumberFormatException ex) {}
 
@@ -128,14 +128,14 @@ public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
 
                 TextView kinopoiskRating = (TextView) header.findViewById(R.id.kinopoisk_rating);
                 if (null != kinopoiskRating) {
-                    kinopoiskRating.setText(String.format(strings[1], getContext().getString(R.string.vod_kinopoisk), details.getInfo()));
+                    kinopoiskRating.setText(String.format(strings[1], getContext().getString(R.string.vod_kinopoisk), details.getKinopoiskRating()));
                 }
 
                 RatingBar kinopoiskRatingBar = (RatingBar) header.findViewById(R.id.kinopoisk_rating_bar);
                 if (null != kinopoiskRatingBar) {
                     float rating = 0;
                     try {
-                        rating = Float.parseFloat(details.getInfo());
+                        rating = Float.parseFloat(details.getKinopoiskRating());
                     }
                     catch (NumberFormatException ex) {}
 
@@ -249,7 +249,7 @@ public class PlayVideoFileDialog extends AlertDialog implements ResultCallback {
         controller.setListener(this);
 
         if (null != film)
-            controller.loadVodFilmData(film.getOwner());
+            controller.loadVodFilmData(film.getFilmId());
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ProgramListAdapter extends ArrayAdapter<ProgramTime> {
 
         if (program != null) {
 
-            long duration = program.getAdjustedTime()-program.getTime();
+            long duration = program.getEndTime()-program.getTime();
 
             if(disabled) {
                 if(holder.rewindBar != null) holder.rewindBar.setVisibility(View.GONE);

@@ -345,7 +345,7 @@ public class Response {
                     ProgramTime program = new ProgramTime(rows.getJSONObject(i));
                     programs.add(program);
                     if (i > 0) {
-                        programs.get(i - 1).setAdjustedTime(program.getTime());
+                        programs.get(i - 1).setEndTime(program.getTime());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

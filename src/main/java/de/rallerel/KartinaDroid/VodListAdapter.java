@@ -119,7 +119,7 @@ public ProgramItem getItemAt(int pos) {
 
     if(item != null) {
       if (holder.iconView != null) {
-    	  ImageLoader.getInstance().displayImage(item.buildUrl(), holder.iconView, imageOptions);
+    	  ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions);
       }
       if ((holder.titleText != null)) {	
     	holder.titleText.setTextColor(Color.WHITE);  
@@ -145,7 +145,7 @@ public ProgramItem getItemAt(int pos) {
         }
       if (holder.channelText != null) {
           holder.channelText.setTextColor(Color.WHITE);
-          holder.channelText.setText(String.format(strings[0], releaseDateLabel, item.getLink()));
+          holder.channelText.setText(String.format(strings[0], releaseDateLabel, item.getYear()));
         }
       
       if(holder.detailsButton != null) {

@@ -70,7 +70,7 @@ class VodPlayerCancelListener implements DialogInterface.OnCancelListener {
 			}
 
 			MediaInfo video = filesDialog.getSelectedVideo();
-			VODActivity.getVodManager(activity).loadVodFilmUrl(video.getCode());
+			VODActivity.getVodManager(activity).loadVodFilmUrl(video.getFileId());
 		}
 	}
 }

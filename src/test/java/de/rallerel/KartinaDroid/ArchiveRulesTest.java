@@ -28,7 +28,7 @@ public class ArchiveRulesTest {
     private static ProgramTime program(int start, int end, String label) {
         ProgramTime p = new ProgramTime();
         p.setTime(start);
-        p.setAdjustedTime(end);
+        p.setEndTime(end);
         p.setLabel(label);
         return p;
     }

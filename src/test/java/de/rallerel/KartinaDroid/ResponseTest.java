@@ -54,8 +54,8 @@ public class ResponseTest {
                 .put(new JSONObject().put("", 100)).put(new JSONObject().put("", 200))
                 .put(new JSONObject().put("", 300))));
         List<ProgramTime> day = response.getPrograms();
-        assertEquals(200, day.get(0).getAdjustedTime());
-        assertEquals(300, day.get(1).getAdjustedTime());
+        assertEquals(200, day.get(0).getEndTime());
+        assertEquals(300, day.get(1).getEndTime());
     }
 
     @Test

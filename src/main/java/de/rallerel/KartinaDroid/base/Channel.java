@@ -90,11 +90,11 @@ public class Channel {
 		return logoUrl;
 	}
 
-	public String getCaption() {
+	public String getDirector() {
 		return director;
 	}
 
-	public String getInfo() {
+	public String getKinopoiskRating() {
 		return kinopoiskRating;
 	}
 	
@@ -102,11 +102,11 @@ public class Channel {
 		return entries;
 	}
 
-	public String getIndex() {
+	public String getLength() {
 		return this.length;
 	}
 
-	public String getArchiveUrl() {
+	public String getImdbRating() {
 		return imdbRating;
 	}
 
@@ -114,7 +114,7 @@ public class Channel {
 		return iconUrl;
 	}
 
-	public String getShortName() {
+	public String getActors() {
 		return actors;
 	}
 	

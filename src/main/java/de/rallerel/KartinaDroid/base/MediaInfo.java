@@ -54,7 +54,7 @@ public class MediaInfo {
 		this.summary = summary;
 	}
 
-	public String getCode() {
+	public String getFileId() {
 		return fileId;
 	}
 

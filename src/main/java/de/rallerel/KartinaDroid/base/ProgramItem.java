@@ -145,7 +145,7 @@ public class ProgramItem {
 		return this.period;
 	}
 
-	public String getCategory() {
+	public String getCountry() {
 		return this.country;
 	}
 
@@ -153,11 +153,11 @@ public class ProgramItem {
 		return this.text;
 	}
 
-	public String getLink() {
+	public String getYear() {
 		return this.year;
 	}
 
-	public String buildUrl() {
+	public String getIconUrl() {
 		return String.format(keys[10], AppUtils.getServerUrl(), this.iconPath);
 	}
 
@@ -165,7 +165,7 @@ public class ProgramItem {
 		return this.thumb;
 	}
 
-	public String getOwner() {
+	public String getFilmId() {
 		return this.filmId;
 	}
 

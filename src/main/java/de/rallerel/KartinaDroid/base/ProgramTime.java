@@ -36,11 +36,11 @@ public class ProgramTime {
 		timestamp = -1;
 	}
 
-	public int getAdjustedTime() {
+	public int getEndTime() {
 		return endTime;
 	}
 
-	public void setAdjustedTime(int endTime) {
+	public void setEndTime(int endTime) {
 		this.endTime = endTime;
 	}
 
