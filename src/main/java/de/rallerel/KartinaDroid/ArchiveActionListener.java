@@ -53,7 +53,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 	@Override
 	public void onAction(ChannelItem item, int action) {
 		int guard = SessionManager.guard;
-		if(item.getChannelName().equals(strings[3])) {
+		if(item.getLabel().equals(strings[3])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, 2, index);
 			
 			if(guard == 0) {
@@ -61,7 +61,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 			}
 		}
 		
-		if(item.getChannelName().equals(strings[4])) {
+		if(item.getLabel().equals(strings[4])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, 1, index);
 			
 			if(guard == 0) {
@@ -70,7 +70,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 		}
 		
 		// Handle Play
-		if(item.getChannelName().equals(strings[0])) {
+		if(item.getLabel().equals(strings[0])) {
 			if(ArchiveActivity.getChannelId(activity) != -1) {
 				// Start from the button's time, or from the program start if none is set
 				long ts = button.getTimestamp();
@@ -92,7 +92,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 			}
 		}
 		
-		if(item.getChannelName().equals(strings[2])) {
+		if(item.getLabel().equals(strings[2])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, -1, index);
 			
 			if(guard == 0) {
@@ -100,7 +100,7 @@ class ArchiveActionListener implements ArchiveActionCallback {
 			}
 		}
 		
-		if(item.getChannelName().equals(strings[1])) {
+		if(item.getLabel().equals(strings[1])) {
 			ArchiveActivity.shiftProgramTimeOf(activity, -2, index);
 			
 			if(guard == 0) {

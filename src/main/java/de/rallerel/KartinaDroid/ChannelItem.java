@@ -3,11 +3,11 @@ package de.rallerel.KartinaDroid;
 import android.graphics.Bitmap;
 
 public interface ChannelItem {
-	String getChannelName();
+	String getLabel();
 
-	int getChannelId();
+	int getFillColor();
 	
-	int getChannelNumber();
+	int getLineColor();
 
 	Bitmap getThumbnail();
 	

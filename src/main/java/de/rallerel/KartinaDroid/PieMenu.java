@@ -105,9 +105,9 @@ public class PieMenu extends View {
 		double angle = Math.atan2(dy, dx);
 		for (int i = 0; i < slices.length; i++) {
 			double a = angle;
-			while (a < slices[i].getLatitude())
+			while (a < slices[i].getStartAngle())
 				a += 2 * Math.PI;
-			if (a < slices[i].getLongitude())
+			if (a < slices[i].getEndAngle())
 				return i;
 		}
 		return -1;
@@ -123,10 +123,10 @@ public class PieMenu extends View {
 		for (int i = 0; i < slices.length; i++) {
 			RotatedImageItem slice = slices[i];
 			boolean down = i == pressed;
-			int fill = down ? slice.getChannelNumber() : slice.getChannelId();
-			int line = down ? slice.getChannelId() : slice.getChannelNumber();
-			float start = (float) Math.toDegrees(slice.getLatitude());
-			float sweep = (float) Math.toDegrees(slice.getLongitude() - slice.getLatitude());
+			int fill = down ? slice.getLineColor() : slice.getFillColor();
+			int line = down ? slice.getFillColor() : slice.getLineColor();
+			float start = (float) Math.toDegrees(slice.getStartAngle());
+			float sweep = (float) Math.toDegrees(slice.getEndAngle() - slice.getStartAngle());
 
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(fill);
@@ -140,9 +140,9 @@ public class PieMenu extends View {
 				canvas.drawBitmap(bitmap, slice.getOffsetX() - bitmap.getWidth() / 2,
 						slice.getOffsetY() - bitmap.getHeight() / 2, null);
 
-			double middle = (slice.getLatitude() + slice.getLongitude()) / 2;
+			double middle = (slice.getStartAngle() + slice.getEndAngle()) / 2;
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawText(slice.getChannelName(),
+			canvas.drawText(slice.getLabel(),
 					centerX + (float) (labelRadius * Math.cos(middle)),
 					centerY + (float) (labelRadius * Math.sin(middle)) + paint.getTextSize() / 3, paint);
 		}

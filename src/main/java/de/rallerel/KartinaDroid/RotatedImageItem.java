@@ -10,18 +10,18 @@ final class RotatedImageItem implements ChannelItem {
     }
 
     @Override
-    public String getChannelName() {
-        return wrapped.getChannelName();
+    public String getLabel() {
+        return wrapped.getLabel();
     }
 
     @Override
-    public int getChannelNumber() {
-        return wrapped.getChannelNumber();
+    public int getLineColor() {
+        return wrapped.getLineColor();
     }
 
     @Override
-    public int getChannelId() {
-        return wrapped.getChannelId();
+    public int getFillColor() {
+        return wrapped.getFillColor();
     }
 
     @Override
@@ -64,27 +64,27 @@ final class RotatedImageItem implements ChannelItem {
         return offsetX;
     }
 
-    public double getLongitude()
+    public double getEndAngle()
     {
         return endAngle;
     }
 
-    public double getCosLat()
+    public double getCosStart()
     {
         return cosStart;
     }
 
-    public double getSinLon()
+    public double getSinEnd()
     {
         return sinEnd;
     }
 
-    public double getLatitude()
+    public double getStartAngle()
     {
         return startAngle;
     }
 
-    public double getCosLon()
+    public double getCosEnd()
     {
         return cosEnd;
     }
@@ -94,7 +94,7 @@ final class RotatedImageItem implements ChannelItem {
         return offsetY;
     }
 
-    public double getSinLat()
+    public double getSinStart()
     {
         return sinStart;
     }

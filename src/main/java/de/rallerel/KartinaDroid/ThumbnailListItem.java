@@ -18,7 +18,7 @@ final class ThumbnailListItem implements ChannelItem {
     }
 
     @Override
-    public int getChannelId() {
+    public int getFillColor() {
         return this.fillColor;
     }
 
@@ -33,12 +33,12 @@ final class ThumbnailListItem implements ChannelItem {
     }
 
     @Override
-    public int getChannelNumber() {
+    public int getLineColor() {
         return this.lineColor;
     }
 
     @Override
-    public String getChannelName() {
+    public String getLabel() {
         return this.label;
     }
 }
