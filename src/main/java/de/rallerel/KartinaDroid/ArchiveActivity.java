@@ -832,7 +832,7 @@ public class ArchiveActivity extends Activity implements
 
 	    	alert.setTitle( R.string.warning ).setIcon( android.R.drawable.ic_dialog_alert ).setView( promptView )
 	             .setNegativeButton( android.R.string.cancel, new ArchiveDialogListener( this ) )
-	             .setPositiveButton( R.string.mx_google_market, new ArchiveDialogListener2( this, checkPref ) );
+	             .setPositiveButton( R.string.mx_google_market, new ArchiveMarketClickListener( this, checkPref ) );
 
 	        AlertDialog alertPlay = alert.create( );
 	        alertPlay.show( );
@@ -1204,12 +1204,12 @@ public class ArchiveActivity extends Activity implements
 		prevDayButton = (ImageButton)findViewById( R.id.prev_day );
 		
 		if ( prevDayButton != null )		
-			prevDayButton.setOnLongClickListener( new ArchiveLongClickListener2( this ) );
+			prevDayButton.setOnLongClickListener( new PreviousDayLongClickListener( this ) );
 
 		nextDayButton = (ImageButton)findViewById( R.id.next_day );
 		
 		if ( nextDayButton != null )
-			nextDayButton.setOnLongClickListener( new ArchiveLongClickListener( this ) );
+			nextDayButton.setOnLongClickListener( new NextDayLongClickListener( this ) );
 				
 		channelId = -1;
 		storedTime = -1;
@@ -1239,12 +1239,12 @@ public class ArchiveActivity extends Activity implements
 		ImageButton imgBtn = (ImageButton)findViewById( R.id.prev_day );
 		
 		imgBtn.setOnClickListener(
-				new ArchiveClickListener2( this ) );
+				new PreviousDayClickListener( this ) );
 		
 		imgBtn = (ImageButton)findViewById( R.id.next_day );
 		
 		imgBtn.setOnClickListener(
-				new ArchiveClickListener( this ) );
+				new NextDayClickListener( this ) );
 		
 		boolean needLoad = false;
 		

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ChannelCheckListener implements View.OnClickListener
 {
-    final ChannelListAdapter2 handler;
+    final ShowHideChannelsAdapter handler;
 
-    ChannelCheckListener(final ChannelListAdapter2 handler)
+    ChannelCheckListener(final ShowHideChannelsAdapter handler)
     {
         this.handler = handler;
     }
@@ -15,6 +15,6 @@ class ChannelCheckListener implements View.OnClickListener
     public void onClick(final View v)
     {
         final ChannelCheckBox cb = (ChannelCheckBox)v;
-        ChannelListAdapter2.setChannelChecked(handler, cb.getChannel(), cb.isChecked());
+        ShowHideChannelsAdapter.setChannelChecked(handler, cb.getChannel(), cb.isChecked());
     }
 };

@@ -455,7 +455,7 @@ public class ChannelsActivity extends Activity implements ResultCallback, Adapte
             cb.setText(checkText);
             String warnMsg = getResources().getString(R.string.player_warning_msg);
             ((TextView) v.findViewById(R.id.player_warning_message)).setText(warnMsg);
-            cb.setOnCheckedChangeListener(new PrefCheckListener2(this, cb));
+            cb.setOnCheckedChangeListener(new ChannelsWarningCheckListener(this, cb));
             builder = new AlertDialog.Builder(this)
                     .setTitle(R.string.warning)
                     .setIcon(android.R.drawable.ic_dialog_alert)

@@ -74,7 +74,7 @@ public class ShowHideChannels extends Activity implements ResultCallback {
 
     public void refreshChannelList() {
         int guard = SessionManager.guard;
-        ChannelListAdapter2 adapter = (ChannelListAdapter2) channelList
+        ShowHideChannelsAdapter adapter = (ShowHideChannelsAdapter) channelList
                 .getExpandableListAdapter();
         if (adapter != null) {
             adapter.clear();
@@ -109,7 +109,7 @@ public class ShowHideChannels extends Activity implements ResultCallback {
 
     public void populateChannelList(Response result) {
         int guard = SessionManager.guard;
-        ChannelListAdapter2 adapter = (ChannelListAdapter2) channelList
+        ShowHideChannelsAdapter adapter = (ShowHideChannelsAdapter) channelList
                 .getExpandableListAdapter();
         if (adapter != null) {
             adapter.clear();
@@ -153,7 +153,7 @@ public class ShowHideChannels extends Activity implements ResultCallback {
         this.manager.setListener(this);
         this.channelList = (ExpandableListView) findViewById(R.id.channels_list);
         this.channelList.setClickable(true);
-        ChannelListAdapter2 adapter = new ChannelListAdapter2(this,
+        ShowHideChannelsAdapter adapter = new ShowHideChannelsAdapter(this,
                 new ArrayList<String>(), new ArrayList<ArrayList<Channel2>>());
         this.channelList.setAdapter(adapter);
         this.channelList.setGroupIndicator(null);

@@ -408,7 +408,7 @@ public class VODActivity extends Activity implements ResultCallback, OnItemClick
         .setIcon(android.R.drawable.ic_dialog_info)
          .setView(searchDialogView)
          .setNegativeButton(android.R.string.cancel, new VodDialogCancelListener(this))
-         .setPositiveButton(android.R.string.ok, new SearchClickListener2(this,editText))
+         .setPositiveButton(android.R.string.ok, new VodSearchClickListener(this,editText))
         .create();
         searchDialog.show();
 	}

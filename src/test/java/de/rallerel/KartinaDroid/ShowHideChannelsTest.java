@@ -134,11 +134,11 @@ public class ShowHideChannelsTest {
         activity.onResult(reply);
         Channel2 cnn = (Channel2) list().getChild(0, 1);
 
-        // The row's check box, bound as ChannelListAdapter2.getChildView binds it.
+        // The row's check box, bound as ShowHideChannelsAdapter.getChildView binds it.
         ChannelCheckBox box = new ChannelCheckBox(activity);
         box.setChecked(cnn.isHidden());
         box.setChannel(cnn);
-        box.setOnClickListener(new ChannelCheckListener((ChannelListAdapter2) list()));
+        box.setOnClickListener(new ChannelCheckListener((ShowHideChannelsAdapter) list()));
 
         box.performClick();
         assertTrue(cnn.isHidden());

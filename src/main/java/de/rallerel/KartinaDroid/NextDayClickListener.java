@@ -3,11 +3,11 @@ package de.rallerel.KartinaDroid;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ArchiveClickListener implements OnClickListener
+class NextDayClickListener implements OnClickListener
 {
      final ArchiveActivity activity;
      
-     ArchiveClickListener(ArchiveActivity activity)
+     NextDayClickListener(ArchiveActivity activity)
      {
           this.activity = activity;
      }

@@ -18,9 +18,9 @@ import de.rallerel.KartinaDroid.base.Channel2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ChannelListAdapter2 extends BaseExpandableListAdapter
+public class ShowHideChannelsAdapter extends BaseExpandableListAdapter
 {
-    public ChannelListAdapter2(Context context, ArrayList<String> groups, ArrayList<ArrayList<Channel2>> children)
+    public ShowHideChannelsAdapter(Context context, ArrayList<String> groups, ArrayList<ArrayList<Channel2>> children)
     {
         this.context = context;
         groupNames = groups;
@@ -41,7 +41,7 @@ public class ChannelListAdapter2 extends BaseExpandableListAdapter
         SessionManager.getInstance().setChannelVisible(ch.getId(), !isChecked);
     }
 
-    static void setChannelChecked(ChannelListAdapter2 adapter, Channel2 ch, boolean isChecked)
+    static void setChannelChecked(ShowHideChannelsAdapter adapter, Channel2 ch, boolean isChecked)
     {
         adapter.updateChannelChecked(ch, isChecked);
     }

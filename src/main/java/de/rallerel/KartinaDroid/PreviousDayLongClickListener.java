@@ -2,11 +2,11 @@ package de.rallerel.KartinaDroid;
 
 import android.view.View;
 
-class ArchiveLongClickListener2 implements View.OnLongClickListener {
+class PreviousDayLongClickListener implements View.OnLongClickListener {
 
     final ArchiveActivity activity;
 
-    ArchiveLongClickListener2(ArchiveActivity activity) {
+    PreviousDayLongClickListener(ArchiveActivity activity) {
         this.activity = activity;
     }
 

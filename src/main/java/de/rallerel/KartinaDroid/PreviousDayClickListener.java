@@ -2,9 +2,9 @@ package de.rallerel.KartinaDroid;
 
 import android.view.View;
 
-class ArchiveClickListener2 implements View.OnClickListener
+class PreviousDayClickListener implements View.OnClickListener
 {
-    ArchiveClickListener2(ArchiveActivity _activity)
+    PreviousDayClickListener(ArchiveActivity _activity)
     {
         activity = _activity;
     }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
-class ArchiveDialogListener2  implements DialogInterface.OnClickListener
+class ArchiveMarketClickListener  implements DialogInterface.OnClickListener
 {
     private static final String[] literals = new String[]{
             decode(prepare("")),
@@ -19,7 +19,7 @@ class ArchiveDialogListener2  implements DialogInterface.OnClickListener
     final ArchiveActivity archiveActivity;
     final CheckBox checkBox;
 
-    ArchiveDialogListener2(final ArchiveActivity archiveActivity, final CheckBox checkBox)
+    ArchiveMarketClickListener(final ArchiveActivity archiveActivity, final CheckBox checkBox)
     {
         this.archiveActivity = archiveActivity;
         this.checkBox = checkBox;

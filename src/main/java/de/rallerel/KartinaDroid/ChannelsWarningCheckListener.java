@@ -5,14 +5,14 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-class PrefCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+class ChannelsWarningCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     private static final String prefKey = decrypt(toChars(""));
 
     final ChannelsActivity activity;
     final CheckBox checkBox;
 
-    PrefCheckListener2(ChannelsActivity activity, CheckBox checkBox) {
+    ChannelsWarningCheckListener(ChannelsActivity activity, CheckBox checkBox) {
         this.activity = activity;
         this.checkBox = checkBox;
     }

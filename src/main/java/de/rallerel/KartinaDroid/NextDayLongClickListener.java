@@ -2,10 +2,10 @@ package de.rallerel.KartinaDroid;
 
 import android.view.View;
 
-class ArchiveLongClickListener implements View.OnLongClickListener {
+class NextDayLongClickListener implements View.OnLongClickListener {
     final ArchiveActivity activityRef;
 
-    ArchiveLongClickListener(ArchiveActivity activity) {
+    NextDayLongClickListener(ArchiveActivity activity) {
         this.activityRef = activity;
     }
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-class SearchClickListener2 implements DialogInterface.OnClickListener {
+class VodSearchClickListener implements DialogInterface.OnClickListener {
 	final VODActivity activity;
 	final EditText searchText;
 
@@ -42,7 +42,7 @@ class SearchClickListener2 implements DialogInterface.OnClickListener {
 		return res;
 	}
 	
-	SearchClickListener2(VODActivity activity, EditText searchText) {
+	VodSearchClickListener(VODActivity activity, EditText searchText) {
 		this.activity = activity;
 		this.searchText = searchText;
 	}
