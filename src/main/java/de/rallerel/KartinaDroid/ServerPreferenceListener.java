@@ -11,7 +11,7 @@ class ServerPreferenceListener implements Preference.OnPreferenceChangeListener 
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object value) {
-		Settings.setQualityChanged(this.settingsScreen, true);
+		Settings.setStreamServerChanged(this.settingsScreen, true);
 		String valueStr = value.toString();
 		Settings.getManager(this.settingsScreen).setStreamServer(valueStr);
 		return true;

@@ -29,10 +29,10 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 
 	private SessionManager manager = null;
 
-	private boolean languageChanged;
+	private boolean timezoneChanged;
 	private boolean archiveChanged;
 	private boolean passwordChanged;
-	private boolean qualityChanged;
+	private boolean streamServerChanged;
 	private boolean channelsChanged;
 
 	/**
@@ -225,8 +225,8 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 	public void finish() {
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra(preferenceKeys[9], 5);
-		if (this.languageChanged || this.archiveChanged
-				|| this.passwordChanged || this.qualityChanged
+		if (this.timezoneChanged || this.archiveChanged
+				|| this.passwordChanged || this.streamServerChanged
 				|| this.channelsChanged) {
 			resultIntent.putExtra(preferenceKeys[9], 6);
 		}
@@ -241,10 +241,10 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.settings);
-		this.languageChanged = false;
+		this.timezoneChanged = false;
 		this.archiveChanged = false;
 		this.passwordChanged = false;
-		this.qualityChanged = false;
+		this.streamServerChanged = false;
 		this.channelsChanged = false;
 
 		this.manager = SessionManager.getInstance();
@@ -265,7 +265,7 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		
 		preference = (ListPreference) this.findPreference(preferenceKeys[1]);		
 		if (preference != null) { 
-			preference.setOnPreferenceChangeListener(new StreamChangeListener(this));
+			preference.setOnPreferenceChangeListener(new TimezoneChangeListener(this));
 		}
 		
 		preference = (ListPreference) this.findPreference(preferenceKeys[8]);
@@ -329,16 +329,16 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		settings.channelsChanged = changed;
 		return changed;
 	}
-	static boolean setQualityChanged(Settings settings, boolean changed) {
-		settings.qualityChanged = changed;
+	static boolean setStreamServerChanged(Settings settings, boolean changed) {
+		settings.streamServerChanged = changed;
 		return changed;
 	}
 	static boolean setPasswordChanged(Settings settings, boolean changed) {
 		settings.passwordChanged = changed;
 		return changed;
 	}
-	static boolean setLanguageChanged(Settings settings, boolean changed) {
-		settings.languageChanged = changed;
+	static boolean setTimezoneChanged(Settings settings, boolean changed) {
+		settings.timezoneChanged = changed;
 		return changed;
 	}
 	static boolean setArchiveChanged(Settings settings, boolean changed) {

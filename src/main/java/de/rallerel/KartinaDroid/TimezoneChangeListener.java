@@ -2,16 +2,16 @@ package de.rallerel.KartinaDroid;
 
 import android.preference.Preference;
 
-class StreamChangeListener implements Preference.OnPreferenceChangeListener {
+class TimezoneChangeListener implements Preference.OnPreferenceChangeListener {
 	final Settings settingsScreen;
 
-	StreamChangeListener(Settings settingsScreen) {
+	TimezoneChangeListener(Settings settingsScreen) {
 		this.settingsScreen = settingsScreen;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object value) {
-		Settings.setLanguageChanged(this.settingsScreen, true);
+		Settings.setTimezoneChanged(this.settingsScreen, true);
 		String valueStr = value.toString();
 		Settings.getManager(this.settingsScreen).setTimezone(valueStr);
 		return true;
