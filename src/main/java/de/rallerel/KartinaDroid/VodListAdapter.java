@@ -104,9 +104,9 @@ public ProgramItem getItemAt(int pos) {
    
         holder.iconView = (ImageView) convertView.findViewById(R.id.cover);
         holder.titleText = (TextView) convertView.findViewById(R.id.name);
-        holder.descriptionText = (TextView) convertView.findViewById(R.id.genre);
-        holder.dayText = (TextView) convertView.findViewById(R.id.description);
-        holder.channelText = (TextView) convertView.findViewById(R.id.year);
+        holder.genreText = (TextView) convertView.findViewById(R.id.genre);
+        holder.descriptionText = (TextView) convertView.findViewById(R.id.description);
+        holder.yearText = (TextView) convertView.findViewById(R.id.year);
         holder.detailsButton = (VODDetailsButton) convertView.findViewById(R.id.vod_details_button);
 
         convertView.setTag(holder);   
@@ -135,17 +135,17 @@ public ProgramItem getItemAt(int pos) {
         	holder.titleText.setText(item.getName());
         }
       }
-      if ((holder.descriptionText != null)) {
+      if ((holder.genreText != null)) {
+          holder.genreText.setTextColor(Color.WHITE);
+          holder.genreText.setText(item.getSummary());
+        }
+      if (holder.descriptionText != null) {
           holder.descriptionText.setTextColor(Color.WHITE);
-          holder.descriptionText.setText(item.getSummary());
+          holder.descriptionText.setText(item.getText());
         }
-      if (holder.dayText != null) {
-          holder.dayText.setTextColor(Color.WHITE);
-          holder.dayText.setText(item.getText());
-        }
-      if (holder.channelText != null) {
-          holder.channelText.setTextColor(Color.WHITE);
-          holder.channelText.setText(String.format(strings[0], releaseDateLabel, item.getYear()));
+      if (holder.yearText != null) {
+          holder.yearText.setTextColor(Color.WHITE);
+          holder.yearText.setText(String.format(strings[0], releaseDateLabel, item.getYear()));
         }
       
       if(holder.detailsButton != null) {

@@ -6,9 +6,9 @@ import android.widget.TextView;
 public class VodViewHolder
 {
     public TextView titleText;
-    public TextView dayText;
-    public ImageView iconView;
     public TextView descriptionText;
-    public TextView channelText;
+    public ImageView iconView;
+    public TextView genreText;
+    public TextView yearText;
     public VODDetailsButton detailsButton;
 }
