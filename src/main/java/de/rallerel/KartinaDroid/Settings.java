@@ -89,7 +89,7 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 	public void onResult(Response result) {
 		int guard = SessionManager.guard;
 		ListPreference preference = null;
-		CharSequence[] entries = null;
+		CharSequence[] a = null;
 		ArrayList<?> arraylist = null;
 		switch (result.getState()) {
 		case SETTINGS_GET_BITRATE:
@@ -98,24 +98,24 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getBitrates();
 				if (arraylist != null && arraylist.size() > 0) {
-					entries = new CharSequence[arraylist.size()];
-					entries = arraylist.toArray(entries);
-					preference.setEntries(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
 					preference.setValueIndex(UiState.getInstance()
 							.getBitrateIndex());
 					this.manager.loadCaching();
 					if (guard != 0) {
-						entries = new CharSequence[1];
-						entries[0] = getResources().getString(R.string.error);
-						preference.setEntries(entries);
-						preference.setEntryValues(entries);
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
 					}
 				} else {
-					entries = new CharSequence[1];
-					entries[0] = getResources().getString(R.string.error);
-					preference.setEntries(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
 				}
 			}
 			if (guard == 0) {
@@ -127,22 +127,22 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getCachingOptions();
 				if (arraylist != null && arraylist.size() > 0) {
-					entries = new CharSequence[arraylist.size()];
-					entries = arraylist.toArray(entries);
-					preference.setEntries(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
 					preference.setValueIndex(UiState.getInstance().getCachingIndex());
 					if (guard != 0) {
-						entries = new CharSequence[1];
-						entries[0] = getResources().getString(R.string.error);
-						preference.setEntries(entries);
-						preference.setEntryValues(entries);
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
 					}
 				} else {
-					entries = new CharSequence[1];
-					entries[0] = getResources().getString(R.string.error);
-					preference.setEntries(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
 				}
 			}
 			this.manager.loadTimeshift();
@@ -154,26 +154,26 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getStreamServerNames();
 				if (arraylist != null && arraylist.size() > 0) {
-					entries = new CharSequence[arraylist.size()];
-					entries = arraylist.toArray(entries);
-					preference.setEntries(entries);
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
 					arraylist = UiState.getInstance().getStreamServerIds();
-					entries = new CharSequence[arraylist.size()];
-					entries = arraylist.toArray(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntryValues(a);
 					preference.setValueIndex(UiState.getInstance()
 							.getStreamServerIndex());
 					if (guard != 0) {
-						entries = new CharSequence[1];
-						entries[0] = getResources().getString(R.string.error);
-						preference.setEntries(entries);
-						preference.setEntryValues(entries);
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
 					}
 				} else {
-					entries = new CharSequence[1];
-					entries[0] = getResources().getString(R.string.error);
-					preference.setEntries(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
 				}
 			}
 			this.manager.loadBitrate();
@@ -186,23 +186,23 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 			if (preference != null) {
 				arraylist = UiState.getInstance().getTimeshiftOptions();
 				if (arraylist != null && arraylist.size() > 0) {
-					entries = new CharSequence[arraylist.size()];
-					entries = arraylist.toArray(entries);
-					preference.setEntries(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[arraylist.size()];
+					a = arraylist.toArray(a);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
 					preference.setValueIndex(UiState.getInstance()
 							.getTimeshiftIndex());
 					if (guard != 0) {
-						entries = new CharSequence[1];
-						entries[0] = getResources().getString(R.string.error);
-						preference.setEntries(entries);
-						preference.setEntryValues(entries);
+						a = new CharSequence[1];
+						a[0] = getResources().getString(R.string.error);
+						preference.setEntries(a);
+						preference.setEntryValues(a);
 					}
 				} else {
-					entries = new CharSequence[1];
-					entries[0] = getResources().getString(R.string.error);
-					preference.setEntries(entries);
-					preference.setEntryValues(entries);
+					a = new CharSequence[1];
+					a[0] = getResources().getString(R.string.error);
+					preference.setEntries(a);
+					preference.setEntryValues(a);
 				}
 			}
 			this.manager.loadTimezone();
@@ -253,15 +253,15 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		
 		context = this;
 		ListPreference preference = null;
-		CharSequence[] entries = new CharSequence[1];
-		entries[0] = getResources().getString(R.string.error);
+		CharSequence[] a = new CharSequence[1];
+		a[0] = getResources().getString(R.string.error);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[4]);		
 		if (preference != null) { 
 			preference.setOnPreferenceChangeListener(new ServerPreferenceListener(this));
 		}
-		preference.setEntries(entries);
-		preference.setEntryValues(entries);
+		preference.setEntries(a);
+		preference.setEntryValues(a);
 		
 		preference = (ListPreference) this.findPreference(preferenceKeys[1]);		
 		if (preference != null) { 
@@ -272,22 +272,22 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		if (preference != null) {
 			preference.setOnPreferenceChangeListener(new ProxyPreferenceListener(this));
 		}
-		preference.setEntries(entries);
-		preference.setEntryValues(entries);
+		preference.setEntries(a);
+		preference.setEntryValues(a);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[3]);
 		if (preference != null) {
 			preference.setOnPreferenceChangeListener(new SettingsChangeListener(this));
 		}
-		preference.setEntries(entries);
-		preference.setEntryValues(entries);
+		preference.setEntries(a);
+		preference.setEntryValues(a);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[6]);
 		if (preference != null) {
 			preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this));
 		}
-		preference.setEntries(entries);
-		preference.setEntryValues(entries);
+		preference.setEntries(a);
+		preference.setEntryValues(a);
 
 		preference = (ListPreference) this.findPreference(preferenceKeys[2]);
 		if (preference != null) {
