@@ -159,30 +159,30 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
             holder = new ChannelViewHolder();
             rowView = inflater.inflate(R.layout.channel_list_item, null);
             holder.icon = (ImageView) rowView.findViewById(R.id.iconID);
-            holder.beginTime = (TextView) rowView.findViewById(R.id.channel);
+            holder.channelName = (TextView) rowView.findViewById(R.id.channel);
             holder.description = (TextView) rowView.findViewById(R.id.description);
             holder.progressBar = (ProgressBar) rowView.findViewById(R.id.prgTimeLeft);
             holder.time = (TextView) rowView.findViewById(R.id.time_left);
             holder.epgButton = (EpgButton) rowView.findViewById(R.id.epg_button);
             holder.favoriteButton = (FavoriteButton) rowView.findViewById(R.id.favorite_button);
-            holder.endTime = (TextView) rowView.findViewById(R.id.textSeparator);
+            holder.separator = (TextView) rowView.findViewById(R.id.textSeparator);
             rowView.setTag(holder);
         }
         Channel2 channel = getItem(position);
-        if (holder.endTime != null) holder.endTime.setTextColor(Color.WHITE);
-        if (holder.beginTime != null) holder.beginTime.setTextColor(Color.WHITE);
+        if (holder.separator != null) holder.separator.setTextColor(Color.WHITE);
+        if (holder.channelName != null) holder.channelName.setTextColor(Color.WHITE);
         if (holder.description != null) holder.description.setTextColor(Color.WHITE);
         if (holder.time != null) holder.time.setTextColor(Color.WHITE);
         switch (type) {
             case TYPE_SEPARATOR:
-                holder.endTime.setVisibility(View.VISIBLE);
+                holder.separator.setVisibility(View.VISIBLE);
                 if (channel != null) {
-                    holder.endTime.setText(channel.getGroupTitle());
+                    holder.separator.setText(channel.getGroupTitle());
                 } else {
-                    holder.endTime.setText("");
+                    holder.separator.setText("");
                 }
                 holder.icon.setVisibility(View.GONE);
-                holder.beginTime.setVisibility(View.GONE);
+                holder.channelName.setVisibility(View.GONE);
                 holder.description.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.time.setVisibility(View.GONE);
@@ -191,13 +191,13 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
                 GradientBackground separatorBackground = new GradientBackground(new int[] {Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK}, GradientDrawable.RECTANGLE).withAlphaPercent(70);
                 separatorBackground.setShape(GradientDrawable.RECTANGLE);
                 separatorBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                holder.endTime.setBackgroundDrawable(separatorBackground);
-                holder.endTime.setPadding(0, 4, 0, 4);
+                holder.separator.setBackgroundDrawable(separatorBackground);
+                holder.separator.setPadding(0, 4, 0, 4);
             break;
             default:
-                holder.endTime.setVisibility(View.GONE);
+                holder.separator.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.beginTime.setVisibility(View.VISIBLE);
+                holder.channelName.setVisibility(View.VISIBLE);
                 holder.description.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.time.setVisibility(View.VISIBLE);
@@ -213,13 +213,13 @@ class ChannelListAdapter extends ArrayAdapter<Channel2> {
 
                     if (holder.icon != null)
                         ImageLoader.getInstance().displayImage(channel.getUrl(),  holder.icon, imageOptions);
-                    if (holder.beginTime != null) {
+                    if (holder.channelName != null) {
                         if (sortedByName || channel.getNumber() == -1) {
-                            holder.beginTime.setText(channel.getName());
+                            holder.channelName.setText(channel.getName());
                         } else {
-                            holder.beginTime.setText(String.format(strings[3], Long.toString(channel.getNumber()), channel.getName()));
+                            holder.channelName.setText(String.format(strings[3], Long.toString(channel.getNumber()), channel.getName()));
                         }
-                        holder.beginTime.setTextColor(Color.WHITE);
+                        holder.channelName.setTextColor(Color.WHITE);
                     }
                     boolean isOverallBegin = false;
                     if (holder.description != null) {

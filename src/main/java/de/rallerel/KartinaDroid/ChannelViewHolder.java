@@ -11,8 +11,8 @@ import android.widget.TextView;
 public class ChannelViewHolder {
 
     public ProgressBar progressBar;
-    public TextView endTime;
-    public TextView beginTime;
+    public TextView separator;
+    public TextView channelName;
     public View container;
     public TextView description;
     public TextView time;

@@ -72,7 +72,7 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
     public View getView(int position, View view, ViewGroup parent)
     {
         ImageView iconView;
-        TextView subtitleView, titleView, detailView;
+        TextView channelView, dayView, detailView;
         EpgButton epgButton;
         RemoveButton removeButton;
 
@@ -80,8 +80,8 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
         {
             ItemViewHolder holder = (ItemViewHolder)view.getTag();
             iconView = holder.iconView;
-            subtitleView = holder.subtitleView;
-            titleView = holder.titleView;
+            channelView = holder.channelView;
+            dayView = holder.dayView;
             detailView = holder.detailView;
             epgButton = holder.epgButton;
             removeButton = holder.removeButton;
@@ -93,14 +93,14 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
             ItemViewHolder holder = new ItemViewHolder();
             view = inflater.inflate(R.layout.fav_program_item, null);
             iconView = (ImageView) view.findViewById(R.id.iconID);
-            subtitleView = (TextView) view.findViewById(R.id.channel);
-            titleView = (TextView) view.findViewById(R.id.day);
+            channelView = (TextView) view.findViewById(R.id.channel);
+            dayView = (TextView) view.findViewById(R.id.day);
             detailView = (TextView) view.findViewById(R.id.description);
             epgButton = (EpgButton)view.findViewById(R.id.epg_button);
             removeButton = (RemoveButton)view.findViewById(R.id.fav_program_remove_button);
             holder.iconView = iconView;
-            holder.subtitleView = subtitleView;
-            holder.titleView = titleView;
+            holder.channelView = channelView;
+            holder.dayView = dayView;
             holder.detailView = detailView;
             holder.epgButton = epgButton;
             holder.removeButton = removeButton;
@@ -117,13 +117,13 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
             if (iconView != null)
                 ImageLoader.getInstance().displayImage(data.getIconUrl(), iconView, imageOptions);
 
-            if (subtitleView != null)
+            if (channelView != null)
             {
-                subtitleView.setText(data.getChannelName());
-                subtitleView.setTextColor(Color.WHITE);
+                channelView.setText(data.getChannelName());
+                channelView.setTextColor(Color.WHITE);
             }
 
-            if (titleView != null && data.getStartTime() != 0 && data.getEndTime() != 0)
+            if (dayView != null && data.getStartTime() != 0 && data.getEndTime() != 0)
             {
                 Date start = new Date(data.getStartTime() * 1000);
 
@@ -144,7 +144,7 @@ class FavoriteProgramsAdapter extends ArrayAdapter<ProgramInfo>
 
 
                 day = String.format(strings[4], capitalizedDay, sdf.format(start));
-                titleView.setText(day);
+                dayView.setText(day);
             }
 
             if (detailView != null)

@@ -8,8 +8,8 @@ public class ItemViewHolder
 {
     public View rootView;
     public ImageView iconView;
-    public TextView titleView;
-    public TextView subtitleView;
+    public TextView dayView;
+    public TextView channelView;
     public TextView detailView;
     public RemoveButton removeButton;
     public EpgButton epgButton;
