@@ -1209,7 +1209,7 @@ public class ArchiveActivity extends Activity implements
 		nextDayButton = (ImageButton)findViewById( R.id.next_day );
 		
 		if ( nextDayButton != null )
-			nextDayButton.setOnLongClickListener( new NextDayLongClickListener( this ) );
+			nextDayButton.setOnLongClickListener( new ArchiveLongClickListener( this ) );
 				
 		channelId = -1;
 		storedTime = -1;
@@ -1244,7 +1244,7 @@ public class ArchiveActivity extends Activity implements
 		imgBtn = (ImageButton)findViewById( R.id.next_day );
 		
 		imgBtn.setOnClickListener(
-				new NextDayClickListener( this ) );
+				new ArchiveClickListener( this ) );
 		
 		boolean needLoad = false;
 		

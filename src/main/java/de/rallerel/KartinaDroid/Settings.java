@@ -265,7 +265,7 @@ public class Settings extends PreferenceActivity implements ResultCallback {
 		
 		preference = (ListPreference) this.findPreference(preferenceKeys[1]);		
 		if (preference != null) { 
-			preference.setOnPreferenceChangeListener(new TimezoneChangeListener(this));
+			preference.setOnPreferenceChangeListener(new StreamChangeListener(this));
 		}
 		
 		preference = (ListPreference) this.findPreference(preferenceKeys[8]);

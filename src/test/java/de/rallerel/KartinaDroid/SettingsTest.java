@@ -55,7 +55,7 @@ public class SettingsTest {
     @Test
     public void eachPreferenceSendsItsValueToTheServer() {
         check(ServerPreferenceListener::new, List.of(SETTINGS_SET_STREAM_SERVER), 6);
-        check(TimezoneChangeListener::new, List.of(SETTINGS_SET_TIMEZONE), 6);
+        check(StreamChangeListener::new, List.of(SETTINGS_SET_TIMEZONE), 6);
         check(ProxyPreferenceListener::new, List.of(SETTINGS_SET_TIMESHIFT), 6);
         check(TimeShiftChangeListener::new, List.of(SETTINGS_SET_TIMESHIFT), 6);
         check(PasswordChangeListener::new, List.of(SETTINGS_SET_PARENT_CODE), 6);

@@ -2,10 +2,10 @@ package de.rallerel.KartinaDroid;
 
 import android.preference.Preference;
 
-class TimezoneChangeListener implements Preference.OnPreferenceChangeListener {
+class StreamChangeListener implements Preference.OnPreferenceChangeListener {
 	final Settings settingsScreen;
 
-	TimezoneChangeListener(Settings settingsScreen) {
+	StreamChangeListener(Settings settingsScreen) {
 		this.settingsScreen = settingsScreen;
 	}
 

@@ -2,10 +2,10 @@ package de.rallerel.KartinaDroid;
 
 import android.view.View;
 
-class NextDayLongClickListener implements View.OnLongClickListener {
+class ArchiveLongClickListener implements View.OnLongClickListener {
     final ArchiveActivity activityRef;
 
-    NextDayLongClickListener(ArchiveActivity activity) {
+    ArchiveLongClickListener(ArchiveActivity activity) {
         this.activityRef = activity;
     }
 

@@ -3,11 +3,11 @@ package de.rallerel.KartinaDroid;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class NextDayClickListener implements OnClickListener
+class ArchiveClickListener implements OnClickListener
 {
      final ArchiveActivity activity;
      
-     NextDayClickListener(ArchiveActivity activity)
+     ArchiveClickListener(ArchiveActivity activity)
      {
           this.activity = activity;
      }
