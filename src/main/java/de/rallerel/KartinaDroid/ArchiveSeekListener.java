@@ -31,16 +31,16 @@ class ArchiveSeekListener implements SeekBar.OnSeekBarChangeListener {
 		return chars;
 	}
 
-	final ProgramListAdapter owner;
+	final ProgramListAdapter adapter;
 	final ArchivePlayButton playButton;
-	final de.rallerel.KartinaDroid.base.ProgramTime playbackState;
+	final de.rallerel.KartinaDroid.base.ProgramTime program;
 	final TextView timeLabel;
 
-	ArchiveSeekListener(ProgramListAdapter adapter, TextView timeLabel, ArchivePlayButton button, de.rallerel.KartinaDroid.base.ProgramTime playbackState) {
-		this.owner=adapter;
+	ArchiveSeekListener(ProgramListAdapter adapter, TextView timeLabel, ArchivePlayButton button, de.rallerel.KartinaDroid.base.ProgramTime program) {
+		this.adapter=adapter;
 		this.timeLabel=timeLabel;
 		this.playButton=button;
-		this.playbackState=playbackState;
+		this.program=program;
 	}
 	
 	@Override
@@ -54,9 +54,9 @@ class ArchiveSeekListener implements SeekBar.OnSeekBarChangeListener {
 				if (timeLabel!=null)
 					timeLabel.setText(dateFormat.format(date));
 				if (playButton!=null)
-				{ playButton.setTimestamp(playbackState.getTime()+progress);
+				{ playButton.setTimestamp(program.getTime()+progress);
 					Logger.info(encodedStrings[2]+playButton.getTimestamp());
-					owner.setProgressTime(playButton.getPosition(), playbackState.getTime()+progress);
+					adapter.setProgressTime(playButton.getPosition(), program.getTime()+progress);
 				}
 			}
 	}

@@ -4,17 +4,17 @@ import android.view.View;
 
 class ChannelCheckListener implements View.OnClickListener
 {
-    final ShowHideChannelsAdapter handler;
+    final ShowHideChannelsAdapter adapter;
 
-    ChannelCheckListener(final ShowHideChannelsAdapter handler)
+    ChannelCheckListener(final ShowHideChannelsAdapter adapter)
     {
-        this.handler = handler;
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(final View v)
     {
         final ChannelCheckBox cb = (ChannelCheckBox)v;
-        ShowHideChannelsAdapter.setChannelChecked(handler, cb.getChannel(), cb.isChecked());
+        ShowHideChannelsAdapter.setChannelChecked(adapter, cb.getChannel(), cb.isChecked());
     }
 };

@@ -11,13 +11,13 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener
 {
     ChannelItemClickListener(PlayVideoFileDialog dialog)
     {
-        channelActivity = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id)
     {
-        ChannelAdapter adapter = (ChannelAdapter) ((HeaderViewListAdapter) channelActivity.getFileList().getAdapter()).getWrappedAdapter();
+        ChannelAdapter adapter = (ChannelAdapter) ((HeaderViewListAdapter) dialog.getFileList().getAdapter()).getWrappedAdapter();
 
 
         if (adapter != null)
@@ -25,24 +25,24 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener
                 MediaInfo mediaInfo = adapter.getItem(position -1);
                 if (mediaInfo == null)
                 {
-                    Toast.makeText(channelActivity.getContext(), strings, Toast.LENGTH_LONG).show();
+                    Toast.makeText(dialog.getContext(), strings, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                channelActivity.setSelectedVideo(mediaInfo);
+                dialog.setSelectedVideo(mediaInfo);
 
                 if (SessionManager.guard != 0)
                 {
-                    Toast.makeText(channelActivity.getContext(), strings, Toast.LENGTH_LONG).show();
+                    Toast.makeText(dialog.getContext(), strings, Toast.LENGTH_LONG).show();
                     return;
                 }
         }
 
-        channelActivity.busy = true;
-        channelActivity.cancel();
+        dialog.busy = true;
+        dialog.cancel();
     }
 
-    final PlayVideoFileDialog channelActivity;
+    final PlayVideoFileDialog dialog;
     private final static String strings = decodeChars(toXorChars(""));
 
     private static char[] toXorChars(String ps)

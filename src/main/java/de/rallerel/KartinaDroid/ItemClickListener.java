@@ -3,24 +3,24 @@ package de.rallerel.KartinaDroid;
 import android.view.View;
 
 class ItemClickListener implements View.OnClickListener{
-	final ActionPopupWindow adapter;
+	final ActionPopupWindow popup;
 	final int position;
-	final int index;
-	ItemClickListener(ActionPopupWindow adapter, int position, int index){
+	final int actionId;
+	ItemClickListener(ActionPopupWindow popup, int position, int actionId){
 		super();
-		this.adapter=adapter;
+		this.popup=popup;
 		this.position=position;
-		this.index=index;
+		this.actionId=actionId;
 	}
 	@Override
 	public void onClick(View v) {
-		if(ActionPopupWindow.getActionListener(adapter)!=null)
-			ActionPopupWindow.getActionListener(adapter)
-					.onAction(adapter, position, index);
+		if(ActionPopupWindow.getActionListener(popup)!=null)
+			ActionPopupWindow.getActionListener(popup)
+					.onAction(popup, position, actionId);
 		
-		if(!adapter.getItem(position).isReady()){
-			ActionPopupWindow.setActionSelected(adapter, true);
-			adapter.dismiss();
+		if(!popup.getItem(position).isReady()){
+			ActionPopupWindow.setActionSelected(popup, true);
+			popup.dismiss();
 		}
 	}
 	

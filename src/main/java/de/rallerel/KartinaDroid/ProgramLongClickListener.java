@@ -4,10 +4,10 @@ import android.view.View;
 
 class ProgramLongClickListener implements View.OnLongClickListener {
 
-	final ProgramListAdapter activity;
+	final ProgramListAdapter adapter;
 
 	ProgramLongClickListener(ProgramListAdapter programListAdapter) {
-		activity = programListAdapter; 
+		adapter = programListAdapter; 
 	}
 
 	@Override

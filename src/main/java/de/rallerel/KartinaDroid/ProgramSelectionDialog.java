@@ -38,7 +38,7 @@ class ProgramSelectionDialog extends AlertDialog {
 		return dialog.listView;
 	}
 
-	static Date setSelectedItem(ProgramSelectionDialog dialog, Date date) {
+	static Date setDate(ProgramSelectionDialog dialog, Date date) {
 		dialog.date = date;
 		return date;
 	}

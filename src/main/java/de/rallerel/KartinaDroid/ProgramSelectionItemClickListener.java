@@ -20,7 +20,7 @@ class ProgramSelectionItemClickListener implements AdapterView.OnItemClickListen
 			long id) {
 		DayAdapter adapter = (DayAdapter) ProgramSelectionDialog.getListView(dialog).getAdapter();
 		if (adapter != null) {
-			ProgramSelectionDialog.setSelectedItem(dialog, adapter.getItem(position));
+			ProgramSelectionDialog.setDate(dialog, adapter.getItem(position));
 		}
 		dialog.selected = true;
 		dialog.cancel();

@@ -341,7 +341,7 @@ public class SessionManager {
         this.context = context;
     }
 
-    public void putChannelName(Channel2 channel)
+    public void putChannelUrl(Channel2 channel)
     {
         this.channelUrls.put(channel.getId(), channel.getUrl());
         this.dataChanged = true;
@@ -456,7 +456,7 @@ public class SessionManager {
         request.runWithCookies(this.cookieStore);
     }
 
-    public String getChannelName(int index)
+    public String getChannelUrl(int index)
     {
         int guardState = guard;
         String name = "";
